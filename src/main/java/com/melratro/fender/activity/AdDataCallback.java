@@ -1,0 +1,30 @@
+package com.melratro.fender.activity;
+
+import com.parse.GetDataCallback;
+import com.parse.ParseException;
+
+/**
+ * Delivers fetched file bytes to the prefetch task. The untyped overload must receive a byte array
+ * or null.
+ */
+final class AdDataCallback implements GetDataCallback
+{
+    private final ShowLayoutActivity.AdPrefetchTask adLoader;
+
+    AdDataCallback(ShowLayoutActivity.AdPrefetchTask adLoader)
+    {
+        this.adLoader = adLoader;
+    }
+
+    @Override
+    public void done(Object data, Throwable throwable)
+    {
+        adLoader.onPosterDataFetched((byte[])data, (ParseException)throwable);
+    }
+
+    @Override
+    public void done(byte[] data, ParseException e)
+    {
+        adLoader.onPosterDataFetched(data, e);
+    }
+}

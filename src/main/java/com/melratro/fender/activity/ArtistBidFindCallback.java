@@ -1,0 +1,24 @@
+package com.melratro.fender.activity;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Forwards the raw query result list to onMessagesFetched. The list is untyped and passed on
+ * unchanged.
+ */
+final class ArtistBidFindCallback implements FindCallback {
+
+    private final ArtistBidLayoutActivity activity;
+
+    ArtistBidFindCallback(ArtistBidLayoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(List list, ParseException e) {
+        activity.onMessagesFetched(list, e);
+    }
+}

@@ -1,0 +1,22 @@
+package com.melratro.fender.activity;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+/**
+ * Forwards a Parse get result to hideActionButton. The object may be null when e is set.
+ */
+final class ArtistBidGetCallbackA implements GetCallback {
+
+    private final ArtistBidLayoutActivity activity;
+
+    ArtistBidGetCallbackA(ArtistBidLayoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(ParseObject object, ParseException e) {
+        activity.hideActionButton(object, e);
+    }
+}

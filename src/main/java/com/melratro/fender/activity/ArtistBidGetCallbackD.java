@@ -1,0 +1,22 @@
+package com.melratro.fender.activity;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+/**
+ * Forwards the fetched object and its error to onPostingDetailsFetched. The object is left uncast.
+ */
+final class ArtistBidGetCallbackD implements GetCallback {
+
+    private final ArtistBidLayoutActivity activity;
+
+    ArtistBidGetCallbackD(ArtistBidLayoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(ParseObject object, ParseException e) {
+        activity.onPostingDetailsFetched(object, e);
+    }
+}

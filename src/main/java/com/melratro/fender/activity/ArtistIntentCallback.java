@@ -1,0 +1,40 @@
+package com.melratro.fender.activity;
+
+import android.content.Intent;
+
+import com.melratro.fender.model.Artist;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+/**
+ * Keeps the layout event and the Intent from request time so the handler gets them back alongside
+ * the fetched Artist.
+ */
+final class ArtistIntentCallback implements GetCallback
+{
+    private final PostingLayoutActivity.PostingLayoutEvent artistBid;
+    private final Intent intent;
+    private final PostingLayoutActivity activity;
+
+    ArtistIntentCallback(PostingLayoutActivity activity, PostingLayoutActivity.PostingLayoutEvent artistBid, Intent intent)
+    {
+        this.activity = activity;
+        this.artistBid = artistBid;
+        this.intent = intent;
+    }
+
+    @Override
+    public void done(ParseObject object, ParseException e)
+    {
+        activity.onArtistFetchedForBidLayout(artistBid, intent, (Artist)object, e);
+    }
+
+    @Override
+    public void done(Object item, Throwable throwable)
+    {
+        // The item must be null or an Artist, and the throwable null or a ParseException, or the
+        // cast throws.
+        activity.onArtistFetchedForBidLayout(artistBid, intent, (Artist)item, (ParseException)throwable);
+    }
+}

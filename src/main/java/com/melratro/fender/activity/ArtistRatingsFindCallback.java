@@ -1,0 +1,24 @@
+package com.melratro.fender.activity;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Relays the find result's list and exception to onRatingsLoaded as received.
+ */
+final class ArtistRatingsFindCallback implements FindCallback {
+
+    private final ArtistRatingsActivity activity;
+
+    ArtistRatingsFindCallback(final ArtistRatingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(final List list, final ParseException e) {
+        this.activity.onRatingsLoaded(list, e);
+    }
+
+}

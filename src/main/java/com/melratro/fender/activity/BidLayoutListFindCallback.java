@@ -1,0 +1,25 @@
+package com.melratro.fender.activity;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Relays the find result's list and exception unchanged to onShowsFetched.
+ */
+final class BidLayoutListFindCallback implements FindCallback {
+
+    private final BidLayoutActivity activity;
+
+    BidLayoutListFindCallback(final BidLayoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(final List list, final ParseException e) {
+        this.activity.onShowsFetched(list, e);
+    }
+
+
+}

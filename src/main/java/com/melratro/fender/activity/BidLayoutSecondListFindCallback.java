@@ -1,0 +1,24 @@
+package com.melratro.fender.activity;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Relays the find result's list and exception unchanged to onMessagesFetched.
+ */
+final class BidLayoutSecondListFindCallback implements FindCallback {
+
+    private final BidLayoutActivity activity;
+
+    BidLayoutSecondListFindCallback(final BidLayoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(final List list, final ParseException e) {
+        this.activity.onMessagesFetched(list, e);
+    }
+
+}

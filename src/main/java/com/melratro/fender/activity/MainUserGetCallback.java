@@ -1,0 +1,25 @@
+package com.melratro.fender.activity;
+
+import com.melratro.fender.model.User;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+/**
+ * Casts the fetched object to User for onUserRefreshed, and a null result passes the cast as null.
+ */
+final class MainUserGetCallback implements GetCallback {
+
+    private final MainActivity activity;
+
+    MainUserGetCallback(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(final ParseObject parseObject,
+            final ParseException parseException) {
+        this.activity.onUserRefreshed((User) parseObject, parseException);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.melratro.fender.activity;
+
+import com.melratro.fender.model.Posting;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+/**
+ * Forwards a fetched Posting to the posting layout. Both overloads call the same handler, so
+ * either path behaves alike.
+ */
+final class PostingLayoutCallback implements GetCallback
+{
+    private final PostingLayoutActivity activity;
+
+    PostingLayoutCallback(PostingLayoutActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(ParseObject object, ParseException e)
+    {
+        activity.onPostingFetched((Posting)object, e);
+    }
+
+    @Override
+    public void done(Object item, Throwable throwable)
+    {
+        activity.onPostingFetched((Posting)item, (ParseException)throwable);
+    }
+}

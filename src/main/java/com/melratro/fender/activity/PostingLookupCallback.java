@@ -1,0 +1,35 @@
+package com.melratro.fender.activity;
+
+import com.melratro.fender.model.Posting;
+import com.melratro.fender.model.User;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+/**
+ * Forwards a fetched Posting to the activity with the user captured at request time.
+ */
+final class PostingLookupCallback implements GetCallback
+{
+    private final MainActivity activity;
+    private final User user;
+
+    PostingLookupCallback(MainActivity activity, User user)
+    {
+        this.activity = activity;
+        this.user = user;
+    }
+
+    @Override
+    public void done(ParseObject object, ParseException e)
+    {
+        activity.onPostingFetched(user, (Posting)object, e);
+    }
+
+    @Override
+    public void done(Object item, Throwable throwable)
+    {
+        // The throwable must be null or a ParseException, or the cast throws.
+        activity.onPostingFetched(user, (Posting)item, (ParseException)throwable);
+    }
+}

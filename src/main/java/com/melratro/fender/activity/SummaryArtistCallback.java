@@ -1,0 +1,32 @@
+package com.melratro.fender.activity;
+
+import com.melratro.fender.model.Artist;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+/**
+ * Forwards a fetched Artist to the summary activity. A result that is not an Artist throws on the
+ * cast and never reaches the handler.
+ */
+final class SummaryArtistCallback implements GetCallback
+{
+    private final PostingSummaryActivity activity;
+
+    SummaryArtistCallback(PostingSummaryActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(ParseObject object, ParseException e)
+    {
+        activity.onArtistFetched((Artist)object, e);
+    }
+
+    @Override
+    public void done(Object item, Throwable throwable)
+    {
+        activity.onArtistFetched((Artist)item, (ParseException)throwable);
+    }
+}

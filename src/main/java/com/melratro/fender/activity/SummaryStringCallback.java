@@ -1,0 +1,30 @@
+package com.melratro.fender.activity;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+/**
+ * The function result is expected as a String. Null passes through, and any other type throws on
+ * the cast.
+ */
+final class SummaryStringCallback implements FunctionCallback
+{
+    private final PostingSummaryActivity activity;
+
+    SummaryStringCallback(PostingSummaryActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(Object object, ParseException e)
+    {
+        activity.onClientTokenReceived((String)object, e);
+    }
+
+    @Override
+    public void done(Object item, Throwable throwable)
+    {
+        activity.onClientTokenReceived((String)item, (ParseException)throwable);
+    }
+}

@@ -1,0 +1,35 @@
+package com.melratro.fender.activity;
+
+import com.melratro.fender.model.User;
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import java.util.Map;
+
+/**
+ * Pairs the function's Map result with the user captured at call time, then hands both to
+ * onCustomerIdCreated.
+ */
+final class SummaryUserMapCallback implements FunctionCallback
+{
+    private final User user;
+    private final PostingSummaryActivity activity;
+
+    SummaryUserMapCallback(PostingSummaryActivity activity, User user)
+    {
+        this.activity = activity;
+        this.user = user;
+    }
+
+    @Override
+    public void done(Object object, ParseException e)
+    {
+        activity.onCustomerIdCreated(user, (Map)object, e);
+    }
+
+    @Override
+    public void done(Object item, Throwable throwable)
+    {
+        activity.onCustomerIdCreated(user, (Map)item, (ParseException)throwable);
+    }
+}

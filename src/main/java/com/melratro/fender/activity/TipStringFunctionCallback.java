@@ -1,0 +1,32 @@
+package com.melratro.fender.activity;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+/**
+ * Pairs the label given at call time with the function's String result, then hands both to
+ * saveTransaction.
+ */
+final class TipStringFunctionCallback implements FunctionCallback
+{
+    private final String label;
+    private final TipWorkflowActivity activity;
+
+    TipStringFunctionCallback(TipWorkflowActivity activity, String label)
+    {
+        this.activity = activity;
+        this.label = label;
+    }
+
+    @Override
+    public void done(Object object, ParseException e)
+    {
+        activity.saveTransaction(label, (String)object, e);
+    }
+
+    @Override
+    public void done(Object item, Throwable throwable)
+    {
+        activity.saveTransaction(label, (String)item, (ParseException)throwable);
+    }
+}

@@ -1,0 +1,22 @@
+package com.melratro.fender.adapter;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Hands Parse query results, or the error, straight to SongAdapter.onSongsLoaded.
+ */
+final class SongQueryCallback implements FindCallback {
+    private final SongAdapter adapter;
+
+    SongQueryCallback(SongAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void done(List songs, ParseException e) {
+        this.adapter.onSongsLoaded(songs, e);
+    }
+}

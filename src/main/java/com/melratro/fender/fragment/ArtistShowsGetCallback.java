@@ -1,0 +1,26 @@
+package com.melratro.fender.fragment;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+final class ArtistShowsGetCallback implements GetCallback {
+    private final ArtistShowsFragment fragment;
+
+    ArtistShowsGetCallback(ArtistShowsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void done(ParseObject artist, ParseException e) {
+        // Passes the fetched object and error to the fragment unchanged.
+        fragment.onArtistFetched(artist, e);
+    }
+
+    @Override
+    public void done(Object t, Throwable e) {
+        // Generic entry point: casts and forwards to the typed overload. Null values pass the
+        // casts unchanged.
+        this.done((ParseObject) t, (ParseException) e);
+    }
+}

@@ -1,0 +1,25 @@
+package com.melratro.fender.fragment;
+
+import com.parse.ParseException;
+import com.parse.SignUpCallback;
+
+final class RegisterSignUpCallback implements SignUpCallback {
+    private final RegisterFragment registerFragment;
+
+    RegisterSignUpCallback(RegisterFragment registerFragment) {
+        this.registerFragment = registerFragment;
+    }
+
+    @Override
+    public void done(ParseException t) {
+        // A null exception means sign-up succeeded. The fragment decides what to do either way.
+        this.registerFragment.onSignUpResult(t);
+    }
+
+    @Override
+    public void done(Throwable e) {
+        // Generic entry point: casts and forwards to the typed overload. Null passes the cast
+        // unchanged.
+        this.done((ParseException) e);
+    }
+}

@@ -1,0 +1,28 @@
+package com.melratro.fender.fragment;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+final class ToggleFindCallback implements FindCallback {
+    private final ArtistBookingsFragment outer;
+
+    ToggleFindCallback(ArtistBookingsFragment outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void done(List list, ParseException e) {
+        // Passes the result through to the fragment unchanged.
+        outer.onBookingsLoaded(list, e);
+
+    }
+
+    @Override
+    public void done(Object t, Throwable e) {
+        // Generic entry point: casts and forwards to the typed overload. Null values pass the
+        // casts unchanged.
+        this.done((List)t, (ParseException)e);
+    }
+}

@@ -1,0 +1,27 @@
+package com.melratro.fender.fragment.bookingadd;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+/**
+ * Routes both Parse save callbacks to the fragment's onSaveComplete.
+ */
+final class ProfileInfoSaveCallback implements SaveCallback {
+    private final BookingAddProfileInfoFragment fragment;
+
+    ProfileInfoSaveCallback(BookingAddProfileInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void done(ParseException e) {
+        this.fragment.onSaveComplete(e);
+    }
+
+    @Override
+    public void done(Throwable throwable) {
+        // A null throwable passes through. A non-ParseException throwable throws
+        // ClassCastException here.
+        this.fragment.onSaveComplete((ParseException)throwable);
+    }
+}

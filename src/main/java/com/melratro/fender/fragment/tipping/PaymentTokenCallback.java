@@ -1,0 +1,26 @@
+package com.melratro.fender.fragment.tipping;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+/**
+ * Passes the cloud-function result to TipPaymentMethodFragment as a String client token. Casts
+ * throw if the result or error has another type.
+ */
+final class PaymentTokenCallback implements FunctionCallback {
+	private final TipPaymentMethodFragment fragment;
+
+	PaymentTokenCallback(TipPaymentMethodFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void done(Object clientToken, ParseException e) {
+		fragment.onClientTokenReceived((String) clientToken, e);
+	}
+
+	@Override
+	public void done(Object clientToken, Throwable exception) {
+		done(clientToken, (ParseException) exception);
+	}
+}

@@ -1,0 +1,64 @@
+package com.melratro.fender.model;
+
+import com.parse.ParseClassName;
+
+@ParseClassName("DepositTransaction")
+public class DepositTransaction extends DataObject {
+
+  private static final String TAG = "DepositTransaction";
+
+  static public final String AMOUNT = "amount";
+  static public final String USER = "user";
+  static public final String TYPE = "type";
+  static public final String POSTING = "posting";
+  private static final String BT_TRANSACTION_ID = "btTransactionId";
+
+  public Posting getPosting() {
+    return (Posting) getParseObject(POSTING);
+  }
+
+  public DepositTransaction setPosting(Posting posting) {
+    put(POSTING, posting);
+    return this;
+  }
+
+  /**
+   * The amount must be set and stored as an Integer. A missing value fails unboxing, and any other
+   * Number type fails the cast.
+   */
+  public int getAmount() { return (Integer)getNumber(AMOUNT); }
+
+  public DepositTransaction setAmount(int amount) {
+    put(AMOUNT, amount);
+    return this;
+  }
+
+  public User getUser() {
+    return (User) getParseObject(USER);
+  }
+
+  public DepositTransaction setUser(User user) {
+    put(USER, user);
+    return this;
+  }
+
+  public String getBtTransactionId() {
+    return getString(BT_TRANSACTION_ID);
+  }
+
+  public DepositTransaction setBtTransactionId(String btTransactionId) {
+    put(BT_TRANSACTION_ID, btTransactionId);
+    return this;
+  }
+
+  public DepositType getType() {
+    // Returns null when the stored type is missing or unrecognised.
+    return DepositType.fromString(getString(TYPE));
+  }
+
+  /**
+   * type must not be null. Its string value is what gets stored.
+   */
+  public void setType(DepositType type) {put(TYPE, type.value);}
+
+}
