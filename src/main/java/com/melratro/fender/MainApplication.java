@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.facebook.imagepipeline.e.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.melratro.fender.legacymediaservice.MusicPlayerService;
 import com.melratro.fender.model.MelraTro;
 import com.melratro.fender.util.GTParseConfig;
@@ -19,7 +19,7 @@ import com.melratro.fender.util.SharedPrefUtils;
 import com.instabug.library.IBGInvocationEvent;
 import com.instabug.library.Instabug;
 import com.parse.ParseFacebookUtils;
-import com.squareup.okhttp.u;
+import com.squareup.okhttp.OkHttpClient;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -33,16 +33,16 @@ public class MainApplication extends Application {
      * for null.
      */
     public static MusicPlayerService musicService;
-    private static h imagePipeline;
+    private static ImagePipelineConfig imagePipeline;
     private static Context appContext;
 
     /**
      * Built on the first call and then reused for the life of the process.
      */
-    private static h getImagePipeline(Context app) {
+    private static ImagePipelineConfig getImagePipeline(Context app) {
         if(imagePipeline == null) {
-            u httpClient = new u();
-            imagePipeline = com.facebook.imagepipeline.b.a.a_2.a(app, httpClient).b();
+            OkHttpClient httpClient = new OkHttpClient();
+            imagePipeline = com.facebook.imagepipeline.backends.okhttp.OkHttpImagePipelineConfigFactory.newBuilder(app, httpClient).build();
         }
         return imagePipeline;
     }
@@ -62,7 +62,7 @@ public class MainApplication extends Application {
 
     @Override
     public void onCreate() {
-        com.a.a.a_2.a(this);
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this);
 
         com.crashlytics.android.Crashlytics crashlytics = new com.crashlytics.android.Crashlytics.Builder()
                 .core(new CrashlyticsCore.Builder().disabled(false).build())
@@ -94,12 +94,12 @@ public class MainApplication extends Application {
         /**
          *  Initialize Branch.io
          */
-        io.branch.referral.c.b(this);
+        io.branch.referral.Branch.getAutoInstance(this);
 
         /**
          * Initialize Fresco with the image pipeline
          */
-        com.facebook.drawee.a.a.c.a(getApplicationContext(), getImagePipeline(getApplicationContext()));
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(getApplicationContext(), getImagePipeline(getApplicationContext()));
 
         LocationUtil.initialize(getApplicationContext());
 
@@ -130,7 +130,7 @@ public class MainApplication extends Application {
 
         // Bind music service
         Intent intent = new Intent(context, MusicPlayerService.class);
-        android.support.v4.a.a_2.a(context, intent);
+        android.support.v4.content.ContextCompat.startForegroundService(context, intent);
         // BIND_ABOVE_CLIENT makes the system rank the service above the binding client when
         // reclaiming memory.
         context.bindService(intent, sc, BIND_ABOVE_CLIENT);

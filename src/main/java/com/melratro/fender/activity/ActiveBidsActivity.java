@@ -185,7 +185,7 @@ public class ActiveBidsActivity extends BaseActivity implements View.OnClickList
      * through retry().
      */
     protected void setupAdapter() {
-        adapter = new BookingPosterAdapter<>(artist, new BookingPosterAdapter.BookingListener() {
+        adapter = new BookingPosterAdapter<>(artist, new BidLookupListener() {
 
             @Override
             public void retry() {
@@ -237,6 +237,14 @@ public class ActiveBidsActivity extends BaseActivity implements View.OnClickList
         attachAdapter(adapter);
         adapter.clear();
         adapter.retry();
+    }
+
+    /**
+     * The booking listener of setupAdapter, named so that ActiveBidsNestedFindCallback can hand it
+     * the bid query result.
+     */
+    abstract class BidLookupListener implements BookingPosterAdapter.BookingListener {
+        abstract void onBidFound(List list, ParseException e);
     }
 
     /**

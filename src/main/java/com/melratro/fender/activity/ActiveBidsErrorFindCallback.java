@@ -1,5 +1,6 @@
 package com.melratro.fender.activity;
 
+import com.melratro.fender.model.Posting;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Holds a ParseException given at construction, so onPostingsLoaded sees both it and this query's
  * own exception.
  */
-final class ActiveBidsErrorFindCallback implements FindCallback {
+final class ActiveBidsErrorFindCallback implements FindCallback<Posting> {
 
     private final ActiveBidsActivity activity;
     private final ParseException error;

@@ -8,7 +8,7 @@ import com.parse.ParseObject;
  * Forwards a fetch result to the activity's artist handler, with the object and exception passed
  * as received.
  */
-final class ActiveBidsGetCallback implements GetCallback {
+final class ActiveBidsGetCallback implements GetCallback<ParseObject> {
 
     private final ActiveBidsActivity activity;
 

@@ -1,25 +1,26 @@
 package com.melratro.fender.activity;
 
+import com.melratro.fender.model.Bid;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
 import java.util.List;
 
 /**
- * Targets an ActiveBidsActivity$2 instance rather than the activity, passing the postings and
- * exception to onPostingsFound.
+ * Targets the activity's BidLookupListener rather than the activity, passing the bids and
+ * exception to onBidFound.
  */
-final class ActiveBidsNestedFindCallback implements FindCallback {
+final class ActiveBidsNestedFindCallback implements FindCallback<Bid> {
 
-    private final ActiveBidsActivity$2 activity;
+    private final ActiveBidsActivity.BidLookupListener activity;
 
-    ActiveBidsNestedFindCallback(final ActiveBidsActivity$2 activity) {
+    ActiveBidsNestedFindCallback(final ActiveBidsActivity.BidLookupListener activity) {
         this.activity = activity;
     }
 
     @Override
     public void done(final List postings, final ParseException e) {
-        this.activity.onPostingsFound(postings, e);
+        this.activity.onBidFound(postings, e);
     }
 
 }

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Routes a fetched SponsoredAd to the ad prefetch task rather than an activity. A result of
  * another class throws on the cast.
  */
-final class AdCallback implements GetCallback
+final class AdCallback implements GetCallback<ParseObject>
 {
     private final ShowLayoutActivity.AdPrefetchTask adLoader;
 
@@ -22,11 +22,5 @@ final class AdCallback implements GetCallback
     public void done(ParseObject object, ParseException e)
     {
         adLoader.onAdFetched((SponsoredAd)object, e);
-    }
-
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        adLoader.onAdFetched((SponsoredAd)item, (ParseException)throwable);
     }
 }

@@ -4,8 +4,7 @@ import com.parse.GetDataCallback;
 import com.parse.ParseException;
 
 /**
- * Delivers fetched file bytes to the prefetch task. The untyped overload must receive a byte array
- * or null.
+ * Delivers fetched file bytes to the prefetch task.
  */
 final class AdDataCallback implements GetDataCallback
 {
@@ -14,12 +13,6 @@ final class AdDataCallback implements GetDataCallback
     AdDataCallback(ShowLayoutActivity.AdPrefetchTask adLoader)
     {
         this.adLoader = adLoader;
-    }
-
-    @Override
-    public void done(Object data, Throwable throwable)
-    {
-        adLoader.onPosterDataFetched((byte[])data, (ParseException)throwable);
     }
 
     @Override

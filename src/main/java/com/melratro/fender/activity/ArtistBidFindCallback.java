@@ -1,5 +1,6 @@
 package com.melratro.fender.activity;
 
+import com.melratro.fender.model.Message;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Forwards the raw query result list to onMessagesFetched. The list is untyped and passed on
  * unchanged.
  */
-final class ArtistBidFindCallback implements FindCallback {
+final class ArtistBidFindCallback implements FindCallback<Message> {
 
     private final ArtistBidLayoutActivity activity;
 

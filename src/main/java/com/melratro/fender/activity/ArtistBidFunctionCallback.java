@@ -7,7 +7,7 @@ import com.parse.ParseException;
  * Forwards the cloud function result and error to onBidWithdrawn. o is untyped and passed on
  * unchanged.
  */
-final class ArtistBidFunctionCallback implements FunctionCallback {
+final class ArtistBidFunctionCallback implements FunctionCallback<Object> {
 
     private final ArtistBidLayoutActivity activity;
 

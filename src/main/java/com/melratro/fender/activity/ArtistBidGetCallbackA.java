@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Forwards a Parse get result to hideActionButton. The object may be null when e is set.
  */
-final class ArtistBidGetCallbackA implements GetCallback {
+final class ArtistBidGetCallbackA implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
 

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Forwards the fetched object and its error to onBidFetched. The object is left uncast.
  */
-final class ArtistBidGetCallbackB implements GetCallback {
+final class ArtistBidGetCallbackB implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
     ArtistBidGetCallbackB(ArtistBidLayoutActivity activity) {

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Forwards the fetched posting and its error to onPostingFetched. The object is left uncast.
  */
-final class ArtistBidGetCallbackC implements GetCallback {
+final class ArtistBidGetCallbackC implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
 

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Forwards the fetched object and its error to onPostingDetailsFetched. The object is left uncast.
  */
-final class ArtistBidGetCallbackD implements GetCallback {
+final class ArtistBidGetCallbackD implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
 

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Forwards the fetched object and its error to onManagerFetched. The object is left uncast.
  */
-final class ArtistBidGetCallbackE implements GetCallback {
+final class ArtistBidGetCallbackE implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
 

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Forwards the fetched object and its error to onPostingRefreshed. The object is left uncast.
  */
-final class ArtistBidGetCallbackF implements GetCallback {
+final class ArtistBidGetCallbackF implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
 

@@ -131,7 +131,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         }
         // The load chain is bid, then its posting, then the poster user, then binding the posting
         // and fetching the artist and manager. Any fetch error silently stops the chain.
-        bid.fetchIfNeededInBackground(new ArtistBidFetchCallback(this));
+        bid.fetchIfNeededInBackground(new ArtistBidGetCallbackB(this));
     }
 
     final void onBidFetched(ParseObject parseObject, ParseException e) {
@@ -148,7 +148,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         if (posting == null) {
             return;
         }
-        posting.fetchIfNeededInBackground(new ArtistBidPostingFetchCallback(this));
+        posting.fetchIfNeededInBackground(new ArtistBidGetCallbackC(this));
     }
 
     final void onPostingFetched(ParseObject parseObject, ParseException e) {
@@ -159,7 +159,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         if (user == null) {
             return;
         }
-        user.fetchIfNeededInBackground(new ArtistBidPosterFetchCallback(this));
+        user.fetchIfNeededInBackground(new ArtistBidGetCallbackD(this));
     }
 
     final void onPostingDetailsFetched(ParseObject parseObject, ParseException e) {
@@ -167,7 +167,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
             return;
         }
         bindPosting();
-        artist.fetchIfNeededInBackground(new ArtistBidArtistFetchCallback(this));
+        artist.fetchIfNeededInBackground(new ArtistBidGetCallbackE(this));
     }
 
     final void onManagerFetched(ParseObject parseObject, ParseException e) {
@@ -178,7 +178,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         if (manager == null) {
             return;
         }
-        manager.fetchIfNeededInBackground(new ArtistBidManagerFetchCallback(this));
+        manager.fetchIfNeededInBackground(new ArtistBidGetCallbackF(this));
     }
 
     /**
@@ -289,7 +289,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         if (e == null) {
             // fetchInBackground, not the if-needed variant, so the posting is reloaded after the
             // status change.
-            posting.fetchInBackground(new ArtistBidWithdrawnFetchCallback(this));
+            posting.fetchInBackground(new ArtistBidGetCallbackA(this));
 
         } else {
             GTDialog.show(this, "Error", "Failed to withdraw bid: " + e.getMessage(), GTDialog.DialogType.ERROR);
@@ -385,12 +385,12 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
     }
 
     @Override
-    public void refreshMessages() {
+    public void onRetry() {
         loadMessages();
     }
 
     @Override
-    public void showMessageInput() {
+    public void onCall() {
 
         // Created once and reused. pendingMessage is loaded into it only on creation.
         if (textInputFragment == null) {
@@ -433,8 +433,15 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         }
     }
 
-    @Override
     public void onTextInputDismissed() {
+
+    }
+
+    /**
+     * The email button is hidden for the artist perspective, so there is nothing to send.
+     */
+    @Override
+    public void onEmail() {
 
     }
 }

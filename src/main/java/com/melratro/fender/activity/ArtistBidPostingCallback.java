@@ -11,7 +11,7 @@ import java.util.List;
  * Carries the postings list through the async get, so onPostingUserFetched receives it along with
  * the result cast to Posting.
  */
-final class ArtistBidPostingCallback implements GetCallback{
+final class ArtistBidPostingCallback implements GetCallback<ParseObject>{
 
     private final ArtistBidLayoutActivity activity;
     private final List postings;

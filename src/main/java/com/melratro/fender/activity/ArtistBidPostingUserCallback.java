@@ -12,7 +12,7 @@ import java.util.List;
  * Carries both the posting and the postings list across the fetch, so onPosterFetched gets them
  * along with the fetched object cast to User.
  */
-final class ArtistBidPostingUserCallback implements GetCallback {
+final class ArtistBidPostingUserCallback implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
     private final Posting posting;

@@ -7,7 +7,7 @@ import com.parse.ParseException;
  * Stateless and shared through INSTANCE, so it holds no activity reference. The result goes to a
  * static handler.
  */
-final class ArtistBidStaticCallback implements FunctionCallback {
+final class ArtistBidStaticCallback implements FunctionCallback<Object> {
 
     static final FunctionCallback INSTANCE = new ArtistBidStaticCallback();
 

@@ -11,7 +11,7 @@ import java.util.List;
  * Carries the artist and bid lists from request time to onManagerMessagesFetched. The lists are
  * held by reference, so later changes to them show up in the handler.
  */
-final class ArtistBidUserCallback implements GetCallback
+final class ArtistBidUserCallback implements GetCallback<ParseObject>
 {
     private final List artists, bids;
     private final ArtistBidLayoutActivity activity;
@@ -27,11 +27,5 @@ final class ArtistBidUserCallback implements GetCallback
     public void done(ParseObject object, ParseException e)
     {
         activity.onManagerMessagesFetched(artists, bids, (User)object, e);
-    }
-
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onManagerMessagesFetched(artists, bids, (User)item, (ParseException)throwable);
     }
 }

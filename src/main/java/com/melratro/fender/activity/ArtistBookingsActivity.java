@@ -1,7 +1,7 @@
 package com.melratro.fender.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melratro.fender.adapter.ArtistPagerAdapter;
 import com.melratro.fender.framework.app.GTToggleMenuActivity;
@@ -53,7 +53,7 @@ public class ArtistBookingsActivity extends GTToggleMenuActivity {
      * selected tab.
      */
     @Override
-    public void setPagerAdapter(q pagerAdapter) {
+    public void setPagerAdapter(FragmentPagerAdapter pagerAdapter) {
         super.setPagerAdapter(pagerAdapter);
 
         switch (currentTab) {

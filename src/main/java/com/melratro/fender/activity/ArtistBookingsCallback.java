@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Forwards the fetched object, uncast, together with its error to onArtistFetched.
  */
-final class ArtistBookingsCallback implements GetCallback{
+final class ArtistBookingsCallback implements GetCallback<ParseObject>{
 
     private final ArtistBookingsActivity activity;
 

@@ -302,6 +302,8 @@ public class ArtistEditActivity extends BaseActivity
         fieldsToUpdate.put("artistState",
                 artistStateEditText.getText().toString());
         fieldsToUpdate.put("artistLocation", location);
+        // The form has no format field, so the artist's current format is kept.
+        fieldsToUpdate.put("artistFormat", artist != null ? artist.getFormat() : null);
         new SaveArtistTask().execute(fieldsToUpdate);
     }
 

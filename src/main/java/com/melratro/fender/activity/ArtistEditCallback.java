@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Forwards the fetched object cast to Artist. Any other ParseObject type would throw
  * ClassCastException.
  */
-final class ArtistEditCallback implements GetCallback {
+final class ArtistEditCallback implements GetCallback<Artist> {
 
     private final ArtistEditActivity activity;
 
@@ -18,7 +18,7 @@ final class ArtistEditCallback implements GetCallback {
     }
 
     @Override
-    public void done(ParseObject object, ParseException e) {
+    public void done(Artist object, ParseException e) {
         activity.onArtistFetched((Artist) object, e);
     }
 

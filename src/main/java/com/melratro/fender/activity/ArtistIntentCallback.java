@@ -11,7 +11,7 @@ import com.parse.ParseObject;
  * Keeps the layout event and the Intent from request time so the handler gets them back alongside
  * the fetched Artist.
  */
-final class ArtistIntentCallback implements GetCallback
+final class ArtistIntentCallback implements GetCallback<ParseObject>
 {
     private final PostingLayoutActivity.PostingLayoutEvent artistBid;
     private final Intent intent;
@@ -28,13 +28,5 @@ final class ArtistIntentCallback implements GetCallback
     public void done(ParseObject object, ParseException e)
     {
         activity.onArtistFetchedForBidLayout(artistBid, intent, (Artist)object, e);
-    }
-
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        // The item must be null or an Artist, and the throwable null or a ParseException, or the
-        // cast throws.
-        activity.onArtistFetchedForBidLayout(artistBid, intent, (Artist)item, (ParseException)throwable);
     }
 }

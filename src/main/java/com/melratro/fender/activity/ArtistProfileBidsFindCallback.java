@@ -1,5 +1,6 @@
 package com.melratro.fender.activity;
 
+import com.melratro.fender.model.Song;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Hands the found list and exception to onMediaLoaded, with no filtering or checks here.
  */
-final class ArtistProfileBidsFindCallback implements FindCallback {
+final class ArtistProfileBidsFindCallback implements FindCallback<Song> {
 
     private final ArtistProfileActivity activity;
 

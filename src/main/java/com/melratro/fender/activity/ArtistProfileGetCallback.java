@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Passes the fetched object and any exception unchanged to the activity's metadata handler.
  */
-final class ArtistProfileGetCallback implements GetCallback {
+final class ArtistProfileGetCallback implements GetCallback<ParseObject> {
 
     private final ArtistProfileActivity activity;
 

@@ -1,5 +1,6 @@
 package com.melratro.fender.activity;
 
+import com.melratro.fender.model.Show;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Relays a find result to onShowsLoaded, with the list and exception left untouched.
  */
-final class ArtistProfileListFindCallback implements FindCallback {
+final class ArtistProfileListFindCallback implements FindCallback<Show> {
 
     private final ArtistProfileActivity activity;
 

@@ -1,5 +1,6 @@
 package com.melratro.fender.activity;
 
+import com.melratro.fender.model.ArtistRating;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Relays the find result's list and exception to onRatingsLoaded as received.
  */
-final class ArtistRatingsFindCallback implements FindCallback {
+final class ArtistRatingsFindCallback implements FindCallback<ArtistRating> {
 
     private final ArtistRatingsActivity activity;
 

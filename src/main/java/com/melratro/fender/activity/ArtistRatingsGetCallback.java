@@ -5,7 +5,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-final class ArtistRatingsGetCallback implements GetCallback {
+final class ArtistRatingsGetCallback implements GetCallback<ParseObject> {
 
     private final ArtistRatingsActivity activity;
 

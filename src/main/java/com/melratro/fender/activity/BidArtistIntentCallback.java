@@ -12,7 +12,7 @@ import com.parse.ParseObject;
  * Carries the Bid and Intent from request time so onBidArtistFetched receives them with the
  * fetched Artist.
  */
-final class BidArtistIntentCallback implements GetCallback
+final class BidArtistIntentCallback implements GetCallback<ParseObject>
 {
     private final Bid bid;
     private final Intent intent;
@@ -29,12 +29,5 @@ final class BidArtistIntentCallback implements GetCallback
     public void done(ParseObject object, ParseException e)
     {
         activity.onBidArtistFetched(bid, intent, (Artist)object, e);
-    }
-
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        // A result that is not null or an Artist throws on the cast.
-        activity.onBidArtistFetched(bid, intent, (Artist)item, (ParseException)throwable);
     }
 }

@@ -27,10 +27,4 @@ final class BidInputSaveCallback implements SaveCallback
     {
         activity.onBidSaved(bid, fragment, e);
     }
-
-    @Override
-    public void done(Throwable throwable)
-    {
-        activity.onBidSaved(bid, fragment, (ParseException)throwable);
-    }
 }

@@ -12,10 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.braintreepayments.api.b.q;
+import com.braintreepayments.api.PaymentRequest;
+import com.braintreepayments.api.models.PaymentMethodNonce;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.melratro.fender.R;
 import com.melratro.fender.adapter.ArtistMediaDataSource;
 import com.melratro.fender.adapter.ArtistRatingAdapter;
@@ -347,18 +352,26 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh reloads only the tabs whose adapter has needsReload set.
-        if (messageAdapter.needsReload) {
+        // Pull-to-refresh reloads only the tabs whose adapter asks for a reload.
+        if (messageAdapter.busy) {
             loadMessages();
         }
 
-        if (mediaAdapter.needsReload) {
+        if (mediaAdapter.ready) {
             loadArtistMedia();
         }
 
-        if (showAdapter != null && showAdapter.needsReload) {
+        if (showAdapter != null && showAdapter.loading) {
             loadUpcomingShows();
         }
+    }
+
+    /**
+     * Retry of the CONTACT tab's adapter (refreshMessages) reloads the thread.
+     */
+    @Override
+    public void onRetry() {
+        loadMessages();
     }
 
     @Override
@@ -367,13 +380,13 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
     }
 
     @Override
-    public void showTextInput() {
+    public void onCall() {
         // The sheet is created once and reused, and messageText fills it only at creation. The
         // isVisible check keeps the same fragment from being shown twice.
         if (textInputFragment == null) {
             textInputFragment = new GTTextInputFragment();
-            textInputFragment.setInputListener(this);
-            textInputFragment.setText(messageText);
+            textInputFragment.setListener(this);
+            textInputFragment.setMessageText(messageText);
         }
 
         if (!textInputFragment.isVisible()) {
@@ -552,9 +565,9 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
      * nothing is shared until the artist has loaded.
      */
     private void showShareSheet() {
-        new com.cocosw.bottomsheet.c.a_2(this).b(R.string.support_artist)
-                .a(R.menu.support_artist_bottom_sheet)
-                .a((dialog, menuItem) -> {
+        new BottomSheet.Builder(this).title(R.string.support_artist)
+                .sheet(R.menu.support_artist_bottom_sheet)
+                .listener((dialog, menuItem) -> {
                     if (artist == null) {
                         showSnackbarResource(viewPager, R.string.share_artist_error, 0);
                         return;
@@ -562,13 +575,13 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
 
                     switch (menuItem) {
                         case R.id.facebook: {
-                            com.facebook.share.b.b shareDialog = new com.facebook.share.b.b(this);
-                            if (com.facebook.share.b.b.a(com.facebook.share.a.d.class)) {
-                                com.facebook.share.a.d.a_2 contentBuilder = new com.facebook.share.a.d.a_2()
-                                        .a(artist.universalLink(getApplicationContext()));
-                                shareDialog.a(callbackManager, new FacebookCallback<com.facebook.share.a_2.a_3>() {
+                            ShareDialog shareDialog = new ShareDialog(this);
+                            if (ShareDialog.canShow(ShareLinkContent.class)) {
+                                ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder()
+                                        .setContentUrl(artist.universalLink(getApplicationContext()));
+                                shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                                     @Override
-                                    public void onSuccess(com.facebook.share.a_2.a_3 result) {
+                                    public void onSuccess(Sharer.Result result) {
                                         showSnackbar(viewPager, "Shared show on facebook", -1);
                                     }
 
@@ -582,7 +595,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
                                         FacebookUtil.clearCurrentCredentials();
                                     }
                                 });
-                                shareDialog.a(contentBuilder.a());
+                                shareDialog.show(contentBuilder.build());
                             }
                             break;
                         }
@@ -597,7 +610,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
                         }
                     }
                 })
-                .a();
+                .show();
     }
 
     /**
@@ -635,10 +648,10 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
     final void launchPaymentUi(final String t, ParseException e) {
         // A null token does nothing. Request code 1 must match the check in onActivityResult.
         if (t != null) {
-            com.braintreepayments.api.k dropInRequest = new com.braintreepayments.api.k()
-                    .a(t)
-                    .c("Save");
-            startActivityForResult(dropInRequest.a(BidLayoutActivity.this), 1);
+            PaymentRequest dropInRequest = new PaymentRequest()
+                    .clientToken(t)
+                    .submitButtonText("Save");
+            startActivityForResult(dropInRequest.getIntent(BidLayoutActivity.this), 1);
         }
     }
 
@@ -650,9 +663,9 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
         // silently. Nothing is sent if no user is signed in.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                String nonce = ((q) data.getParcelableExtra(
+                String nonce = ((PaymentMethodNonce) data.getParcelableExtra(
                         "com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE"))
-                        .d();
+                        .getNonce();
                 // Save the nonce to a server.
                 User u = User.getCurrentUser();
                 if (u != null) {
@@ -905,5 +918,13 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
                     "Artist has not set an email address yet.",
                     GTDialog.DialogType.ERROR);
         }
+    }
+
+    /**
+     * The email button of the CONTACT tab sends the same email as the media tab.
+     */
+    @Override
+    public void onEmail() {
+        onEmailSelected();
     }
 }

@@ -10,7 +10,7 @@ import com.parse.ParseObject;
  * Carries the message and input fragment from construction, so onMessageSaved gets them together
  * with the fetched Artist.
  */
-final class BidLayoutArtistGetCallback implements GetCallback {
+final class BidLayoutArtistGetCallback implements GetCallback<ParseObject> {
 
     private final BidLayoutActivity activity;
     private final String message;

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Sends the fetched object, cast to Artist, and the exception to confirmHire, and a non-Artist
  * object throws.
  */
-final class BidLayoutArtistOnlyGetCallback implements GetCallback {
+final class BidLayoutArtistOnlyGetCallback implements GetCallback<ParseObject> {
 
     private final BidLayoutActivity activity;
 

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Forwards the fetch to onArtistFetched, and the Artist cast throws if the object has another
  * type.
  */
-final class BidLayoutArtistResultGetCallback implements GetCallback {
+final class BidLayoutArtistResultGetCallback implements GetCallback<ParseObject> {
 
     private final BidLayoutActivity activity;
 

@@ -6,7 +6,7 @@ import com.parse.ParseException;
 /**
  * Passes the cloud function's raw result, uncast, and its exception to onBidAccepted.
  */
-final class BidLayoutFunctionCallback implements FunctionCallback {
+final class BidLayoutFunctionCallback implements FunctionCallback<Object> {
 
     private final BidLayoutActivity activity;
 

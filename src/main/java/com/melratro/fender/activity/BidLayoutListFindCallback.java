@@ -1,5 +1,6 @@
 package com.melratro.fender.activity;
 
+import com.melratro.fender.model.Show;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Relays the find result's list and exception unchanged to onShowsFetched.
  */
-final class BidLayoutListFindCallback implements FindCallback {
+final class BidLayoutListFindCallback implements FindCallback<Show> {
 
     private final BidLayoutActivity activity;
 

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Passes the fetched ParseObject uncast, with its exception, to onParseObjectFetched.
  */
-final class BidLayoutObjectGetCallback implements GetCallback {
+final class BidLayoutObjectGetCallback implements GetCallback<ParseObject> {
 
     private final BidLayoutActivity activity;
 

@@ -8,10 +8,10 @@ import com.parse.ParseObject;
 import java.util.List;
 
 /**
- * Holds the list given at construction and passes it to onPostingUserFetched, along with the
+ * Holds the list given at construction and passes it to onMessagesPostingFetched, along with the
  * fetched object cast to Posting.
  */
-final class BidLayoutPostingGetCallback implements GetCallback {
+final class BidLayoutPostingGetCallback implements GetCallback<ParseObject> {
 
     private final BidLayoutActivity activity;
     private final List list;
@@ -24,7 +24,7 @@ final class BidLayoutPostingGetCallback implements GetCallback {
     @Override
     public void done(final ParseObject parseObject,
             final ParseException parseException) {
-        this.activity.onPostingUserFetched(this.list, (Posting) parseObject,
+        this.activity.onMessagesPostingFetched(this.list, (Posting) parseObject,
                 parseException);
     }
 

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Casts the fetched object to Posting for onPostingFetched, where null passes the cast and other
  * types throw.
  */
-final class BidLayoutPostingResultGetCallback implements GetCallback {
+final class BidLayoutPostingResultGetCallback implements GetCallback<ParseObject> {
 
     private final BidLayoutActivity activity;
 

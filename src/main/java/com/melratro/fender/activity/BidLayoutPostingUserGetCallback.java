@@ -12,7 +12,7 @@ import java.util.List;
  * Threads the posting and list given at construction through to onManagerFetched, along with the
  * fetched object as a User.
  */
-final class BidLayoutPostingUserGetCallback implements GetCallback {
+final class BidLayoutPostingUserGetCallback implements GetCallback<ParseObject> {
 
     private final BidLayoutActivity activity;
     private final Posting posting;

@@ -1,5 +1,6 @@
 package com.melratro.fender.activity;
 
+import com.melratro.fender.model.Message;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Relays the find result's list and exception unchanged to onMessagesFetched.
  */
-final class BidLayoutSecondListFindCallback implements FindCallback {
+final class BidLayoutSecondListFindCallback implements FindCallback<Message> {
 
     private final BidLayoutActivity activity;
 

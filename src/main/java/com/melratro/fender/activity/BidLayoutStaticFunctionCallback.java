@@ -6,7 +6,7 @@ import com.parse.ParseException;
 /**
  * Calls a static handler, so the shared instance holds no activity reference.
  */
-final class BidLayoutStaticFunctionCallback implements FunctionCallback {
+final class BidLayoutStaticFunctionCallback implements FunctionCallback<Object> {
 
     // Stateless, so one shared instance serves every call.
     static final FunctionCallback INSTANCE =

@@ -4,7 +4,7 @@ import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
 final class BidLayoutStringFunctionCallback implements
-        FunctionCallback {
+        FunctionCallback<String> {
 
     private final BidLayoutActivity activity;
 
@@ -13,7 +13,7 @@ final class BidLayoutStringFunctionCallback implements
     }
 
     @Override
-    public void done(final Object object, final ParseException e) {
+    public void done(final String object, final ParseException e) {
         // The cloud function result must be a String or null, or the cast throws.
         this.activity.launchPaymentUi((String) object, e);
     }

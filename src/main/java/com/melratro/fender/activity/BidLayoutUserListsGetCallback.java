@@ -11,7 +11,7 @@ import java.util.List;
  * Keeps two lists, list and then others, and onMessagesLoaded receives them in that order,
  * followed by the fetched User and the exception.
  */
-final class BidLayoutUserListsGetCallback implements GetCallback {
+final class BidLayoutUserListsGetCallback implements GetCallback<ParseObject> {
 
     private final BidLayoutActivity activity;
     private final List list;

@@ -11,7 +11,7 @@ import java.util.Map;
  * function's result.
  */
 final class BidLayoutUserMapCallback implements
-        FunctionCallback {
+        FunctionCallback<Map<String, Object>> {
 
     private final BidLayoutActivity activity;
     private final User user;
@@ -22,7 +22,7 @@ final class BidLayoutUserMapCallback implements
     }
 
     @Override
-    public void done(final Object object,
+    public void done(final Map<String, Object> object,
             final ParseException e) {
         // This is a raw Map cast, and a non-Map result throws.
         this.activity.onPaymentMethodCreated(this.user, (Map) object, e);

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
 /**
  * Forwards a fetched Bid to the activity together with the user the lookup was made for.
  */
-final class BidLookupCallback implements GetCallback
+final class BidLookupCallback implements GetCallback<Bid>
 {
     private final MainActivity activity;
     private final User user;
@@ -21,15 +21,8 @@ final class BidLookupCallback implements GetCallback
     }
 
     @Override
-    public void done(ParseObject object, ParseException e)
+    public void done(Bid object, ParseException e)
     {
         activity.onBidFetched(user, (Bid)object, e);
-    }
-
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        // The item must be null or a Bid, or the cast throws.
-        activity.onBidFetched(user, (Bid)item, (ParseException)throwable);
     }
 }

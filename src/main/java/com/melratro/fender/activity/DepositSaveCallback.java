@@ -24,10 +24,4 @@ final class DepositSaveCallback implements SaveCallback
     {
         activity.onDepositSaved(deposit, e);
     }
-
-    @Override
-    public void done(Throwable throwable)
-    {
-        activity.onDepositSaved(deposit, (ParseException)throwable);
-    }
 }

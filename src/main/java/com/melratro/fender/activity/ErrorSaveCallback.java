@@ -23,10 +23,4 @@ final class ErrorSaveCallback implements SaveCallback
     {
         activity.onPosterPrepared(error, e);
     }
-
-    @Override
-    public void done(Throwable throwable)
-    {
-        activity.onPosterPrepared(error, (ParseException)throwable);
-    }
 }

@@ -12,7 +12,7 @@ import com.parse.ParseObject;
  * Hands a fetched Event to the activity together with the user and pair captured when the lookup
  * was issued.
  */
-final class EventLookupCallback implements GetCallback
+final class EventLookupCallback implements GetCallback<Event>
 {
     private final MainActivity activity;
     private final User user;
@@ -26,15 +26,8 @@ final class EventLookupCallback implements GetCallback
     }
 
     @Override
-    public void done(ParseObject object, ParseException e)
+    public void done(Event object, ParseException e)
     {
         activity.onEventFetched(user, pair, (Event)object, e);
-    }
-
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        // A null item or throwable casts to null unchanged.
-        activity.onEventFetched(user, pair, (Event)item, (ParseException)throwable);
     }
 }

@@ -8,12 +8,14 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.braintreepayments.api.b.q;
+import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.melratro.fender.R;
 import com.melratro.fender.adapter.MessageAdapter;
 import com.melratro.fender.framework.app.GTDialog;
@@ -45,6 +47,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,7 +74,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
      * EventPerspective handed to the event bus, and handleEventSummaryEvent picks them up.
      */
     public static Intent newIntent(Context context, Event event, VisualPerspective perspective) {
-        org.greenrobot.eventbus.c.a().e(new EventPerspective(event, perspective));
+        EventBus.getDefault().postSticky(new EventPerspective(event, perspective));
 
         return new Intent(context, EventSummaryActivity.class);
     }
@@ -116,7 +120,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
             }
         };
         IntentFilter intentFilter = new IntentFilter("com.parse.push.intent.RECEIVE");
-        android.support.v4.a.c.a(this).a(messageReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, intentFilter);
     }
 
     @Override
@@ -124,7 +128,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
         super.onPause();
         // This must be given the same instance that onResume created, so the field is cleared only
         // afterwards.
-        android.support.v4.a.c.a(this).a(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         messageReceiver = null;
     }
 
@@ -332,9 +336,9 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleEventSummaryEvent(EventPerspective eventPerspective) {
-        org.greenrobot.eventbus.c.a().a(EventPerspective.class);
+        EventBus.getDefault().removeStickyEvent(EventPerspective.class);
         if (eventPerspective == null || eventPerspective.event == null) {
             Log.e(TAG, "Invalid event selected");
             GTDialog.show(this, "Event not found", "Invalid event selected", view -> {
@@ -397,12 +401,12 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
             event.getArtist();
             messageAdapter = new MessageAdapter(this, new MessageAdapter.MessageEventListener() {
                 @Override
-                public void onRefreshRequested() {
+                public void onRetry() {
                     reloadMessages();
                 }
 
                 @Override
-                public void onReplyRequested() {
+                public void onCall() {
                     pendingAction = PendingAction.CHAT;
                     // An existing fragment is reused, so text already typed survives. A new
                     // fragment starts from the last submitted draft.
@@ -496,7 +500,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
         String trimmed = text.trim();
         switch (action) {
             case CANCEL:
-                inputFragment.b();
+                inputFragment.dismiss();
                 // The fragment is dropped on cancel, so the next reply or decline builds a fresh
                 // one with its own title and text.
                 this.inputFragment = null;
@@ -528,7 +532,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
                             (ParseObject parseObject, ParseException error) -> saveProblemReport(report, text, parseObject, error));
                 }
 
-                inputFragment.b();
+                inputFragment.dismiss();
                 break;
         }
     }
@@ -674,7 +678,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
         }
     }
 
-    @Override public void sendEmailToArtist() {
+    @Override public void onEmail() {
         // Only hosts can email the artist.
         if (perspective != VisualPerspective.HOST) {
             return;
@@ -697,11 +701,11 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
     }
 
     private void showTextInputFragment() {
-        android.support.v4.app.t transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The same tag string is passed to both calls.
-        transaction.a("fragment_text_input");
+        transaction.addToBackStack("fragment_text_input");
         if (inputFragment != null) {
-            inputFragment.a(transaction, "fragment_text_input");
+            inputFragment.show(transaction, "fragment_text_input");
         } else {
             Log.e(TAG, "Failed to show text input fragment.");
         }
@@ -734,9 +738,9 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
         if (resultCode != Activity.RESULT_OK)
             return;
 
-        String nonce = ((q)
+        String nonce = ((PaymentMethodNonce)
                 data.getParcelableExtra("com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE"))
-                .d();
+                .getNonce();
 
         final User user = User.getCurrentUser();
         // Without a signed-in user, no progress dialog is shown and nothing is sent.

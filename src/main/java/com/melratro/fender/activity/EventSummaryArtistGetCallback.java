@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Hands the fetched object, cast to Artist, to onChatArtistFetched, and an object of another type
  * throws ClassCastException.
  */
-final class EventSummaryArtistGetCallback implements GetCallback {
+final class EventSummaryArtistGetCallback implements GetCallback<ParseObject> {
 
     private final EventSummaryActivity activity;
 

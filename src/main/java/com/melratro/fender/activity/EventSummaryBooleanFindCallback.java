@@ -1,5 +1,6 @@
 package com.melratro.fender.activity;
 
+import com.melratro.fender.model.Message;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Carries the boxed enableChat flag, which may be null, and passes it first, before the list and
  * exception, to onMessagesFetched.
  */
-final class EventSummaryBooleanFindCallback implements FindCallback {
+final class EventSummaryBooleanFindCallback implements FindCallback<Message> {
 
     private final EventSummaryActivity activity;
     private final Boolean enableChat;

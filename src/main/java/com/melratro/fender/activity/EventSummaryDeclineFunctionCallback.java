@@ -7,7 +7,7 @@ import com.parse.ParseException;
 /**
  * Casts the function's result to Event for onDeclineResult, and a non-Event result throws.
  */
-final class EventSummaryDeclineFunctionCallback implements FunctionCallback {
+final class EventSummaryDeclineFunctionCallback implements FunctionCallback<Object> {
 
     private final EventSummaryActivity activity;
 

@@ -8,7 +8,7 @@ import com.parse.ParseException;
  * Casts the cloud function result to Event for onSubmitResult, and a null result reaches it as
  * null.
  */
-final class EventSummaryEventFunctionCallback implements FunctionCallback {
+final class EventSummaryEventFunctionCallback implements FunctionCallback<Object> {
 
     private final EventSummaryActivity activity;
 

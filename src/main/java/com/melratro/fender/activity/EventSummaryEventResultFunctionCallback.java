@@ -8,7 +8,7 @@ import com.parse.ParseException;
  * Casts the cloud function result to Event for onConfirmResult, and other result types throw
  * ClassCastException.
  */
-final class EventSummaryEventResultFunctionCallback implements FunctionCallback {
+final class EventSummaryEventResultFunctionCallback implements FunctionCallback<Object> {
 
     private final EventSummaryActivity activity;
 

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Carries the report and event id into saveProblemReport, which also gets the fetched object
  * uncast and the fetch exception in that order.
  */
-final class EventSummaryReportGetCallback implements GetCallback {
+final class EventSummaryReportGetCallback implements GetCallback<ParseObject> {
 
     private final EventSummaryActivity activity;
     private final ProblemReport problemReport;

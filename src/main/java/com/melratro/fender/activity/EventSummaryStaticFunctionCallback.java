@@ -6,7 +6,7 @@ import com.parse.ParseException;
 /**
  * Routes to the static ignoreResult, so the shared instance holds no activity reference.
  */
-final class EventSummaryStaticFunctionCallback implements FunctionCallback {
+final class EventSummaryStaticFunctionCallback implements FunctionCallback<Object> {
 
     // Stateless, so one shared instance serves every call.
     static final FunctionCallback INSTANCE = new EventSummaryStaticFunctionCallback();

@@ -11,7 +11,7 @@ import java.util.Map;
  * result cast to Map.
  */
 final class EventSummaryUserMapCallback implements
-        FunctionCallback {
+        FunctionCallback<Object> {
 
 
     private final EventSummaryActivity activity;

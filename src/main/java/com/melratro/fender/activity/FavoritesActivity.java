@@ -43,7 +43,7 @@ public class FavoritesActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favorites);
 		toolbar.setText("Favorites");
-		FavoritesPagerAdapter pagerAdapter = new FavoritesPagerAdapter(e(), this);
+		FavoritesPagerAdapter pagerAdapter = new FavoritesPagerAdapter(getSupportFragmentManager(), this);
 		viewPager.setAdapter(pagerAdapter);
 		// The adapter must be set first, because the tabs are built from the pager's current
 		// adapter.

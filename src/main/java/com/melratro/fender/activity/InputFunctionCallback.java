@@ -8,7 +8,7 @@ import com.parse.ParseException;
  * Passes the uncast function result and the fragment that made the call to onBidSubmitted. No cast
  * is applied to the result.
  */
-final class InputFunctionCallback implements FunctionCallback
+final class InputFunctionCallback implements FunctionCallback<Object>
 {
     private final PostingSummaryActivity activity;
     private final GTTextInputFragment fragment;
@@ -23,11 +23,5 @@ final class InputFunctionCallback implements FunctionCallback
     public void done(Object object, ParseException e)
     {
         activity.onBidSubmitted(fragment, object, e);
-    }
-
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onBidSubmitted(fragment, item, (ParseException)throwable);
     }
 }

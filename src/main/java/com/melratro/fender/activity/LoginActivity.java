@@ -19,6 +19,8 @@ import com.melratro.fender.util.DialogUtil;
 import com.melratro.fender.util.LocationUtil;
 import com.melratro.fender.util.Log;
 
+import io.branch.referral.Branch;
+
 /**
  * Loops an intro video behind the login options. The surface callbacks attach, pause and resume
  * playback as the surface comes and goes.
@@ -80,7 +82,7 @@ public class LoginActivity extends BaseActivity implements SurfaceHolder.Callbac
 		if (startupIntent != null) {
 			loginOptionsFragment.setReturnResultOnLogin(startupIntent.getBooleanExtra("FROM_BOOKING_FLOW", false));
 		}
-		e().a().b(R.id.bottom_fragment_container, loginOptionsFragment).d();
+		getSupportFragmentManager().beginTransaction().replace(R.id.bottom_fragment_container, loginOptionsFragment).commit();
 
 		surfaceView.setOnClickListener(v -> {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -102,12 +104,12 @@ public class LoginActivity extends BaseActivity implements SurfaceHolder.Callbac
 	@Override
 	protected void onStart() {
 		super.onStart();
-		io.branch.referral.c branch = io.branch.referral.c.a(getApplicationContext());
-		branch.a((branchData, error) -> {
+		Branch branch = Branch.getInstance(getApplicationContext());
+		branch.initSession((branchData, error) -> {
 			if (error == null) {
 				Log.d("LoginActivity", "Branch.io deep link data: " + branchData.toString());
 			} else {
-				Log.e("LoginActivity", "Branch.io referral init error: " + error.a());
+				Log.e("LoginActivity", "Branch.io referral init error: " + error.getMessage());
 			}
 		}, this.getIntent().getData(), this);
 	}

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.threeten.bp.t;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Acts as root of the app which all screens navigate from.
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity
                     showSnackbarResource(getRootChildView(), R.string.facebook_connect_success_message, Snackbar.LENGTH_SHORT);
                 }
             }, false);
-            FacebookUtil.newMeRequestWithEmailName(com.facebook.a_2.a(), (jsonObject, graphResponse) -> task.execute(new JSONObject[]{jsonObject})).j();
+            FacebookUtil.newMeRequestWithEmailName(com.facebook.AccessToken.getCurrentAccessToken(), (jsonObject, graphResponse) -> task.execute(new JSONObject[]{jsonObject})).executeAsync();
         }
     }
 
@@ -343,11 +343,11 @@ public class MainActivity extends BaseActivity
                 switch(result.first)
                 {
                     case SHOW:
-                        Show.fetchFromCacheElseNetworkInBackgroundWithIncludes(result.second, new MainShowGetCallback(this), "venue");
+                        Show.fetchFromCacheElseNetworkInBackgroundWithIncludes(result.second, new MainShowGetCallback(this), new String[]{"venue"});
                         break;
                     case ARTIST:
                         showProgressDialog();
-                        Artist.fetchFromCacheElseNetworkInBackgroundWithIncludes(result.second, new MainArtistResultGetCallback(this), "metadata");
+                        Artist.fetchFromCacheElseNetworkInBackgroundWithIncludes(result.second, new MainArtistResultGetCallback(this), new String[]{"metadata"});
                         break;
                     // Without a user the event referral is dropped silently, because
                     // onEventFetched needs a user to choose the perspective.
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity
                         if(currentUser != null)
                         {
                             showProgressDialog();
-                            Event.fetchFromCacheElseNetworkInBackgroundWithIncludes(result.second, true, new EventLookupCallback(this, currentUser, result), "user", "artist", "venue");
+                            Event.fetchFromCacheElseNetworkInBackgroundWithIncludes(result.second, true, new EventLookupCallback(this, currentUser, result), new String[]{"user", "artist", "venue"});
                         }
                         break;
                     case POSTING:
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity
         // Check time stamp for last show pop up
         boolean areRequirementsMet = GTParseConfig.getAllowRelevantShowPopup();
         int hours = GTParseConfig.getMaxShowsPreviousHours();
-        double minutes = Math.abs(t.a().p() - SharedPrefUtils.getMostRelevantShowDisplayTimeStamp()) / 60d;
+        double minutes = Math.abs(ZonedDateTime.now().toEpochSecond() - SharedPrefUtils.getMostRelevantShowDisplayTimeStamp()) / 60d;
         if((!relevantShowPopupShown && minutes == 0) || (!relevantShowPopupShown && minutes > 30 && areRequirementsMet))
         {
             // Set before the permission and location checks, so an attempt that ends early still
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity
      */
     private void resetRelevantShowFlag()
     {
-        if((Math.abs(t.a().p() - SharedPrefUtils.getMostRelevantShowDisplayTimeStamp()) / 60d) > 30)
+        if((Math.abs(ZonedDateTime.now().toEpochSecond() - SharedPrefUtils.getMostRelevantShowDisplayTimeStamp()) / 60d) > 30)
         {
             relevantShowPopupShown = false;
         }
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity
             {
                 return;
             }
-            promoCodeDialog = GTDialog.show(this,
+            promoCodeDialog = GTDialog.showWithInput(this,
                     "Enter Promo Code",
                     null,
                     "Promo Code",

@@ -1,6 +1,7 @@
 package com.melratro.fender.activity;
 
 import com.melratro.fender.model.Artist;
+import com.melratro.fender.model.Bid;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * Keeps the artist given at construction and passes it to onArtistBidFetched, followed by the
  * found list and exception.
  */
-final class MainArtistFindCallback implements FindCallback {
+final class MainArtistFindCallback implements FindCallback<Bid> {
 
     private final MainActivity activity;
     private final Artist artist;

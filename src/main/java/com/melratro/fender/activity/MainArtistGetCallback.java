@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Keeps the artist given at construction, so onManagedArtistFetched receives it beside the fetched
  * object, which is passed uncast.
  */
-final class MainArtistGetCallback implements GetCallback {
+final class MainArtistGetCallback implements GetCallback<ParseObject> {
 
     private final MainActivity activity;
     private final Artist artist;

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Forwards the fetch to onArtistFetched after an Artist cast, which throws ClassCastException for
  * other types.
  */
-final class MainArtistResultGetCallback implements GetCallback {
+final class MainArtistResultGetCallback implements GetCallback<Artist> {
 
     private final MainActivity activity;
 
@@ -18,7 +18,7 @@ final class MainArtistResultGetCallback implements GetCallback {
     }
 
     @Override
-    public void done(final ParseObject parseObject,
+    public void done(final Artist parseObject,
             final ParseException parseException) {
         this.activity.onArtistFetched((Artist) parseObject, parseException);
 

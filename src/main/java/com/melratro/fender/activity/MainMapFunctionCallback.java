@@ -9,7 +9,7 @@ import java.util.Map;
  * Casts the function result to a raw Map for onPromoCodeRedeemed, and non-Map results throw.
  */
 final class MainMapFunctionCallback implements
-        FunctionCallback {
+        FunctionCallback<Object> {
 
     private final MainActivity activity;
 

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Passes the fetched object uncast, with its exception, to onCurrentUserFetched.
  */
-final class MainObjectGetCallback implements GetCallback {
+final class MainObjectGetCallback implements GetCallback<ParseObject> {
 
     private final MainActivity activity;
 

@@ -10,7 +10,7 @@ import com.parse.ParseObject;
  * Carries the posting and artist from construction, and onPostingBidChecked gets them in that
  * order, followed by the uncast fetched object and the exception.
  */
-final class MainPostingArtistGetCallback implements GetCallback {
+final class MainPostingArtistGetCallback implements GetCallback<ParseObject> {
 
     private final MainActivity activity;
     private final Posting posting;

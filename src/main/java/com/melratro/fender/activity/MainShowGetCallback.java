@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Casts the fetched object to Show for onShowFetched, where another type throws and null passes
  * through as null.
  */
-final class MainShowGetCallback implements GetCallback {
+final class MainShowGetCallback implements GetCallback<Show> {
 
     private final MainActivity activity;
 
@@ -18,7 +18,7 @@ final class MainShowGetCallback implements GetCallback {
     }
 
     @Override
-    public void done(final ParseObject parseObject,
+    public void done(final Show parseObject,
             final ParseException parseException) {
         this.activity.onShowFetched((Show) parseObject, parseException);
     }

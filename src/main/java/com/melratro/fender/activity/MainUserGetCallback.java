@@ -8,7 +8,7 @@ import com.parse.ParseObject;
 /**
  * Casts the fetched object to User for onUserRefreshed, and a null result passes the cast as null.
  */
-final class MainUserGetCallback implements GetCallback {
+final class MainUserGetCallback implements GetCallback<User> {
 
     private final MainActivity activity;
 
@@ -17,7 +17,7 @@ final class MainUserGetCallback implements GetCallback {
     }
 
     @Override
-    public void done(final ParseObject parseObject,
+    public void done(final User parseObject,
             final ParseException parseException) {
         this.activity.onUserRefreshed((User) parseObject, parseException);
     }

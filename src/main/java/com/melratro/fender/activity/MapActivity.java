@@ -9,30 +9,38 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import butterknife.Bind;
 
+import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 import com.melratro.fender.R;
 import com.melratro.fender.framework.app.BaseActivity;
 import com.melratro.fender.util.DateTimeUtil;
 import com.melratro.fender.widget.GTToolbar;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one location either as an exact marker or, when approximate, as a shaded circle around a
  * randomly offset point.
  */
-public class MapActivity extends BaseActivity implements e {
+public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
 	@Bind(R.id.toolbar)
 	GTToolbar toolbar;
@@ -40,7 +48,7 @@ public class MapActivity extends BaseActivity implements e {
 	@Bind(R.id.open_in_maps)
 	ImageView openInMapsView;
 
-	private com.google.android.gms.maps.c googleMap;
+	private GoogleMap googleMap;
 	private LatLng userLocation;
 	private LatLng markerLocation;
 	private String title;
@@ -54,7 +62,7 @@ public class MapActivity extends BaseActivity implements e {
 	public static Intent createIntent(Context context, LatLng location, String title, boolean approximate) {
 
 		// The map data is handed over through the event bus and picked up by handleMapEvent
-		org.greenrobot.eventbus.c.a().e(new MapEvent(location, title,approximate));
+		EventBus.getDefault().postSticky(new MapEvent(location, title,approximate));
 		return new Intent(context, MapActivity.class);
 	}
 
@@ -96,8 +104,8 @@ public class MapActivity extends BaseActivity implements e {
 			}
 		});
 
-		SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
-		mapFragment.a(this);
+		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+		mapFragment.getMapAsync(this);
 
 		loadMarkerIcon();
 	}
@@ -105,27 +113,27 @@ public class MapActivity extends BaseActivity implements e {
 	private void loadMarkerIcon() {
 
 		try {
-			com.caverock.androidsvg.e svg = com.caverock.androidsvg.e.a(this, R.raw.ic_location);
+			SVG svg = SVG.getFromResource(this, R.raw.ic_location);
 			// The bitmap is square, iconSize pixels per side, with the dimension truncated to int.
 			// If parsing fails, markerIcon stays null.
 			int iconSize = (int) getResources().getDimension(R.dimen.ic_size);
-			svg.a((float) iconSize);
-			svg.b((float) iconSize);
+			svg.setDocumentWidth((float) iconSize);
+			svg.setDocumentHeight((float) iconSize);
 
 			markerIcon = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(markerIcon);
-			svg.a(canvas);
+			svg.renderToCanvas(canvas);
 
 		} catch (SVGParseException e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 	}
 
-	@org.greenrobot.eventbus.i(a = ThreadMode.MAIN, b = true)
+	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void handleMapEvent(MapEvent event) {
 
 		// Consume the sticky event so it is not delivered again
-		org.greenrobot.eventbus.c.a().a(MapEvent.class);
+		EventBus.getDefault().removeStickyEvent(MapEvent.class);
 
 		if (event != null) {
 
@@ -158,11 +166,11 @@ public class MapActivity extends BaseActivity implements e {
 				int orangeColorTransparent = Color.argb(140, Color.red(orangeColor), Color.green(orangeColor), Color.blue(orangeColor));
 
 				// Draw a translucent circle around the approximate location
-				googleMap.a(new f()
-						.a(markerLocation)
-						.a(1500.0)
-						.a(0.0F)
-						.a(orangeColorTransparent)
+				googleMap.addCircle(new CircleOptions()
+						.center(markerLocation)
+						.radius(1500.0)
+						.strokeWidth(0.0F)
+						.fillColor(orangeColorTransparent)
 				);
 
 			} else {
@@ -170,20 +178,20 @@ public class MapActivity extends BaseActivity implements e {
 				markerLocation = userLocation;
 
 				// Provide the marker icon at specified location
-				googleMap.a(new com.google.android.gms.maps.model.h()
-						.a(com.google.android.gms.maps.model.b.a(markerIcon))
-						.a(markerLocation)
-						.a(title)
+				googleMap.addMarker(new MarkerOptions()
+						.icon(BitmapDescriptorFactory.fromBitmap(markerIcon))
+						.position(markerLocation)
+						.title(title)
 				);
 			}
 
 			// The call below runs only when both coarse and fine location are granted.
-			if (android.support.v4.app.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.app.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-				googleMap.a(true);
+			if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				googleMap.setMyLocationEnabled(true);
 			}
-			googleMap.a(com.google.android.gms.maps.b.a(markerLocation, 13.5f));
-			googleMap.c().b(true);
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markerLocation, 13.5f));
+			googleMap.getUiSettings().setZoomControlsEnabled(true);
 
 			// Sets the title again, because onCreate may have run before the event delivered it.
 			if (toolbar != null) {
@@ -193,7 +201,7 @@ public class MapActivity extends BaseActivity implements e {
 	}
 
 	@Override
-	public void a(com.google.android.gms.maps.c map) {
+	public void onMapReady(GoogleMap map) {
 		// Stores the map, then draws at once if the event data is already here.
 		googleMap = map;
 		updateMap();

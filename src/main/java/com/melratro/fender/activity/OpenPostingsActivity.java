@@ -3,7 +3,7 @@ package com.melratro.fender.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melratro.fender.adapter.DistancePagerAdapter;
 import com.melratro.fender.framework.app.GTToggleMenuActivity;
@@ -11,6 +11,8 @@ import com.melratro.fender.model.Artist;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -42,7 +44,7 @@ public class OpenPostingsActivity extends GTToggleMenuActivity {
 	public static Intent createIntent(Context context, Artist artist) {
 		// The artist is posted as a sticky event, and onOpenPostingEventReceived removes it after
 		// reading.
-		org.greenrobot.eventbus.c.a().e(new ArtistEvent(artist));
+		EventBus.getDefault().postSticky(new ArtistEvent(artist));
 		return new Intent(context, OpenPostingsActivity.class);
 	}
 
@@ -55,21 +57,21 @@ public class OpenPostingsActivity extends GTToggleMenuActivity {
 
 		setTabLabels(DistancePagerAdapter.Distance.NEAR_ME.getLabel(), DistancePagerAdapter.Distance.FAR_AWAY.getLabel());
 		checkSection(toSection(sortMode));
-		adapter = new DistancePagerAdapter(e());
+		adapter = new DistancePagerAdapter(getSupportFragmentManager());
 		setPagerAdapter(adapter);
 	}
 
-	@org.greenrobot.eventbus.i(a = ThreadMode.MAIN, b = true)
+	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onOpenPostingEventReceived(ArtistEvent artistEvent) {
 		// Removing the sticky event first stops it from reaching a later instance. A null artist
 		// makes refreshArtist do nothing.
-		org.greenrobot.eventbus.c.a().a(ArtistEvent.class);
+		EventBus.getDefault().removeStickyEvent(ArtistEvent.class);
 		artist = artistEvent.artist;
 		refreshArtist();
 	}
 
 	@Override
-	public void setPagerAdapter(q adapter) {
+	public void setPagerAdapter(FragmentPagerAdapter adapter) {
 		super.setPagerAdapter(adapter);
 
 		// Re-select the section that matches the current sort mode

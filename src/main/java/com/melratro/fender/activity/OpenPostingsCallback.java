@@ -8,7 +8,7 @@ import com.parse.ParseObject;
  * Forwards the raw ParseObject with no subclass cast, so a fetched object of any class reaches
  * onArtistFetched.
  */
-final class OpenPostingsCallback implements GetCallback
+final class OpenPostingsCallback implements GetCallback<ParseObject>
 {
     private final OpenPostingsActivity activity;
 
@@ -23,9 +23,4 @@ final class OpenPostingsCallback implements GetCallback
         activity.onArtistFetched(parseObject, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onArtistFetched((ParseObject)item, (ParseException)throwable);
-    }
 }

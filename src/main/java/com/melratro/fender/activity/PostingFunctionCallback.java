@@ -6,7 +6,7 @@ import com.parse.ParseException;
 /**
  * Receives a cloud function result and passes it uncast, with any error, to onEventCancelled.
  */
-final class PostingFunctionCallback implements FunctionCallback
+final class PostingFunctionCallback implements FunctionCallback<Object>
 {
     private final PostingLayoutActivity activity;
 
@@ -21,9 +21,4 @@ final class PostingFunctionCallback implements FunctionCallback
         activity.onEventCancelled(object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onEventCancelled(item, (ParseException)throwable);
-    }
 }

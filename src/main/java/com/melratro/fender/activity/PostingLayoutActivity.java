@@ -44,7 +44,7 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
                                       Bid bidToOpenFirst) {
         // The Intent carries no extras; the posting, perspective and bid reach the new activity
         // only through this PostingLayoutEvent, which handlePostingLayoutEvent receives.
-        EventBus.getDefault().e(
+        EventBus.getDefault().postSticky(
             new PostingLayoutEvent(posting, perspective, bidToOpenFirst));
         return new Intent(context, PostingLayoutActivity.class);
     }
@@ -77,7 +77,7 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handlePostingLayoutEvent(PostingLayoutEvent fromPager) {
         
-        EventBus.getDefault().a(PostingLayoutEvent.class);
+        EventBus.getDefault().removeStickyEvent(PostingLayoutEvent.class);
         hideProgressDialog();
         if (fromPager == null) {
             Log.e(TAG, "PostingLayoutEvent event is null. Unable to initialize activity.");
@@ -211,7 +211,7 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
     
     final void onEventNameSaved(ParseException exception) {
         if (exception == null) {
-            EventBus.getDefault().e(new PostingsPagerAdapter.PagerHolder());
+            EventBus.getDefault().postSticky(new PostingsPagerAdapter.PagerHolder());
             Toast.makeText(PostingLayoutActivity.this, "Event name changed successfully", Toast.LENGTH_SHORT)
                 .show();
         } else {
@@ -222,7 +222,7 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
     
     final void onEventBudgetSaved(ParseException exception) {
         if (exception == null) {
-            EventBus.getDefault().e(new PostingsPagerAdapter.PagerHolder());
+            EventBus.getDefault().postSticky(new PostingsPagerAdapter.PagerHolder());
             Toast.makeText(PostingLayoutActivity.this, "Event budget changed successfully", Toast.LENGTH_SHORT)
                 .show();
         } else {
@@ -240,7 +240,7 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
         if (exception != null) {
             showSnackbar(getRootChildView(), "Error cancelling event", Snackbar.LENGTH_INDEFINITE);
         } else {
-            EventBus.getDefault().e(new PostingsPagerAdapter.PagerHolder());
+            EventBus.getDefault().postSticky(new PostingsPagerAdapter.PagerHolder());
             Toast.makeText(PostingLayoutActivity.this, "Event cancelled", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -333,7 +333,7 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
                                         } else {
                                             newTitle = newTitle.trim();
                                             posting.setTitle(newTitle);
-                                            posting.saveInBackground(new PostingSaveCallback(this));
+                                            posting.saveInBackground(new PostingSaveErrorCallback(this));
                                         }
                                     },
                                     v1 -> {},
@@ -374,7 +374,7 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
                                                 return;
                                             }
                                             posting.setTotalCost(newCost);
-                                            posting.saveInBackground(new PostingSaveErrorCallback(this));
+                                            posting.saveInBackground(new PostingSaveCallback(this));
                                         }
                                     },
                                     v1 -> {},
@@ -432,7 +432,7 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 5: refresh the postings and close this screen
         if (resultCode == 5) {
-            EventBus.getDefault().e(new PostingsPagerAdapter.PagerHolder());
+            EventBus.getDefault().postSticky(new PostingsPagerAdapter.PagerHolder());
             finish();
             return;
         }

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Forwards a fetched Posting to the posting layout. Both overloads call the same handler, so
  * either path behaves alike.
  */
-final class PostingLayoutCallback implements GetCallback
+final class PostingLayoutCallback implements GetCallback<ParseObject>
 {
     private final PostingLayoutActivity activity;
 
@@ -24,9 +24,4 @@ final class PostingLayoutCallback implements GetCallback
         activity.onPostingFetched((Posting)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onPostingFetched((Posting)item, (ParseException)throwable);
-    }
 }

@@ -1,5 +1,6 @@
 package com.melratro.fender.activity;
 
+import com.melratro.fender.model.Bid;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -9,19 +10,13 @@ import java.util.List;
  * Delivers the query result list to onApplicantsLoaded. The raw List gets no check on its element
  * type.
  */
-final class PostingListCallback implements FindCallback
+final class PostingListCallback implements FindCallback<Bid>
 {
     private final PostingLayoutActivity activity;
 
     PostingListCallback(PostingLayoutActivity activity)
     {
         this.activity = activity;
-    }
-
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onApplicantsLoaded((List)item, (ParseException)throwable);
     }
 
     @Override

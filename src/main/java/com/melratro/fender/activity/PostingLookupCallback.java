@@ -9,7 +9,7 @@ import com.parse.ParseObject;
 /**
  * Forwards a fetched Posting to the activity with the user captured at request time.
  */
-final class PostingLookupCallback implements GetCallback
+final class PostingLookupCallback implements GetCallback<Posting>
 {
     private final MainActivity activity;
     private final User user;
@@ -21,15 +21,9 @@ final class PostingLookupCallback implements GetCallback
     }
 
     @Override
-    public void done(ParseObject object, ParseException e)
+    public void done(Posting object, ParseException e)
     {
         activity.onPostingFetched(user, (Posting)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        // The throwable must be null or a ParseException, or the cast throws.
-        activity.onPostingFetched(user, (Posting)item, (ParseException)throwable);
-    }
 }

@@ -22,9 +22,4 @@ final class PostingSaveCallback implements SaveCallback
         activity.onEventBudgetSaved(e);
     }
 
-    @Override
-    public void done(Throwable throwable)
-    {
-        activity.onEventBudgetSaved((ParseException)throwable);
-    }
 }

@@ -21,9 +21,4 @@ final class PostingSaveErrorCallback implements SaveCallback
         activity.onEventNameSaved(e);
     }
 
-    @Override
-    public void done(Throwable throwable)
-    {
-        activity.onEventNameSaved((ParseException)throwable);
-    }
 }

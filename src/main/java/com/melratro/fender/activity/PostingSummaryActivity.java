@@ -37,7 +37,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.threeten.bp.q;
+import org.threeten.bp.ZoneId;
 
 public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTextInputFragment.TextInputListener {
 
@@ -66,7 +66,7 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
      */
     public static Intent createIntent(Context context, Posting posting,
             Artist artist, VisualPerspective perspective) {
-        EventBus.getDefault().e(new PostingEvent(posting, artist, perspective));
+        EventBus.getDefault().postSticky(new PostingEvent(posting, artist, perspective));
         return new Intent(context, PostingSummaryActivity.class);
     }
 
@@ -102,7 +102,7 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
 
                     // Subtract deposit amount from posting total to calculate the remainder
                     // after deposit is paid.
-                    final int postingRemainder = com.facebook.common.c.g.a(
+                    final int postingRemainder = com.facebook.common.internal.Ints.max(
                             (int) posting.getTotalCost() - getDepositMinimum(), 0);
 
                     // Show dialog informing about required deposit for listing
@@ -377,7 +377,7 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handlePostingSummaryEvent(PostingEvent event) {
-        EventBus.getDefault().a(PostingEvent.class);
+        EventBus.getDefault().removeStickyEvent(PostingEvent.class);
 
         hideProgressDialog();
 
@@ -393,11 +393,11 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
                     posting.setHost(user);
                 }
                 // Apply the posting's time zone to its start and end dates
-                final org.threeten.bp.t startDateZoned = org.threeten.bp.t.a(
-                        posting.getStartDateTimeLocal(), q.a(posting.getTimeZone()));
+                final org.threeten.bp.ZonedDateTime startDateZoned = org.threeten.bp.ZonedDateTime.of(
+                        posting.getStartDateTimeLocal(), ZoneId.of(posting.getTimeZone()));
                 posting.setStartDateZoned(startDateZoned);
-                final org.threeten.bp.t endDateZoned = org.threeten.bp.t.a(
-                        posting.getEndDateTimeLocal(), q.a(posting.getTimeZone()));
+                final org.threeten.bp.ZonedDateTime endDateZoned = org.threeten.bp.ZonedDateTime.of(
+                        posting.getEndDateTimeLocal(), ZoneId.of(posting.getTimeZone()));
                 posting.setEndDateZoned(endDateZoned);
             }
 
@@ -682,7 +682,7 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
         switch (requestCode) {
             case REQUEST_CODE_CREDIT_CARD_INPUT:
                 if (resultCode == RESULT_OK) {
-                    com.braintreepayments.api.b.q result = data.getParcelableExtra("com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE");
+                    com.braintreepayments.api.models.PaymentMethodNonce result = data.getParcelableExtra("com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE");
 
                     final User user = User.getCurrentUser();
                     if (user == null) {
@@ -690,7 +690,7 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
                     }
 
                     showProgressDialogWithMessage("Updating payment method ...");
-                    CreditCardUtil.createPaymentMethod(result.d(), user.getObjectId(),
+                    CreditCardUtil.createPaymentMethod(result.getNonce(), user.getObjectId(),
                             new SummaryUserMapCallback(this, user));
                 }
                 break;
@@ -800,11 +800,11 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
      */
     final void onClientTokenReceived(String token, ParseException e) {
         if (token != null) {
-            com.braintreepayments.api.k dropInRequest =
-                    new com.braintreepayments.api.k()
-                            .a(token)
-                            .c("Save");
-            startActivityForResult(dropInRequest.a(this), REQUEST_CODE_CREDIT_CARD_INPUT);
+            com.braintreepayments.api.PaymentRequest dropInRequest =
+                    new com.braintreepayments.api.PaymentRequest()
+                            .clientToken(token)
+                            .submitButtonText("Save");
+            startActivityForResult(dropInRequest.getIntent(this), REQUEST_CODE_CREDIT_CARD_INPUT);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
  * The function result must be a Map or null. Anything else throws on the cast before
  * onEligibilityResult runs.
  */
-final class PostingSummaryMapCallback implements FunctionCallback
+final class PostingSummaryMapCallback implements FunctionCallback<Object>
 {
     private final PostingSummaryActivity activity;
 
@@ -24,9 +24,4 @@ final class PostingSummaryMapCallback implements FunctionCallback
         activity.onEligibilityResult((Map)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onEligibilityResult((Map)item, (ParseException)throwable);
-    }
 }

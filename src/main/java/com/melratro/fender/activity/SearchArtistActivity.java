@@ -76,7 +76,7 @@ public class SearchArtistActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		search.setHint("Search Artist");
-		search.setHintTextColor(android.support.v4.a.a_2.c(this, R.color.gray_medium));
+		search.setHintTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.gray_medium));
 
 		searchResultsRv.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false));

@@ -24,19 +24,26 @@ import com.melratro.fender.model.Venue;
 import com.melratro.fender.util.Log;
 import com.melratro.fender.widget.RecyclerViewEmptySupport;
 import com.melratro.fender.widget.edittext.GTClearableEditText;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.location.places.j;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.places.AutocompletePrediction;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.PlaceBuffer;
+import com.google.android.gms.location.places.Places;
 import com.parse.ParseException;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Picks a location either as an address prediction or as a Venue found by name. The choice is
  * posted as a VenueSelectedEvent and the activity finishes.
  */
-public class SearchLocationActivity extends BaseActivity implements e.c
+public class SearchLocationActivity extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener
 {
 	@Bind(R.id.results) RecyclerViewEmptySupport searchResultsRv;
 	@Bind(R.id.search) GTClearableEditText search;
@@ -47,7 +54,7 @@ public class SearchLocationActivity extends BaseActivity implements e.c
 	@Bind(R.id.placeholder_tip_text_view) TextView placeholderText;
 
 	private SearchRunnable                 searchRunnable;
-	private e                              apiClient;
+	private GoogleApiClient                apiClient;
 	private VenueAdapter                   venueAdapter;
 	private PlacesAutocompleteAdapter      geoAdapter;
 
@@ -78,38 +85,38 @@ public class SearchLocationActivity extends BaseActivity implements e.c
 		setContentView(R.layout.activity_search_location);
 		// The swipe gesture is off; only code drives the spinner here.
 		swipeRefreshLayout.setEnabled(false);
-		apiClient = new e.a_2(this)
-			.a(this, 0, this)
-			.a(j.a)
-			.b();
+		apiClient = new GoogleApiClient.Builder(this)
+			.enableAutoManage(this, 0, this)
+			.addApi(Places.GEO_DATA_API)
+			.build();
 
 		geoAdapter = new PlacesAutocompleteAdapter(this, apiClient, null, null,
 			new PlacesAutocompleteAdapter.PlaceSelectionListener()
 			{
 				@Override
-				public void onPredictionSelected(com.google.android.gms.location.places.a_2 item)
+				public void onPredictionSelected(AutocompletePrediction item)
 				{
 					if (item != null)
 					{
-						final String placeId = item.b();
+						final String placeId = item.getPlaceId();
 						Log.v("SearchLocationActivity", "Autocomplete place selected: " + placeId);
 						// Request the full place details for the selected prediction
-						j.c.a(apiClient, placeId)
-							.a((com.google.android.gms.common.api.i<com.google.android.gms.location.places.e>) places ->
+						Places.GeoDataApi.getPlaceById(apiClient, placeId)
+							.setResultCallback((ResultCallback<PlaceBuffer>) places ->
 							{
-								// Both exit paths call places.b(); keep that pairing when adding
+								// Both exit paths call places.release(); keep that pairing when adding
 								// another return.
-								if (!places.a().d())
+								if (!places.getStatus().isSuccess())
 								{
-									places.b();
+									places.release();
 									return;
 								}
 								// Only the first entry is read.
-								com.google.android.gms.location.places.d venue = places.b(0).a();
+								Place venue = places.get(0).freeze();
 								// Address picks post a null venue with place set; venue picks do
 								// the reverse. Subscribers must check which field is non-null.
-								org.greenrobot.eventbus.c.a().e(new VenueSelectedEvent(null, venue));
-								places.b();
+								EventBus.getDefault().postSticky(new VenueSelectedEvent(null, venue));
+								places.release();
 								finish();
 							});
 						Log.i("SearchLocationActivity", "Called getPlaceById to get GTPlace details for " + placeId);
@@ -129,7 +136,7 @@ public class SearchLocationActivity extends BaseActivity implements e.c
 		placeholderImage.setImageResource(R.drawable.ic_location);
 		venueAdapter = new VenueAdapter(this, venue ->
 		{
-			org.greenrobot.eventbus.c.a().e(new
+			EventBus.getDefault().postSticky(new
 				VenueSelectedEvent(venue, null));
 			finish();
 		});
@@ -245,9 +252,9 @@ public class SearchLocationActivity extends BaseActivity implements e.c
 	 * Only logs and toasts. The venue branch of searchLocations does not use apiClient.
 	 */
 	@Override
-	public void onConnectionFailed(com.google.android.gms.common.b_2 connectionResult)
+	public void onConnectionFailed(ConnectionResult connectionResult)
 	{
-		Log.e("SearchLocationActivity", "onConnectionFailed: ConnectionResult.getErrorCode() = " + connectionResult.c());
+		Log.e("SearchLocationActivity", "onConnectionFailed: ConnectionResult.getErrorCode() = " + connectionResult.getErrorCode());
 		Toast.makeText(this, "Can't auto complete address", Toast.LENGTH_SHORT).show();
 	}
 
@@ -277,9 +284,9 @@ public class SearchLocationActivity extends BaseActivity implements e.c
 	public static class VenueSelectedEvent
 	{
 		public Venue                          venue;
-		public com.google.android.gms.location.places.d place;
+		public Place                          place;
 
-		public VenueSelectedEvent(Venue venue, com.google.android.gms.location.places.d place)
+		public VenueSelectedEvent(Venue venue, Place place)
 		{
 			this.venue = venue;
 			this.place = place;

@@ -25,6 +25,8 @@ import com.parse.ParseException;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -49,7 +51,7 @@ public class SelectArtistActivity extends BaseActivity
 	public static Intent getStartIntent(Context context)
 	{
 		// Posts a RefreshEvent every time an intent is built, whether or not it is launched.
-		org.greenrobot.eventbus.c.a().e(new RefreshEvent());
+		EventBus.getDefault().postSticky(new RefreshEvent());
 		return new Intent(context, SelectArtistActivity.class);
 	}
 
@@ -102,10 +104,10 @@ public class SelectArtistActivity extends BaseActivity
 	}
 
 	// Consumes the sticky event posted by getStartIntent
-	@org.greenrobot.eventbus.i(a = ThreadMode.MAIN, b = true)
+	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void handleSelectArtistEvent(RefreshEvent event)
 	{
-		org.greenrobot.eventbus.c.a().a(RefreshEvent.class);
+		EventBus.getDefault().removeStickyEvent(RefreshEvent.class);
 	}
 
 	protected void setupToolbar(GTToolbar toolbar)
@@ -138,7 +140,7 @@ public class SelectArtistActivity extends BaseActivity
 		if (parseException == null)
 		{
 			artistAdapter.setArtists(parseObjects);
-			artistAdapter.e();
+			artistAdapter.notifyDataSetChanged();
 		}
 		else if (parseException.getCode() != ParseException.CACHE_MISS)
 		{

@@ -2,6 +2,7 @@ package com.melratro.fender.activity;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
@@ -9,19 +10,13 @@ import java.util.List;
  * Delivers the artist query list and any error to onArtistsLoaded. Both overloads feed the same
  * handler.
  */
-final class SelectArtistListCallback implements FindCallback
+final class SelectArtistListCallback implements FindCallback<ParseObject>
 {
     private final SelectArtistActivity activity;
 
     SelectArtistListCallback(SelectArtistActivity activity)
     {
         this.activity = activity;
-    }
-
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onArtistsLoaded((List)item, (ParseException)throwable);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-final class SelectArtistLookupCallback implements GetCallback
+final class SelectArtistLookupCallback implements GetCallback<ParseObject>
 {
     /**
      * Holds no state because the handler is static, so one shared instance serves every lookup.
@@ -25,9 +25,4 @@ final class SelectArtistLookupCallback implements GetCallback
         SelectArtistActivity.onArtistFetched((Artist)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        SelectArtistActivity.onArtistFetched((Artist)item, (ParseException)throwable);
-    }
 }

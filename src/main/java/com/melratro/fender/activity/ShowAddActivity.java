@@ -135,7 +135,7 @@ public class ShowAddActivity extends BaseActivity {
                 toolbar.setText(savedTitle);
                 // The venue step is set before the root pager switches, so venue selection shows
                 // that step when it appears.
-                venueSelectionPager.a(currentStepIndex, false);
+                venueSelectionPager.setCurrentItem(currentStepIndex, false);
                 rootPager.setCurrentItem(ShowAddPage.SHOW_ADD_VENUE_SELECTION.getIndex());
             }
         }

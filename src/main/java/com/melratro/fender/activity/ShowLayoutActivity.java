@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ShowLayoutActivity
         extends GTHeroLayoutActivity
-        implements com.braintreepayments.api.a.a_2, com.braintreepayments.api.a.b, ShowsAdapter.ShowListener {
+        implements com.braintreepayments.api.interfaces.BraintreeCancelListener, com.braintreepayments.api.interfaces.BraintreeErrorListener, ShowsAdapter.ShowListener {
     /**
      * Creates the intent for this activity and posts the show as a sticky event for it.
      *
@@ -169,7 +169,7 @@ public class ShowLayoutActivity
     private Bitmap adPosterBitmap;
 
     @Override
-    public void a(int requestCode) {
+    public void onCancel(int requestCode) {
 
     }
 
@@ -347,9 +347,9 @@ public class ShowLayoutActivity
                               "This artist is not yet signed up for MelraTro. " +
                               "Go to the show and tell them to get on board!");
             } else {
-                new com.cocosw.bottomsheet.c.a_2(this).a("Options")
-                        .a(R.menu.show_options)
-                        .a((dialog, itemId) -> {
+                new com.cocosw.bottomsheet.BottomSheet.Builder(this).title("Options")
+                        .sheet(R.menu.show_options)
+                        .listener((dialog, itemId) -> {
                             switch(itemId) {
                                 case R.id.artist_profile:
                                     // Unregister this class from the eventbus
@@ -366,7 +366,7 @@ public class ShowLayoutActivity
                                 default:
                                     break;
                             }
-                        }).b().show();
+                        }).build().show();
             }
         }
     }
@@ -516,14 +516,14 @@ public class ShowLayoutActivity
      * other error is dropped.
      */
     @Override
-    public void a(Exception error) {
+    public void onError(Exception error) {
         if (error instanceof ErrorWithResponse) {
             ErrorWithResponse errorWithResponse = (ErrorWithResponse) error;
-            com.braintreepayments.api.exceptions.a_2 cardError
-                    = errorWithResponse.a("creditCard");
+            com.braintreepayments.api.exceptions.BraintreeError cardError
+                    = errorWithResponse.errorFor("creditCard");
 
             if (cardError != null) {
-                Log.e("ShowLayoutActivity", "Card Error: " + cardError.a());
+                Log.e("ShowLayoutActivity", "Card Error: " + cardError.getMessage());
             }
         }
     }

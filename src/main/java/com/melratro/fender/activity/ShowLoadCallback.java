@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Forwards the fetched show as a plain ParseObject, with any error, to onShowFetched.
  */
-final class ShowLoadCallback implements GetCallback
+final class ShowLoadCallback implements GetCallback<ParseObject>
 {
     private final ShowLayoutActivity activity;
 
@@ -22,9 +22,4 @@ final class ShowLoadCallback implements GetCallback
         activity.onShowFetched(parseObject, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onShowFetched((ParseObject)item, (ParseException)throwable);
-    }
 }

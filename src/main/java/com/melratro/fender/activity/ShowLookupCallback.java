@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Passes a fetched Show and any error to the activity. It holds no state beyond the activity
  * reference.
  */
-final class ShowLookupCallback implements GetCallback
+final class ShowLookupCallback implements GetCallback<Show>
 {
     private final MainActivity activity;
 
@@ -19,14 +19,9 @@ final class ShowLookupCallback implements GetCallback
     }
 
     @Override
-    public void done(ParseObject object, ParseException e)
+    public void done(Show object, ParseException e)
     {
         activity.onRelevantShowFetched((Show)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onRelevantShowFetched((Show)item, (ParseException)throwable);
-    }
 }

@@ -8,7 +8,7 @@ import com.parse.ParseObject;
  * No subclass cast is applied, so onArtistProfileFetched receives the ParseObject as fetched,
  * error included.
  */
-final class ShowObjectCallback implements GetCallback
+final class ShowObjectCallback implements GetCallback<ParseObject>
 {
     private final ShowLayoutActivity activity;
 
@@ -23,9 +23,4 @@ final class ShowObjectCallback implements GetCallback
         activity.onArtistProfileFetched(object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onArtistProfileFetched((ParseObject)item, (ParseException)throwable);
-    }
 }

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * When the fetch completes, calls openArtistProfile directly with the uncast object and any error.
  */
-final class ShowUpdateCallback implements GetCallback
+final class ShowUpdateCallback implements GetCallback<ParseObject>
 {
     private final ShowLayoutActivity activity;
 
@@ -22,9 +22,4 @@ final class ShowUpdateCallback implements GetCallback
         activity.openArtistProfile(object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.openArtistProfile((ParseObject)item, (ParseException)throwable);
-    }
 }

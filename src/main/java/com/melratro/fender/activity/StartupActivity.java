@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Pair;
 
 import com.melratro.fender.R;
 import com.melratro.fender.framework.app.BaseActivity;
+import com.melratro.fender.model.GTCategory;
 import com.melratro.fender.model.User;
 import com.melratro.fender.util.Log;
 import com.melratro.fender.util.SharedPrefUtils;
 
 import io.branch.referral.Branch;
-
-import java.util.Map;
 
 public class StartupActivity extends BaseActivity {
 
@@ -85,13 +85,13 @@ public class StartupActivity extends BaseActivity {
                             // The path gets a scheme prefix so Uri.parse reads it as a full URI,
                             // which lets parseReferralParams read its parts.
                             Uri uri = Uri.parse("exampleapp://" + deepLinkPath);
-                            Map<String, String> params = BaseActivity.parseReferralParams(uri);
+                            Pair<GTCategory, String> params = BaseActivity.parseReferralParams(uri);
                             SharedPrefUtils.saveReferralParams(params);
                         }
                     }
 
                 } else {
-                    Log.e(TAG, "Branch.io referral init error: " + branchError.a());
+                    Log.e(TAG, "Branch.io referral init error: " + branchError.getMessage());
                 }
 
                 startInitialActivity();
@@ -103,7 +103,7 @@ public class StartupActivity extends BaseActivity {
             Log.d(TAG, "After Branch.initSession()");
 
             // Parse the intent data for a custom deep linked URI and handle referrals
-            Map<String, String> params = BaseActivity.parseReferralParams(getIntent().getData());
+            Pair<GTCategory, String> params = BaseActivity.parseReferralParams(getIntent().getData());
             SharedPrefUtils.saveReferralParams(params);
         } else {
             // Without an intent there is no referral to read, so go straight on.

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Forwards a fetched Artist to the summary activity. A result that is not an Artist throws on the
  * cast and never reaches the handler.
  */
-final class SummaryArtistCallback implements GetCallback
+final class SummaryArtistCallback implements GetCallback<Artist>
 {
     private final PostingSummaryActivity activity;
 
@@ -19,14 +19,9 @@ final class SummaryArtistCallback implements GetCallback
     }
 
     @Override
-    public void done(ParseObject object, ParseException e)
+    public void done(Artist object, ParseException e)
     {
         activity.onArtistFetched((Artist)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onArtistFetched((Artist)item, (ParseException)throwable);
-    }
 }

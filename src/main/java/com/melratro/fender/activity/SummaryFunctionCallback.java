@@ -7,7 +7,7 @@ import com.parse.ParseException;
  * The function result reaches onPostingStatusSet uncast. Only the throwable is narrowed to
  * ParseException.
  */
-final class SummaryFunctionCallback implements FunctionCallback
+final class SummaryFunctionCallback implements FunctionCallback<Object>
 {
     private final PostingSummaryActivity activity;
 
@@ -22,9 +22,4 @@ final class SummaryFunctionCallback implements FunctionCallback
         activity.onPostingStatusSet(object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onPostingStatusSet(item, (ParseException)throwable);
-    }
 }

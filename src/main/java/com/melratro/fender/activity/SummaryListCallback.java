@@ -1,6 +1,7 @@
 package com.melratro.fender.activity;
 
 import com.melratro.fender.framework.app.GTTextInputFragment;
+import com.melratro.fender.model.Bid;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * Keeps the key and input fragment from request time so onArtistBidFound acts on the same fragment
  * when the query list arrives.
  */
-final class SummaryListCallback implements FindCallback
+final class SummaryListCallback implements FindCallback<Bid>
 {
     private final PostingSummaryActivity activity;
     private final String key;
@@ -21,12 +22,6 @@ final class SummaryListCallback implements FindCallback
         this.activity = activity;
         this.key = key;
         this.fragment = fragment;
-    }
-
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onArtistBidFound(key, fragment, (List)item, (ParseException)throwable);
     }
 
     @Override

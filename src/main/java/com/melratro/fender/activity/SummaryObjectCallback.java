@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Forwards the plain ParseObject to the summary activity's onPostingFetched with no subclass cast.
  */
-final class SummaryObjectCallback implements GetCallback
+final class SummaryObjectCallback implements GetCallback<ParseObject>
 {
     private final PostingSummaryActivity activity;
 
@@ -22,9 +22,4 @@ final class SummaryObjectCallback implements GetCallback
         activity.onPostingFetched(object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onPostingFetched((ParseObject)item, (ParseException)throwable);
-    }
 }

@@ -21,9 +21,4 @@ final class SummarySaveCallback implements SaveCallback
         activity.onPostingSaved(e);
     }
 
-    @Override
-    public void done(Throwable throwable)
-    {
-        activity.onPostingSaved((ParseException)throwable);
-    }
 }

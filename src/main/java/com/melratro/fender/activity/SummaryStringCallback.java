@@ -7,7 +7,7 @@ import com.parse.ParseException;
  * The function result is expected as a String. Null passes through, and any other type throws on
  * the cast.
  */
-final class SummaryStringCallback implements FunctionCallback
+final class SummaryStringCallback implements FunctionCallback<String>
 {
     private final PostingSummaryActivity activity;
 
@@ -17,14 +17,9 @@ final class SummaryStringCallback implements FunctionCallback
     }
 
     @Override
-    public void done(Object object, ParseException e)
+    public void done(String object, ParseException e)
     {
         activity.onClientTokenReceived((String)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onClientTokenReceived((String)item, (ParseException)throwable);
-    }
 }

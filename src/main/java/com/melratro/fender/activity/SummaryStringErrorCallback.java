@@ -6,7 +6,7 @@ import com.parse.ParseException;
 /**
  * Forwards the function's String result to onDepositCharged. Both overloads apply the same casts.
  */
-final class SummaryStringErrorCallback implements FunctionCallback
+final class SummaryStringErrorCallback implements FunctionCallback<Object>
 {
     private final PostingSummaryActivity activity;
 
@@ -21,9 +21,4 @@ final class SummaryStringErrorCallback implements FunctionCallback
         activity.onDepositCharged((String)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onDepositCharged((String)item, (ParseException)throwable);
-    }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * Pairs the function's Map result with the user captured at call time, then hands both to
  * onCustomerIdCreated.
  */
-final class SummaryUserMapCallback implements FunctionCallback
+final class SummaryUserMapCallback implements FunctionCallback<Map<String, Object>>
 {
     private final User user;
     private final PostingSummaryActivity activity;
@@ -22,14 +22,9 @@ final class SummaryUserMapCallback implements FunctionCallback
     }
 
     @Override
-    public void done(Object object, ParseException e)
+    public void done(Map<String, Object> object, ParseException e)
     {
         activity.onCustomerIdCreated(user, (Map)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onCustomerIdCreated(user, (Map)item, (ParseException)throwable);
-    }
 }

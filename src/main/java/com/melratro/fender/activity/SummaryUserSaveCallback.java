@@ -28,9 +28,4 @@ final class SummaryUserSaveCallback implements SaveCallback
         activity.onCustomerIdSaved(user, text, e);
     }
 
-    @Override
-    public void done(Throwable throwable)
-    {
-        activity.onCustomerIdSaved(user, text, (ParseException)throwable);
-    }
 }

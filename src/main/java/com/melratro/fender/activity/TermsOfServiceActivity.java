@@ -35,7 +35,7 @@ public class TermsOfServiceActivity extends BaseActivity {
 
         // The cast assumes the layout set above places a TermsOfServiceFragment under
         // R.id.fragment. Anything else throws here.
-        TermsOfServiceFragment fragment = (TermsOfServiceFragment) e().a(R.id.fragment
+        TermsOfServiceFragment fragment = (TermsOfServiceFragment) getSupportFragmentManager().findFragmentById(R.id.fragment
         );
         fragment.setButtonsVisible(withConfirmationButtons);
     }

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Forwards a fetched Artist to the tip workflow. A ParseObject of another class throws on the
  * cast.
  */
-final class TipArtistCallback implements GetCallback
+final class TipArtistCallback implements GetCallback<ParseObject>
 {
     private final TipWorkflowActivity activity;
 
@@ -24,9 +24,4 @@ final class TipArtistCallback implements GetCallback
         activity.onArtistFetched((Artist)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onArtistFetched((Artist)item, (ParseException)throwable);
-    }
 }

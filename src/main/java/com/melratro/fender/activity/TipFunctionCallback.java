@@ -7,7 +7,7 @@ import com.parse.ParseException;
  * The function result reaches onTipCharged uncast. Only the throwable is narrowed to
  * ParseException.
  */
-final class TipFunctionCallback implements FunctionCallback
+final class TipFunctionCallback implements FunctionCallback<Object>
 {
     private final TipWorkflowActivity activity;
 
@@ -22,9 +22,4 @@ final class TipFunctionCallback implements FunctionCallback
         activity.onTipCharged(object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onTipCharged(item, (ParseException)throwable);
-    }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
  * The function's Map result goes to handlePaymentMethodUpdate. A result that is not a Map throws
  * on the cast.
  */
-final class TipMapCallback implements FunctionCallback
+final class TipMapCallback implements FunctionCallback<Map<String, Object>>
 {
     private final TipWorkflowActivity activity;
 
@@ -19,14 +19,9 @@ final class TipMapCallback implements FunctionCallback
     }
 
     @Override
-    public void done(Object object, ParseException e)
+    public void done(Map<String, Object> object, ParseException e)
     {
         activity.handlePaymentMethodUpdate((Map)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.handlePaymentMethodUpdate((Map)item, (ParseException)throwable);
-    }
 }

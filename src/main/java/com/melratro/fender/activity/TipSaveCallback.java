@@ -21,9 +21,4 @@ final class TipSaveCallback implements SaveCallback
         activity.onTipSaved(e);
     }
 
-    @Override
-    public void done(Throwable throwable)
-    {
-        activity.onTipSaved((ParseException)throwable);
-    }
 }

@@ -7,7 +7,7 @@ import com.parse.ParseException;
  * Pairs the label given at call time with the function's String result, then hands both to
  * saveTransaction.
  */
-final class TipStringFunctionCallback implements FunctionCallback
+final class TipStringFunctionCallback implements FunctionCallback<Object>
 {
     private final String label;
     private final TipWorkflowActivity activity;
@@ -24,9 +24,4 @@ final class TipStringFunctionCallback implements FunctionCallback
         activity.saveTransaction(label, (String)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.saveTransaction(label, (String)item, (ParseException)throwable);
-    }
 }

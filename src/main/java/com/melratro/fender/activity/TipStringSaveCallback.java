@@ -24,9 +24,4 @@ final class TipStringSaveCallback implements SaveCallback
         activity.chargeTipAfterCustomerSaved(message, e);
     }
 
-    @Override
-    public void done(Throwable throwable)
-    {
-        activity.chargeTipAfterCustomerSaved(message, (ParseException)throwable);
-    }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 
 import butterknife.Bind;
 
-import com.braintreepayments.api.b.q;
-import com.braintreepayments.api.b_2;
+import com.braintreepayments.api.AndroidPay;
+import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.melratro.fender.R;
 import com.melratro.fender.adapter.TipPagerAdapter;
 import com.melratro.fender.framework.app.BaseActivity;
@@ -25,13 +25,14 @@ import com.melratro.fender.util.CreditCardUtil;
 import com.melratro.fender.util.Log;
 import com.melratro.fender.view.GTNonSwipeableViewPager;
 import com.melratro.fender.widget.GTToolbar;
-import com.google.android.gms.common.api.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wallet.Cart;
+import com.google.android.gms.wallet.LineItem;
 import com.google.android.gms.wallet.FullWallet;
 import com.google.android.gms.wallet.FullWalletRequest;
 import com.google.android.gms.wallet.MaskedWallet;
 import com.google.android.gms.wallet.MaskedWalletRequest;
-import com.google.android.gms.wallet.m;
+import com.google.android.gms.wallet.Wallet;
 import com.parse.ParseException;
 
 import java.util.HashMap;
@@ -43,19 +44,19 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * This class runs the tip flow for one artist on a pager that cannot be swiped. A tip is paid by
- * card (request code 1), by the wallet steps (codes 14 then 15) or by a nonce arriving in a(q).
+ * card (request code 1), by the wallet steps (codes 14 then 15) or by a nonce arriving in onPaymentMethodNonceCreated.
  * Each path ends in a CHARGE_TIP_TRANSACTION call. callback, when set, is notified at the end
  * points below.
  */
-public class TipWorkflowActivity extends BaseActivity implements com.braintreepayments.api.a.a_2,
-        com.braintreepayments.api.a.b,
-        com.braintreepayments.api.a.h
+public class TipWorkflowActivity extends BaseActivity implements com.braintreepayments.api.interfaces.BraintreeCancelListener,
+        com.braintreepayments.api.interfaces.BraintreeErrorListener,
+        com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener
      {
     public Artist artist;
     public Evented event;
     public boolean androidPayEnabled = false;
-    public com.braintreepayments.api.c braintreeClient;
-    public e googlePayClient;
+    public com.braintreepayments.api.BraintreeFragment braintreeClient;
+    public GoogleApiClient googlePayClient;
     User user;
     public Cart cart;
     TipCallback callback;
@@ -88,6 +89,8 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
         private float fee;
         private String message;
         private String nonce;
+        private String paymentType;
+        private float rating;
 
         TipDetails() {}
 
@@ -106,6 +109,12 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
 
         public void setNonce(String nonce) { this.nonce = nonce; }
         public String getNonce() { return nonce; }
+
+        public void setPaymentType(String paymentType) { this.paymentType = paymentType; }
+        public String getPaymentType() { return paymentType; }
+
+        public void setRating(float rating) { this.rating = rating; }
+        public float getRating() { return rating; }
     }
 
     public TipDetails tipDetails = new TipDetails();
@@ -171,7 +180,7 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
             // get current fragment in view pager
             TipPagerAdapter adapter = (TipPagerAdapter) pager.getAdapter();
             // Every page after the first must implement BackButtonSupport, or this cast throws.
-            BackButtonSupport fragment = (BackButtonSupport) adapter.a(position);
+            BackButtonSupport fragment = (BackButtonSupport) adapter.getItem(position);
 
             // have current fragment handle the back button.
             fragment.handleBackButtonPress();
@@ -197,20 +206,20 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
                 if (resultCode == RESULT_OK) {
                     MaskedWallet maskedWallet = intent.getParcelableExtra("com.google.android.gms.wallet.EXTRA_MASKED_WALLET");
 
-                    String googleTransactionId = maskedWallet.a();
-                    String merchantTransactionId = maskedWallet.b();
+                    String googleTransactionId = maskedWallet.getGoogleTransactionId();
+                    String merchantTransactionId = maskedWallet.getMerchantTransactionId();
 
-                    FullWalletRequest.a_2 builder = FullWalletRequest.a()
-                            .a(googleTransactionId)
-                            .a(cart);
+                    FullWalletRequest.Builder builder = FullWalletRequest.newBuilder()
+                            .setGoogleTransactionId(googleTransactionId)
+                            .setCart(cart);
                     // The merchant transaction id is added only when it is present.
                     if (!TextUtils.isEmpty(merchantTransactionId)) {
-                        builder.b(merchantTransactionId);
+                        builder.setMerchantTransactionId(merchantTransactionId);
                     }
-                    FullWalletRequest request = builder.a();
+                    FullWalletRequest request = builder.build();
 
                     showProgressDialogWithMessage("Loading wallet ...");
-                    m.b.a(googlePayClient, request, 15);
+                    Wallet.Payments.loadFullWallet(googlePayClient, request, 15);
                 } else if (resultCode != RESULT_CANCELED) {
                     // Error
                     GTDialog.show(this, "Error", "There was a problem processing your tip. ", GTDialog.DialogType.ERROR);
@@ -233,7 +242,7 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
                     FullWallet fullWallet = intent.getParcelableExtra("com.google.android.gms.wallet.EXTRA_FULL_WALLET");
 
                     showProgressDialogWithMessage("Preparing tip ...");
-                    b_2.a(braintreeClient, fullWallet);
+                    AndroidPay.tokenize(braintreeClient, fullWallet);
                 } else if (resultCode != RESULT_CANCELED) {
                     // Error
                     GTDialog.show(this, "Error", "There was a problem processing your tip. ", GTDialog.DialogType.ERROR);
@@ -248,8 +257,8 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 user = User.getCurrentUser();
-                q paymentMethodNonce = intent.getParcelableExtra("com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE");
-                String nonce = paymentMethodNonce.d();
+                PaymentMethodNonce paymentMethodNonce = intent.getParcelableExtra("com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE");
+                String nonce = paymentMethodNonce.getNonce();
 
                 user = User.getCurrentUser();
                 CreditCardUtil.createPaymentMethod(nonce, user.getObjectId(), new TipMapCallback(this));
@@ -411,7 +420,7 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
             User user = User.getCurrentUser();
 
             // set view pager adapter
-            final TipPagerAdapter pagerAdapter = new TipPagerAdapter(e(), this.artist, user);
+            final TipPagerAdapter pagerAdapter = new TipPagerAdapter(getSupportFragmentManager(), this.artist, user);
             pager.setAdapter(pagerAdapter);
         } else {
             GTDialog.show(this, "Error",
@@ -440,15 +449,15 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
      * Sends the tip for Android Pay and PayPal nonces, otherwise shows an error.
      */
     @Override
-    public void a(q paymentMethod) {
+    public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethod) {
         hideProgressDialog();
 
         // The first type is sent as ANDROID_PAY and only while androidPayEnabled. The second is
         // sent as PAYPAL either way. Any other type ends the flow with an error.
-        if (androidPayEnabled && paymentMethod instanceof com.braintreepayments.api.b.b) {
+        if (androidPayEnabled && paymentMethod instanceof com.braintreepayments.api.models.AndroidPayCardNonce) {
 
             sendTip(paymentMethod, TipTransaction.PaymentType.ANDROID_PAY.getValue());
-        } else if (paymentMethod instanceof com.braintreepayments.api.b.l) {
+        } else if (paymentMethod instanceof com.braintreepayments.api.models.PayPalAccountNonce) {
 
             sendTip(paymentMethod, TipTransaction.PaymentType.PAYPAL.getValue());
         } else {
@@ -465,45 +474,45 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
         callback = tipCallback;
 
         // request android pay
-        b_2.a(braintreeClient, (walletInfo, zeroCards) -> {
+        AndroidPay.getTokenizationParameters(braintreeClient, (walletInfo, zeroCards) -> {
 
             // Every price in the cart and the request is getAmountText() in USD. A tip of 5 gives
             // "5" and the label "5 tip to artist".
-            cart = Cart.a()
-                    .b("USD")
-                    .a(getAmountText())
-                    .a(com.google.android.gms.wallet.e.a()
-                            .e("USD")
-                            .a(getAmountText() + " tip to artist")
-                            .b("1")
-                            .c(getAmountText())
-                            .d(getAmountText())
-                            .a())
-                    .a();
+            cart = Cart.newBuilder()
+                    .setCurrencyCode("USD")
+                    .setTotalPrice(getAmountText())
+                    .addLineItem(LineItem.newBuilder()
+                            .setCurrencyCode("USD")
+                            .setDescription(getAmountText() + " tip to artist")
+                            .setQuantity("1")
+                            .setUnitPrice(getAmountText())
+                            .setTotalPrice(getAmountText())
+                            .build())
+                    .build();
 
-            final MaskedWalletRequest request = MaskedWalletRequest.a()
-                    .a(walletInfo)
-                    .b(zeroCards)
-                    .c("Example Merchant, LLC.")
-                    .b(cart.c())
-                    .a(getAmountText())
-                    .a(cart)
-                    .a(walletInfo)
-                    .a();
+            final MaskedWalletRequest request = MaskedWalletRequest.newBuilder()
+                    .setPaymentMethodTokenizationParameters(walletInfo)
+                    .addAllowedCardNetworks(zeroCards)
+                    .setMerchantName("Example Merchant, LLC.")
+                    .setCurrencyCode(cart.getCurrencyCode())
+                    .setEstimatedTotalPrice(getAmountText())
+                    .setCart(cart)
+                    .setPaymentMethodTokenizationParameters(walletInfo)
+                    .build();
 
             showProgressDialogWithMessage("Looking for wallet ...");
             // Code 14 sends this result to the first wallet branch of onActivityResult.
-            m.b.a(googlePayClient, request, 14);
+            Wallet.Payments.loadMaskedWallet(googlePayClient, request, 14);
         });
     }
 
-    public void sendTip(q paymentMethod, String paymentType) {
+    public void sendTip(PaymentMethodNonce paymentMethod, String paymentType) {
 
         // Send nonce to the cloud function that charges the tip
         Map<String, Object> params = new HashMap<>();
         // The charge uses the payment method's nonce with the amount as text. paymentType is also
         // handed to the callback.
-        params.put("nonce", paymentMethod.d());
+        params.put("nonce", paymentMethod.getNonce());
         params.put("amount", getAmountText());
         params.put("paymentType", paymentType);
 
@@ -529,7 +538,7 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
             tipTransaction.setAmount(tipDetails.getAmount());
             tipTransaction.setArtist(artist);
             tipTransaction.setUser(User.getCurrentUser());
-            tipTransaction.setDate(org.threeten.bp.b_2.a(org.threeten.bp.t.a().o()));
+            tipTransaction.setDate(org.threeten.bp.DateTimeUtils.toDate(org.threeten.bp.ZonedDateTime.now().toInstant()));
             tipTransaction.setMessage(tipDetails.getMessage());
 
             // other properties
@@ -594,7 +603,7 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
      * @param error the error
      */
     @Override
-    public void a(Exception error) {
+    public void onError(Exception error) {
         Log.e("TipWorkflowActivity", "Error processing tip", error);
         GTDialog.show(this, "Oops!", "Sorry, there was a problem processing your payment. Please try again or contact help@support.example", GTDialog.DialogType.ERROR);
     }
@@ -603,7 +612,7 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
      * Error codes from this listener are ignored.
      */
     @Override
-    public void a(int errorCode) {
+    public void onCancel(int errorCode) {
         // nothing to do
     }
 }

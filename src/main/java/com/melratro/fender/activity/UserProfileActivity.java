@@ -245,7 +245,7 @@ public class UserProfileActivity extends BaseActivity {
         } else {
             // Linked: fetch the Facebook profile and hand its JSON to the login task. The dialog
             // is shown again in beforeLogin and hidden in afterLogin.
-            AsyncTask<JSONObject, Void, ParseException> loginTask = FacebookUtil
+            AsyncTask<JSONObject, Void, Exception> loginTask = FacebookUtil
                     .createFacebookLoginTask(new FacebookUtil.LoginTaskCallback() {
                         @Override
                         public void beforeLogin() {
@@ -261,9 +261,9 @@ public class UserProfileActivity extends BaseActivity {
                     }, false);
 
             // The login task runs only once this request's callback delivers the profile JSON.
-            FacebookUtil.newMeRequestWithEmailName(AccessToken.a(), (jsonObject, response) -> {
+            FacebookUtil.newMeRequestWithEmailName(AccessToken.getCurrentAccessToken(), (jsonObject, response) -> {
                 loginTask.execute(jsonObject);
-            }).j();
+            }).executeAsync();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Forwards a fetched User to the profile activity. A null result passes through the cast
  * unchanged.
  */
-final class UserProfileCallback implements GetCallback
+final class UserProfileCallback implements GetCallback<ParseObject>
 {
     private final UserProfileActivity activity;
 
@@ -24,9 +24,4 @@ final class UserProfileCallback implements GetCallback
         activity.onUserLoaded((User)object, e);
     }
 
-    @Override
-    public void done(Object item, Throwable throwable)
-    {
-        activity.onUserLoaded((User)item, (ParseException)throwable);
-    }
 }

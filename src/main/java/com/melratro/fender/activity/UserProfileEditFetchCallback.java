@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Forwards the fetched object cast to User for the edit screen. A null object casts to a null
  * User.
  */
-final class UserProfileEditFetchCallback implements GetCallback {
+final class UserProfileEditFetchCallback implements GetCallback<ParseObject> {
 
     private final UserProfileEditActivity activity;
 

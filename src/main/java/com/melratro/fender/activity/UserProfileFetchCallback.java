@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Forwards the fetched object cast to User. A non-User object would throw ClassCastException, and
  * null passes through.
  */
-final class UserProfileFetchCallback implements GetCallback {
+final class UserProfileFetchCallback implements GetCallback<ParseObject> {
 
     private final UserProfileActivity activity;
 

@@ -73,10 +73,10 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         // A restored player keeps its earlier state, so setup runs only on a fresh start.
         if (!wasRestored) {
-            youTubePlayer.b(true);
-            youTubePlayer.a(videoId);
-            youTubePlayer.a(false);
-            youTubePlayer.a();
+            youTubePlayer.setFullscreen(true);
+            youTubePlayer.loadVideo(videoId);
+            youTubePlayer.setShowFullscreenButton(false);
+            youTubePlayer.play();
         }
 
     }

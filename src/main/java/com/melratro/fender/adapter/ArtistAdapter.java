@@ -93,7 +93,7 @@ public class ArtistAdapter
     public void onBindViewHolder(BindableViewHolder<Artist> holder, int position)
     {
         final Artist artist = artists.get(position);
-        holder.bind(artist);
+        holder.bindItem(artist);
     }
 
     /**
@@ -114,6 +114,13 @@ public class ArtistAdapter
     @Override
     public int getItemCount() {
         return artists != null ? artists.size() : 0;
+    }
+
+    /**
+     * Redraws every row.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     /**
@@ -145,7 +152,7 @@ public class ArtistAdapter
             MusicPlayerService player = MainApplication.musicService;
             if (player != null) {
                 if (song.equals(player.getCurrentSong())) {
-                    boolean playing = player.isPlaying2();
+                    boolean playing = player.isPlaying();
                     if (playing) {
                         player.pausePlayback();
                     } else {
@@ -155,7 +162,7 @@ public class ArtistAdapter
                     player.pausePlayback();
                     player.setPlaylist(songs);
                     player.setShuffle(false);
-                    player.play2(song, true);
+                    player.play(song, true);
                 }
             } else {
                 Log.w("ArtistAdapter", "Service is unbound while trying to play song: " + song.getObjectId());
@@ -222,7 +229,7 @@ public class ArtistAdapter
         PriceView priceView;
 
         @Override
-        public void bind(Object data) {
+        public void bindItem(Object data) {
             Artist artist = (Artist) data;
             bindArtist(artist);
         }
@@ -253,9 +260,9 @@ public class ArtistAdapter
 
             artistName.setText(artist.getName());
             if (artist.isBand()) {
-                artistPosterImage.getHierarchy().b(bandPlaceholder);
+                artistPosterImage.getHierarchy().setPlaceholderImage(bandPlaceholder);
             } else {
-                artistPosterImage.getHierarchy().b(artistPlaceholder);
+                artistPosterImage.getHierarchy().setPlaceholderImage(artistPlaceholder);
             }
             if (artist.getPosterImage() != null) {
                 artistPosterImage.setImageURI(Uri.parse(artist.getPosterImage().getUrl()));

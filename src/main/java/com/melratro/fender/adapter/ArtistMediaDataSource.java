@@ -37,7 +37,7 @@ import java.util.List;
  * Adapter for an artist profile list: a YouTube row first, then one row per song, then a single
  * bio row.
  */
-public class ArtistMediaDataSource extends BaseListAdapter {
+public class ArtistMediaDataSource extends BaseListAdapter<BindableViewHolder> {
 
     /**
      * Set to true by retry, then to false once the listener has been asked to refresh. It stays
@@ -166,7 +166,7 @@ public class ArtistMediaDataSource extends BaseListAdapter {
             MusicPlayerService playerService = MainApplication.musicService;
             if (playerService != null) {
                 if (song.equals(playerService.getCurrentSong())) {
-                    if (playerService.isPlaying2()) {
+                    if (playerService.isPlaying()) {
                         playerService.pausePlayback();
                     } else {
                         playerService.resume();
@@ -175,7 +175,7 @@ public class ArtistMediaDataSource extends BaseListAdapter {
                     playerService.pausePlayback();
                     playerService.setPlaylist(songs);
                     playerService.setShuffle(false);
-                    playerService.play2(song, true);
+                    playerService.play(song, true);
                 }
                 // Rebinds every row so each player view refreshes its playing state.
                 notifyDataChanged();
@@ -232,7 +232,7 @@ public class ArtistMediaDataSource extends BaseListAdapter {
       TextView songTitle;
 
     @Override
-    public void bind(Object object) {
+    public void bindItem(Song object) {
       this.bindSong((Song) object);
     }
 
@@ -301,7 +301,7 @@ public class ArtistMediaDataSource extends BaseListAdapter {
       SimpleDraweeView youtubeThumbnail;
 
     @Override
-    public void bind(Object object) {
+    public void bindItem(Object object) {
       this.bindArtist((Artist) object);
     }
 
@@ -371,7 +371,7 @@ public class ArtistMediaDataSource extends BaseListAdapter {
       TextView phoneText;
 
     @Override
-    public void bind(Object object) {
+    public void bindItem(Object object) {
       this.bindArtist((Artist) object);
     }
 

@@ -2,14 +2,14 @@ package com.melratro.fender.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melratro.fender.fragment.ArtistBookingsFragment;
 
 /**
  * Two pages. getCount follows tabTitles, while getItem maps each position through ArtistTab.
  */
-public class ArtistPagerAdapter extends q {
+public class ArtistPagerAdapter extends FragmentPagerAdapter {
 
     // Class Variables
     private String tabTitles[] = new String[]{
@@ -33,12 +33,12 @@ public class ArtistPagerAdapter extends q {
             // is returned.
             case SUBMITTED: {
                 ArtistBookingsFragment artistBookingsFragment = new ArtistBookingsFragment();
-                artistBookingsFragment.tab = ArtistTab.SUBMITTED;
+                artistBookingsFragment.section = ArtistTab.SUBMITTED;
                 return artistBookingsFragment;
             }
             case EVENTS: {
                 ArtistBookingsFragment artistBookingsFragment = new ArtistBookingsFragment();
-                artistBookingsFragment.tab = ArtistTab.EVENTS;
+                artistBookingsFragment.section = ArtistTab.EVENTS;
                 return artistBookingsFragment;
             }
         }

@@ -41,6 +41,24 @@ public abstract class BaseListAdapter<VH extends BindableViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
+    /**
+     * Redraws with the current data and empty-state texts (same as showData).
+     */
+    public void notifyChanged() {
+        showData();
+    }
+
+    public void notifyDataChanged() {
+        showData();
+    }
+
+    /**
+     * Ends loading after a failed load: the empty state set by the caller is shown.
+     */
+    public void showError() {
+        showData();
+    }
+
     /* Abstract Methods */
     public abstract void retry();
 
@@ -51,6 +69,13 @@ public abstract class BaseListAdapter<VH extends BindableViewHolder> extends Rec
 
     public void setEmptyState(EmptyStateText text) {
         this.emptyState = text;
+    }
+
+    /**
+     * Sets the empty-state texts (getEmptyTitle etc.) to those of the given state.
+     */
+    public void setState(EmptyStateText state) {
+        setEmptyState(state);
     }
 
     /* Getters */

@@ -82,6 +82,26 @@ public class BookingPosterAdapter<T extends Evented> extends BaseListAdapter<Bin
         notifyDataSetChanged();
     }
 
+    public void setBidState(BidState state) {
+        setState(state);
+    }
+
+    public void setBookingState(BookingState state) {
+        setState(state);
+    }
+
+    /**
+     * Drops the current rows, so stale rows are not shown while reloading.
+     */
+    public void clearItems() {
+        this.items = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        clearItems();
+    }
+
     public interface BookingListener {
         void onEventedSelected(Evented evented);
         void retry();

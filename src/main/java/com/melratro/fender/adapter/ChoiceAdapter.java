@@ -137,7 +137,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<BindableViewHolder<Choic
         notifyDataSetChanged();
 
         // Post Message
-        EventBus.getDefault().d(new ChoiceWithIndex(choice, selectedCount));
+        EventBus.getDefault().post(new ChoiceWithIndex(choice, selectedCount));
 
     }
 
@@ -167,7 +167,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<BindableViewHolder<Choic
 
             if (choice.selected) {
                 selectedCount += 1;
-                EventBus.getDefault().d(new ChoiceWithIndex(choice, selectedCount));
+                EventBus.getDefault().post(new ChoiceWithIndex(choice, selectedCount));
             }
         }
 

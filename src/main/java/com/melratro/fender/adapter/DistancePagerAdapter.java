@@ -8,7 +8,7 @@ import com.melratro.fender.fragment.OpenPostingsItemFragment;
 /**
  * Two pages. The page count follows tabTitles, so it must stay in step with the Distance codes.
  */
-public class DistancePagerAdapter extends android.support.v4.app.q {
+public class DistancePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private String tabTitles[] = new String[] { "Near Me", "Far Away" };
 
     public DistancePagerAdapter(FragmentManager fm) {

@@ -3,7 +3,7 @@ package com.melratro.fender.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melratro.fender.activity.FavoritesActivity;
 import com.melratro.fender.fragment.favorites.FavoriteArtistsFragment;
@@ -13,7 +13,7 @@ import com.melratro.fender.fragment.favorites.FavoriteSongsFragment;
  * Page order comes from the FavoritesActivity.Tab indexes, while titles come from the fixed
  * tabTitles array.
  */
-public class FavoritesPagerAdapter extends q {
+public class FavoritesPagerAdapter extends FragmentPagerAdapter {
 
     // Class Variables
     private String tabTitles[] = new String[] {

@@ -186,6 +186,14 @@ public class MessageAdapter extends BaseListAdapter<BindableViewHolder<Message>>
         showData();
     }
 
+    /**
+     * Drops the current messages before a reload.
+     */
+    public void clear() {
+        this.messages = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
     public void addMessage(Message message) {
         this.messages.add(message);
         notifyDataSetChanged();

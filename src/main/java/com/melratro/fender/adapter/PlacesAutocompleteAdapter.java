@@ -135,7 +135,7 @@ public class PlacesAutocompleteAdapter extends RecyclerView.Adapter<BindableView
                             Toast.makeText(context, "Can't auto complete address", Toast.LENGTH_SHORT)
                                     .show();
                             Log.e("GeoDataAdapter", "Error getting autocomplete prediction API call: " + status.toString());
-                            res.b();
+                            res.release();
                             return;
                         }
 
@@ -174,8 +174,8 @@ public class PlacesAutocompleteAdapter extends RecyclerView.Adapter<BindableView
         public void bindPrediction(AutocompletePrediction prediction) {
             // Every prediction row uses the same location icon.
             icon.setImageResource(R.drawable.ic_location);
-            title.setText(prediction.a(null));
-            subtitle.setText(prediction.b(null));
+            title.setText(prediction.getPrimaryText(null));
+            subtitle.setText(prediction.getSecondaryText(null));
 
             itemView.setTag(prediction);
         }

@@ -76,6 +76,29 @@ public class PostingAdapter2<T extends Evented> extends BaseListAdapter<Bindable
         showData();
     }
 
+    public void setBookingState(BookingState state) {
+        setState(state);
+    }
+
+    public void setPostingState(PostingState state) {
+        setState(state);
+    }
+
+    /**
+     * Redraws with the current rows and state texts.
+     */
+    public void refresh() {
+        showData();
+    }
+
+    /**
+     * Drops the current rows before a reload.
+     */
+    public void reset() {
+        this.items = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
     public interface PostingListener {
         void onEventedSelected(Evented evented);
         void retry();

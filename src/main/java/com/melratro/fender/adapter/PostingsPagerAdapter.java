@@ -1,7 +1,7 @@
 package com.melratro.fender.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.melratro.fender.fragment.BookingsFragment;
@@ -9,7 +9,7 @@ import com.melratro.fender.fragment.BookingsFragment;
 /**
  * Every page is a BookingsFragment. Which section it shows is set per position in instantiateItem.
  */
-public class PostingsPagerAdapter extends q {
+public class PostingsPagerAdapter extends FragmentPagerAdapter {
 
     // Class Variables
     private String titles[];

@@ -2,7 +2,7 @@ package com.melratro.fender.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 
@@ -15,7 +15,7 @@ import com.melratro.fender.framework.app.BaseFragment;
  * Creates one page per SectionType, in declaration order, so reordering the enum constants
  * reorders the pages.
  */
-public class SectionPagerAdapter extends s {
+public class SectionPagerAdapter extends FragmentStatePagerAdapter {
 
     private final DrawerLayout drawerLayout;
 

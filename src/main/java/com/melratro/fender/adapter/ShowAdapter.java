@@ -148,7 +148,7 @@ public class ShowAdapter
         if (this.shows == null) {
             return;
         }
-        viewHolder.bind(this.shows.get(position));
+        viewHolder.bindItem(this.shows.get(position));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ShowAdapter
 
 
         @Override
-        public void bind(Object object) {
+        public void bindItem(Object object) {
             this.bindShow((Show)object);
         }
 
@@ -254,7 +254,7 @@ public class ShowAdapter
 
 
         @Override
-        public void bind(Object object) {
+        public void bindItem(Object object) {
             this.bindShow((Show)object);
         }
 
@@ -358,7 +358,7 @@ public class ShowAdapter
         RibbonView staffPickRibbon;
 
         @Override
-        public void bind(Object object) {
+        public void bindItem(Object object) {
             this.bindShow((Show)object);
         }
 
@@ -428,7 +428,7 @@ public class ShowAdapter
                 MusicPlayerService service = MainApplication.musicService;
                 if (service != null) {
                     if (s.equals(service.getCurrentSong())) {
-                        if (service.isPlaying2()) {
+                        if (service.isPlaying()) {
                             service.pausePlayback();
                         } else {
                             service.resume();
@@ -436,7 +436,7 @@ public class ShowAdapter
                     } else {
                         service.pausePlayback();
                         service.setShuffle(false);
-                        service.play2(s, true);
+                        service.play(s, true);
                     }
                     // The whole list is redrawn so every row's player view reflects the new
                     // playback state.

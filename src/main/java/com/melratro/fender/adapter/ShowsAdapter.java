@@ -66,7 +66,7 @@ public class ShowsAdapter extends BaseListAdapter<BindableViewHolder<Show>> impl
             if (musicPlayerService != null) {
                 // Tapping the song that is already current toggles between pause and resume.
                 if (song.equals(musicPlayerService.getCurrentSong())) {
-                    if (musicPlayerService.isPlaying2()) {
+                    if (musicPlayerService.isPlaying()) {
                         musicPlayerService.pausePlayback();
                     } else {
                         musicPlayerService.resume();
@@ -76,7 +76,7 @@ public class ShowsAdapter extends BaseListAdapter<BindableViewHolder<Show>> impl
                     // one starts.
                     musicPlayerService.pausePlayback();
                     musicPlayerService.setShuffle(false);
-                    musicPlayerService.play2(song, true);
+                    musicPlayerService.play(song, true);
                 }
                 // Rebinds every row so play and pause indicators match the player.
                 notifyDataSetChanged();
@@ -160,6 +160,14 @@ public class ShowsAdapter extends BaseListAdapter<BindableViewHolder<Show>> impl
     public void setShows(List<Show> shows) {
         this.shows = shows;
         showData();
+    }
+
+    /**
+     * Drops the current shows before a reload.
+     */
+    public void clear() {
+        this.shows = null;
+        notifyDataSetChanged();
     }
 
     /**

@@ -187,7 +187,7 @@ public class SongAdapter extends RecyclerView.Adapter<BindableViewHolder> {
             MusicPlayerService service = MainApplication.musicService;
             if (service != null) {
                 if (song.equals(service.getCurrentSong())) {
-                    if (service.isPlaying2()) {
+                    if (service.isPlaying()) {
                         service.pausePlayback();
                     } else {
                         service.resume();
@@ -198,7 +198,7 @@ public class SongAdapter extends RecyclerView.Adapter<BindableViewHolder> {
                     service.pausePlayback();
                     service.setPlaylist(songs);
                     service.setShuffle(false);
-                    service.play2(song, true);
+                    service.play(song, true);
                 }
                 // Rebinds every row so each player widget refreshes its play state.
                 notifyDataSetChanged();
@@ -364,7 +364,7 @@ public class SongAdapter extends RecyclerView.Adapter<BindableViewHolder> {
                 return;
             }
 
-            player.setSongNumber(d());
+            player.setSongNumber(getAdapterPosition());
             player.setSong(song);
             player.refreshState();
             songTitle.setText(song.getName());

@@ -1,5 +1,6 @@
 package com.melratro.fender.adapter;
 
+import com.melratro.fender.model.Song;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Hands Parse query results, or the error, straight to SongAdapter.onSongsLoaded.
  */
-final class SongQueryCallback implements FindCallback {
+final class SongQueryCallback implements FindCallback<Song> {
     private final SongAdapter adapter;
 
     SongQueryCallback(SongAdapter adapter) {
@@ -16,7 +17,7 @@ final class SongQueryCallback implements FindCallback {
     }
 
     @Override
-    public void done(List songs, ParseException e) {
+    public void done(List<Song> songs, ParseException e) {
         this.adapter.onSongsLoaded(songs, e);
     }
 }

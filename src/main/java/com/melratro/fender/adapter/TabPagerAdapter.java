@@ -10,7 +10,7 @@ import com.melratro.fender.fragment.ShowsToggleFragment;
 /**
  * One ShowsItemFragment page per ShowSection value, in index order.
  */
-public class TabPagerAdapter extends android.support.v4.app.q {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -28,7 +28,7 @@ public class TabPagerAdapter extends android.support.v4.app.q {
         Object fragment = super.instantiateItem(container, position);
         if (fragment instanceof ShowsItemFragment) {
             ShowsToggleFragment.ShowSection tab = ShowsToggleFragment.ShowSection.fromIndex(position);
-            ((ShowsItemFragment)fragment).setAnimationProvider(tab);
+            ((ShowsItemFragment)fragment).setShowSection(tab);
         }
         return fragment;
     }

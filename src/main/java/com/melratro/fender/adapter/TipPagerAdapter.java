@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Three fixed steps in order: amount, message, payment method.
  */
-public class TipPagerAdapter extends android.support.v4.app.q {
+public class TipPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<BaseFragment> fragments;
 
     public TipPagerAdapter(FragmentManager fm, Artist artist, User tipper) {

@@ -12,9 +12,9 @@ import com.melratro.fender.model.Venue;
 import com.melratro.fender.util.Log;
 import com.melratro.fender.viewholder.ListSectionViewHolder;
 import com.melratro.fender.viewholder.VenueViewHolder;
-import com.google.android.gms.location.places.b;
+import com.google.android.gms.location.places.AutocompletePredictionBuffer;
 import com.tonicartos.superslim.LayoutManager;
-import com.tonicartos.superslim.c;
+import com.tonicartos.superslim.LinearSLM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,10 +94,10 @@ public class VenueAdapter extends RecyclerView.Adapter<BindableViewHolder<VenueA
 
     @Override
     public void onBindViewHolder(BindableViewHolder<VenueItem> viewHolder, int position) {
-        LayoutManager.b lp = LayoutManager.b.b(viewHolder.itemView.getLayoutParams());
-        lp.b(c.a);
+        LayoutManager.LayoutParams lp = LayoutManager.LayoutParams.from(viewHolder.itemView.getLayoutParams());
+        lp.setSlm(LinearSLM.ID);
         VenueItem source = items.get(position);
-        lp.a(source.indent);
+        lp.setFirstPosition(source.indent);
         viewHolder.itemView.setLayoutParams(lp);
         viewHolder.bindItem(source);
     }
@@ -134,20 +134,20 @@ public class VenueAdapter extends RecyclerView.Adapter<BindableViewHolder<VenueA
      * Appends an "Other Venues" section and skips places whose place id is already listed, then
      * closes with the attribution row. A null or empty result adds nothing.
      */
-    public void addGoogleVenues(b places) {
+    public void addGoogleVenues(AutocompletePredictionBuffer places) {
         if (places == null) return;
-        Log.d("VenueAdapter", "Google places: "+places.c());
-        if (places.c() > 0) {
+        Log.d("VenueAdapter", "Google places: "+places.getCount());
+        if (places.getCount() > 0) {
             String title = "Other Venues";
             addSection(title);
-            for (int i=0; i < places.c(); i++) {
-                com.google.android.gms.location.places.a_2 place = places.b(i).a();
+            for (int i=0; i < places.getCount(); i++) {
+                com.google.android.gms.location.places.AutocompletePrediction place = places.get(i).freeze();
                 boolean shouldAdd = true;
                 // Rows added earlier in this call are included in the search, so a place repeated
                 // within one result is added only once.
                 loop: for (VenueItem item : items) {
                     if (item.venue.getGooglePlaceId() != null &&
-                            item.venue.getGooglePlaceId().equals(place.b())) {
+                            item.venue.getGooglePlaceId().equals(place.getPlaceId())) {
                         shouldAdd = false;
                         break loop;
                     }

@@ -49,6 +49,13 @@ public class ViewListPagerAdapter extends PagerAdapter {
         titles.add(title);
     }
 
+    /**
+     * Tells the pager (and its tabs) that pages were added.
+     */
+    public void refreshPages() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object item) {
         // The page object is the View itself, as returned by instantiateItem.

@@ -83,7 +83,7 @@ public class ArtistBookingsFragment
 
         adapter = new BookingPosterAdapter<>(
                 artist,
-                new BookingPosterAdapter.BookingListener() {
+                new NestedListener() {
                     @Override public void retry() {
                         loadBookings();
                     }
@@ -102,7 +102,7 @@ public class ArtistBookingsFragment
                             Posting posting = (Posting) evented;
 
                             if (posting.hasBidFromArtist(artist)) {
-                                resetHostActivity();
+                                showHostProgress();
                                 // The lookup result comes back to onBidsFetched on this listener.
                                 Bid.findArtistBidInBackground(artist, posting, new NestedFindCallback(this));
                             }
@@ -240,5 +240,12 @@ public class ArtistBookingsFragment
 
         adapter.clearItems();
         adapter.retry();
+    }
+
+    /**
+     * Booking listener that also receives the bid lookup result through NestedFindCallback.
+     */
+    abstract class NestedListener implements BookingPosterAdapter.BookingListener {
+        abstract void onBidsFetched(List bids, ParseException e);
     }
 }

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Holds no state, so one shared instance serves every request. Results go to a static method, not
  * to a fragment instance.
  */
-final class ArtistGetCallback implements GetCallback {
+final class ArtistGetCallback implements GetCallback<ParseObject> {
 
     static final GetCallback instance = new ArtistGetCallback();
 
@@ -20,12 +20,5 @@ final class ArtistGetCallback implements GetCallback {
     @Override
     public void done(ParseObject parseUser, ParseException e) {
         ManageArtistsFragment.onArtistFetchDone((Artist)parseUser, e);
-    }
-
-    @Override
-    public void done(Object t, Throwable e) {
-        // Generic entry point: casts and forwards to the typed overload. Null values pass the
-        // casts unchanged.
-        this.done((ParseObject) t, (ParseException) e);
     }
 }

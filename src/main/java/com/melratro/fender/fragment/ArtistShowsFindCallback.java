@@ -4,8 +4,9 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 
 import java.util.List;
+import com.melratro.fender.model.Show;
 
-final class ArtistShowsFindCallback implements FindCallback {
+final class ArtistShowsFindCallback implements FindCallback<Show> {
     private final ArtistShowsFragment fragment;
 
     ArtistShowsFindCallback(ArtistShowsFragment fragment) {
@@ -16,12 +17,5 @@ final class ArtistShowsFindCallback implements FindCallback {
     public void done(List show, ParseException e) {
         // Passes the result through to the fragment unchanged.
         fragment.onShowsFetched(show, e);
-    }
-
-    @Override
-    public void done(Object t, Throwable e) {
-        // Generic entry point: casts and forwards to the typed overload. Null values pass the
-        // casts unchanged.
-        this.done((List) t, (ParseException) e);
     }
 }

@@ -54,7 +54,7 @@ public class ArtistShowsFragment extends BaseFragment
         // Fetches the artist again before adding shows, so the approval check uses the server's
         // current value.
         addShowsButtonLayout.setOnClickListener((v) -> {
-            resetHostActivity();
+            showHostProgress();
             artist.fetchInBackground(new ArtistShowsGetCallback(this));
         });
         refresh();

@@ -4,7 +4,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-final class ArtistShowsGetCallback implements GetCallback {
+final class ArtistShowsGetCallback implements GetCallback<ParseObject> {
     private final ArtistShowsFragment fragment;
 
     ArtistShowsGetCallback(ArtistShowsFragment fragment) {
@@ -15,12 +15,5 @@ final class ArtistShowsGetCallback implements GetCallback {
     public void done(ParseObject artist, ParseException e) {
         // Passes the fetched object and error to the fragment unchanged.
         fragment.onArtistFetched(artist, e);
-    }
-
-    @Override
-    public void done(Object t, Throwable e) {
-        // Generic entry point: casts and forwards to the typed overload. Null values pass the
-        // casts unchanged.
-        this.done((ParseObject) t, (ParseException) e);
     }
 }

@@ -4,8 +4,9 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 
 import java.util.List;
+import com.melratro.fender.model.Bid;
 
-final class BidFindCallback implements FindCallback {
+final class BidFindCallback implements FindCallback<Bid> {
     private final OpenPostingsItemFragment.PostingListener nestedListener;
 
     BidFindCallback(OpenPostingsItemFragment.PostingListener nestedListener) {
@@ -16,12 +17,5 @@ final class BidFindCallback implements FindCallback {
     public void done(List list, ParseException e) {
         // Routes the bid search result back to the listener that started it.
         this.nestedListener.onBidsFound(list, e);
-    }
-
-    @Override
-    public void done(Object t, Throwable e) {
-        // Generic entry point: casts and forwards to the typed overload. Null values pass the
-        // casts unchanged.
-        this.done((List)t, (ParseException)e);
     }
 }

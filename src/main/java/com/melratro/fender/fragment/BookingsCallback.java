@@ -4,11 +4,12 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 
 import java.util.List;
+import com.melratro.fender.model.Event;
 
 /**
  * Forwards the Parse query result to the fragment's onBookingsLoaded.
  */
-final class BookingsCallback implements FindCallback {
+final class BookingsCallback implements FindCallback<Event> {
     private final BookingsFragment fragment;
     BookingsCallback(BookingsFragment fragment) {
         this.fragment = fragment;

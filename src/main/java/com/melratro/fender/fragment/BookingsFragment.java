@@ -39,7 +39,7 @@ public class BookingsFragment extends ToggleMenuItemFragment implements View.OnC
         // Consume the sticky update event so it is delivered only once
         EventBus.getDefault().removeStickyEvent(PostingsPagerAdapter.PagerHolder.class);
 
-        // Before the view exists, nothing is reloaded; the initial load in getSimpleClassName
+        // Before the view exists, nothing is reloaded; the initial load in setupAdapter
         // covers that case.
         if (isViewCreated() && adapter != null) {
             adapter.reset();
@@ -78,7 +78,7 @@ public class BookingsFragment extends ToggleMenuItemFragment implements View.OnC
     }
 
     @Override
-    protected void getSimpleClassName() {
+    protected void setupAdapter() {
         // The adapter's retry callback calls loadBookings, so reset() followed by retry() is the
         // reload path used throughout this class.
         adapter = new PostingAdapter2<>(new PostingAdapter2.PostingListener() {

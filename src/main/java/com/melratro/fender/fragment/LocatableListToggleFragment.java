@@ -67,8 +67,8 @@ public abstract class LocatableListToggleFragment<T extends Evented> extends Tog
         listMapView = createListMapView();
         // onCreate runs before onViewCreated, so for a new instance listMapView is still null
         // there. The map therefore starts here with no saved state.
-        listMapView.onMapCreate((Bundle) null);
-        listMapView.requestMap(listMapView);
+        listMapView.onCreate((Bundle) null);
+        listMapView.getMapAsync(listMapView);
 
         // ViewSwitcher accepts at most two children, so this must run only once for each inflated
         // view. The map becomes the child after the list frame, and switchView depends on that
@@ -89,7 +89,7 @@ public abstract class LocatableListToggleFragment<T extends Evented> extends Tog
 
         if(listMapView != null)
         {
-            listMapView.onMapCreate(savedInstanceState);
+            listMapView.onCreate(savedInstanceState);
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class LocatableListToggleFragment<T extends Evented> extends Tog
 
         if(listMapView != null)
         {
-            listMapView.onMapResume();
+            listMapView.onResume();
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class LocatableListToggleFragment<T extends Evented> extends Tog
         // pause and destroy run before it.
         if(listMapView != null)
         {
-            listMapView.onMapPause();
+            listMapView.onPause();
         }
         super.onPause();
 
@@ -119,7 +119,7 @@ public abstract class LocatableListToggleFragment<T extends Evented> extends Tog
     public void onDestroy() {
         if(listMapView != null)
         {
-            listMapView.onMapDestroy();
+            listMapView.onDestroy();
         }
         super.onDestroy();
     }
@@ -130,7 +130,7 @@ public abstract class LocatableListToggleFragment<T extends Evented> extends Tog
 
         if(listMapView != null)
         {
-            listMapView.onMapLowMemory();
+            listMapView.onLowMemory();
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class LocatableListToggleFragment<T extends Evented> extends Tog
         super.onSaveInstanceState(outState);
         if(listMapView != null)
         {
-            listMapView.onMapSaveInstanceState(outState);
+            listMapView.onSaveInstanceState(outState);
         }
     }
 

@@ -191,7 +191,7 @@ public class LoginFragment extends BaseFragment {
   void resetPassword() {
     ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
     resetPasswordFragment.setAnimationProvider(new DefaultScreenAnimations());
-    getFragmentManager().a().a((String) null).b(R.id.bottom_fragment_container, resetPasswordFragment).d();
+    getFragmentManager().beginTransaction().addToBackStack((String) null).replace(R.id.bottom_fragment_container, resetPasswordFragment).commit();
   }
 
   /**

@@ -17,11 +17,4 @@ final class LoginOptionsCallback implements LogInCallback {
         // user.
         loginFragment.onFacebookLoginResult(result, e);
     }
-
-    @Override
-    public void done(Object result, Throwable t) {
-        // Generic entry point: casts and forwards to the typed overload. Null values pass the
-        // casts unchanged.
-        this.done((ParseUser) result, (ParseException)t);
-    }
 }

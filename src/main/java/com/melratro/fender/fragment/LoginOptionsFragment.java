@@ -78,7 +78,7 @@ public class LoginOptionsFragment extends BaseFragment implements View.OnClickLi
     private final FacebookUtil.LoginTaskCallback loginTaskCallback = new FacebookUtil.LoginTaskCallback() {
         @Override
         public void beforeLogin() {
-            resetHostActivity();
+            showHostProgress();
         }
 
         @Override
@@ -173,23 +173,23 @@ public class LoginOptionsFragment extends BaseFragment implements View.OnClickLi
                 // Adding to the back stack lets Back return to these options.
                 getFragmentManager().beginTransaction()
                         .addToBackStack(null)
-                        .b(R.id.bottom_fragment_container, loginFragment)
-                        .d();
+                        .replace(R.id.bottom_fragment_container, loginFragment)
+                        .commit();
                 break;
             case R.id.gt_join_button:
                 final RegisterFragment registerFragment = new RegisterFragment();
                 registerFragment.setAnimationProvider(new DefaultScreenAnimations());
                 getFragmentManager().beginTransaction()
                         .addToBackStack(null)
-                        .b(R.id.bottom_fragment_container, registerFragment)
-                        .d();
+                        .replace(R.id.bottom_fragment_container, registerFragment)
+                        .commit();
                 break;
             case R.id.gt_skip_login_button:
                 // With no current user, the skip button signs in anonymously and the result
                 // arrives in done(). With a user already present, it goes straight to the main
                 // screen.
                 if (User.getCurrentUser() == null) {
-                    resetHostActivity();
+                    showHostProgress();
 
                     // Skip login, newly registered user
                     ParseAnonymousUtils.logIn(this);
@@ -220,7 +220,7 @@ public class LoginOptionsFragment extends BaseFragment implements View.OnClickLi
             if (!loginInProgress) {
                 loginInProgress = true;
 
-                resetHostActivity();
+                showHostProgress();
 
                 ParseFacebookUtils.logInWithReadPermissionsInBackground(this, FacebookUtil.LOGIN_PERMISSIONS, createFacebookLoginCallback());
             }
@@ -263,7 +263,7 @@ public class LoginOptionsFragment extends BaseFragment implements View.OnClickLi
             Log.d("LoginOptionsFragment", "User signed up and logged in through Facebook");
 
             // Request the current user's email and name, then run the login task with the result.
-            FacebookUtil.newMeRequestWithEmailName(AccessToken.getCurrentAccessToken(), (object, response) -> FacebookUtil.createFacebookLoginTask(loginTaskCallback, true).execute(object)).j();
+            FacebookUtil.newMeRequestWithEmailName(AccessToken.getCurrentAccessToken(), (object, response) -> FacebookUtil.createFacebookLoginTask(loginTaskCallback, true).execute(object)).executeAsync();
 
         } else {
             hideHostProgress();

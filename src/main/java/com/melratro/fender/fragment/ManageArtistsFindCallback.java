@@ -4,8 +4,9 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 
 import java.util.List;
+import com.melratro.fender.model.Artist;
 
-final class ManageArtistsFindCallback implements FindCallback {
+final class ManageArtistsFindCallback implements FindCallback<Artist> {
     private final ManageArtistsFragment manageArtistsFragment;
 
     ManageArtistsFindCallback(ManageArtistsFragment manageArtistsFragment) {
@@ -16,12 +17,5 @@ final class ManageArtistsFindCallback implements FindCallback {
     public void done(List list, ParseException e) {
         // Hands the fetched list and error straight to the fragment. Either may be null.
         manageArtistsFragment.onArtistsFetched(list, e);
-    }
-
-    @Override
-    public void done(Object t, Throwable e) {
-        // Generic entry point: casts and forwards to the typed overload. Null values pass the
-        // casts unchanged.
-        this.done((List)t, (ParseException)e);
     }
 }

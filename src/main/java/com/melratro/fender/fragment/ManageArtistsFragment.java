@@ -146,7 +146,7 @@ public class ManageArtistsFragment extends BaseFragment {
     }
 
     private void loadManagedArtists() {
-        resetHostActivity();
+        showHostProgress();
 
         Artist.fetchManagerArtistsInBackgroundWithIncludes(
                 User.getCurrentUser(),
@@ -194,7 +194,7 @@ public class ManageArtistsFragment extends BaseFragment {
         // Because the subscription is sticky, an event posted before this fragment registered is
         // still delivered. Events from other activities are ignored.
         if (event.activityClass == ManageArtistActivity.class) {
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().removeStickyEvent(event);
             this.artistSelectable = true;
         }
     }

@@ -4,8 +4,9 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 
 import java.util.List;
+import com.melratro.fender.model.Bid;
 
-final class NestedFindCallback implements FindCallback {
+final class NestedFindCallback implements FindCallback<Bid> {
     private final ArtistBookingsFragment.NestedListener outer;
 
     NestedFindCallback(ArtistBookingsFragment.NestedListener outer) {
@@ -15,13 +16,6 @@ final class NestedFindCallback implements FindCallback {
     @Override
     public void done(List list, ParseException e) {
         // Routes the result to the nested listener rather than to the fragment itself.
-        outer.onBookingsLoaded(list, e);
-    }
-
-    @Override
-    public void done(Object t, Throwable e) {
-        // Generic entry point: casts and forwards to the typed overload. Null values pass the
-        // casts unchanged.
-        this.done((List)t, (ParseException)e);
+        outer.onBidsFetched(list, e);
     }
 }

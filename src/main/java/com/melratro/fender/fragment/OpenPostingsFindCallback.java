@@ -4,8 +4,9 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 
 import java.util.List;
+import com.melratro.fender.model.Posting;
 
-final class OpenPostingsFindCallback implements FindCallback {
+final class OpenPostingsFindCallback implements FindCallback<Posting> {
     private final OpenPostingsItemFragment fragment;
 
     OpenPostingsFindCallback(OpenPostingsItemFragment fragment) {
@@ -16,12 +17,5 @@ final class OpenPostingsFindCallback implements FindCallback {
     public void done(List list, ParseException e) {
         // Passes the result through to the fragment unchanged.
         fragment.onPostingsResult(list, e);
-    }
-
-    @Override
-    public void done(Object t, Throwable e) {
-        // Generic entry point: casts and forwards to the typed overload. Null values pass the
-        // casts unchanged.
-        this.done((List) t, (ParseException) e);
     }
 }

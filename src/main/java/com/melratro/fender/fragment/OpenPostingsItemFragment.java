@@ -75,7 +75,7 @@ public class OpenPostingsItemFragment extends LocatableListToggleFragment implem
     }
 
     @Override
-    protected void setupList() {
+    protected void setupAdapter() {
         // A new listener is made on every setup, and both the map view and the adapter use it.
         listener = new PostingListener();
 
@@ -117,7 +117,7 @@ public class OpenPostingsItemFragment extends LocatableListToggleFragment implem
             // summary opens. Request codes 4 and 5 tell the two results apart.
             if(posting.hasBidFromArtist(artist)) {
                 // go to the Bid page
-                showProgress();
+                showHostProgress();
                 Bid.findArtistBidInBackground(artist, posting, new BidFindCallback(this));
             } else {
                 // go to the posting summary page
@@ -130,7 +130,7 @@ public class OpenPostingsItemFragment extends LocatableListToggleFragment implem
 
         final void onBidsFound(List bids, ParseException e) {
             // Progress is hidden on every outcome, before any branch.
-            hideProgress();
+            hideHostProgress();
             // go directly to the bid for this artist
             if(e != null || bids == null || bids.size() <= 0) {
                 showSnackbar("Error finding bid", 0);

@@ -4,8 +4,9 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 
 import java.util.List;
+import com.melratro.fender.model.Posting;
 
-final class OpenQueryFindCallback implements FindCallback {
+final class OpenQueryFindCallback implements FindCallback<Posting> {
     private final ArtistBookingsFragment outer;
 
     OpenQueryFindCallback(ArtistBookingsFragment outer) {
@@ -15,13 +16,6 @@ final class OpenQueryFindCallback implements FindCallback {
     @Override
     public void done(List list, ParseException e) {
         // Passes the result through to the fragment unchanged.
-        outer.onBookingsFetched(list, e);
-    }
-
-    @Override
-    public void done(Object t, Throwable e) {
-        // Generic entry point: casts and forwards to the typed overload. Null values pass the
-        // casts unchanged.
-        this.done((List) t, (ParseException) e);
+        outer.onSubmittedPostingsFetched(list, e);
     }
 }

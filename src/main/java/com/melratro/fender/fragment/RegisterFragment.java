@@ -203,7 +203,7 @@ public class RegisterFragment extends BaseFragment {
         user.setPassword(pendingPassword);
         user.setEmail(pendingEmail.toLowerCase());
 
-        resetHostActivity();
+        showHostProgress();
         user.signUpInBackground(new RegisterSignUpCallback(this));
     }
 

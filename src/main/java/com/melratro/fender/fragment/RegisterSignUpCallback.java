@@ -15,11 +15,4 @@ final class RegisterSignUpCallback implements SignUpCallback {
         // A null exception means sign-up succeeded. The fragment decides what to do either way.
         this.registerFragment.onSignUpResult(t);
     }
-
-    @Override
-    public void done(Throwable e) {
-        // Generic entry point: casts and forwards to the typed overload. Null passes the cast
-        // unchanged.
-        this.done((ParseException) e);
-    }
 }

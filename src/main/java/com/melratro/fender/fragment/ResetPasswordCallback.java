@@ -15,11 +15,4 @@ final class ResetPasswordCallback implements RequestPasswordResetCallback {
         // A null exception means the reset request succeeded.
         resetFragment.handleResetResult(t);
     }
-
-    @Override
-    public void done(Throwable throwable) {
-        // Generic entry point: casts and forwards to the typed overload. Null passes the cast
-        // unchanged.
-        this.done((ParseException) throwable);
-    }
 }

@@ -83,7 +83,7 @@ public class ResetPasswordFragment extends BaseFragment {
 	@OnClick(R.id.reset_reset_btn) void submit() {
 		if (isEmailValid()) {
 
-			resetHostActivity();
+			showHostProgress();
 
 			User.requestPasswordResetInBackground(email.getText(),
 					new ResetPasswordCallback(this));
@@ -107,7 +107,7 @@ public class ResetPasswordFragment extends BaseFragment {
 			if (isViewCreated() && getActivity() != null)
 				GTDialog.show(getActivity(), "Success",
 						getString(R.string.reset_password_success_message));
-			getFragmentManager().b();
+			getFragmentManager().popBackStack();
 		} else {
 
 			showSnackbar("Error: " + ParseUtil.getExceptionMessage(e),

@@ -73,7 +73,7 @@ public class ShowsItemFragment extends LocatableListToggleFragment<Show> impleme
     }
 
     @Override
-    protected void setupList() {
+    protected void setupAdapter() {
         showsAdapter = new ShowsAdapter(getContext(), new ShowsAdapter.ShowListener() {
             @Override
             public void onRefresh() {
@@ -272,7 +272,7 @@ public class ShowsItemFragment extends LocatableListToggleFragment<Show> impleme
 
     /**
      * LOADING has no action label, so no button is shown. The READY states offer Reload, which
-     * setupList and loadShows wire to refreshShows.
+     * setupAdapter and loadShows wire to refreshShows.
      */
     private enum ShowsPlaceholderState implements BaseListAdapter.EmptyStateText {
         LOADING("Loading Shows ...", null, null),

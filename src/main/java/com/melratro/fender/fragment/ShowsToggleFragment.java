@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
@@ -113,7 +113,7 @@ public class ShowsToggleFragment extends ToggleMenuFragment {
     }
 
     @Override
-    public void setPagerAdapter(q listener) {
+    public void setPagerAdapter(FragmentPagerAdapter listener) {
         super.setPagerAdapter(listener);
         // Keeps the toggle in step with showSection after the pager is attached.
         switch(showSection){

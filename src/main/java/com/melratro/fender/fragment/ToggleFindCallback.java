@@ -4,8 +4,9 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 
 import java.util.List;
+import com.melratro.fender.model.Event;
 
-final class ToggleFindCallback implements FindCallback {
+final class ToggleFindCallback implements FindCallback<Event> {
     private final ArtistBookingsFragment outer;
 
     ToggleFindCallback(ArtistBookingsFragment outer) {
@@ -15,14 +16,7 @@ final class ToggleFindCallback implements FindCallback {
     @Override
     public void done(List list, ParseException e) {
         // Passes the result through to the fragment unchanged.
-        outer.onBookingsLoaded(list, e);
+        outer.onEventsFetched(list, e);
 
-    }
-
-    @Override
-    public void done(Object t, Throwable e) {
-        // Generic entry point: casts and forwards to the typed overload. Null values pass the
-        // casts unchanged.
-        this.done((List)t, (ParseException)e);
     }
 }

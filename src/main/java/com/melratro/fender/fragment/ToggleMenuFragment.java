@@ -1,7 +1,7 @@
 package com.melratro.fender.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +75,7 @@ public class ToggleMenuFragment extends BaseFragment {
 	/**
 	 * Only the first adapter is used; later calls leave the existing adapter in place.
 	 */
-	public void setPagerAdapter(q adapter) {
+	public void setPagerAdapter(FragmentPagerAdapter adapter) {
 
 		if (viewPager.getAdapter() == null) {
 			viewPager.setAdapter(adapter);

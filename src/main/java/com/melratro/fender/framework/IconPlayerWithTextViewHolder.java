@@ -25,7 +25,7 @@ public abstract class IconPlayerWithTextViewHolder<T> extends BindableViewHolder
      * Inflates the row without attaching it. The parent is still passed so the row's layout params
      * resolve against the list.
      */
-    public static View inflate3(Context context, ViewGroup parent) {
+    public static View inflate(Context context, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.list_item_icon_player_with_text, parent, false);
     }
 

@@ -21,7 +21,7 @@ public abstract class IconWithTextAndStatusViewHolder<T> extends IconWithTextVie
      * This layout must contain the status view alongside the icon, title and subtitle ids, since
      * all four are required when binding.
      */
-    public static View inflate5(Context context, ViewGroup parent) {
+    public static View inflate(Context context, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.list_item_icon_with_text_and_status, parent, false);
     }
 

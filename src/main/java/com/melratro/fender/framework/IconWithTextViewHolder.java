@@ -26,7 +26,7 @@ public abstract class IconWithTextViewHolder<T> extends BindableViewHolder<T> {
     /**
      * Inflated detached from the parent; the list attaches it when the holder is used.
      */
-    public static View inflate2(Context context, ViewGroup parent) {
+    public static View inflate(Context context, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.list_item_icon_with_text, parent, false);
     }
 

@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.melratro.fender.MainApplication;
@@ -132,7 +132,7 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 
 	private synchronized void notifyListeners() {
 		for(MusicPlayerListener l : listeners) {
-			l.onPlaybackUpdated();
+			l.onPlaybackStopped();
 		}
 	}
 
@@ -216,7 +216,7 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 
 		if (exoPlayer != null && isPlaying()) {
 
-			final int position = (int) exoPlayer.e();
+			final int position = (int) exoPlayer.getCurrentPosition();
 			smallNotificationView.setProgressBar(R.id.notification_progress,
 					getDuration(),
 					position,
@@ -264,8 +264,8 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 
 		if (exoPlayer != null) {
 			Log.d("MusicPlayerService", "Before release()");
-			exoPlayer.b(this);
-			exoPlayer.c();
+			exoPlayer.removeListener(this);
+			exoPlayer.release();
 			Log.d("MusicPlayerService", "After release()");
 			// Cleared so isPlayerActive() and the update thread see no player after release.
 			exoPlayer = null;
@@ -280,7 +280,7 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 		if (exoPlayer == null) {
 			// Only one player is created per service. play() reuses it by preparing new renderers.
 			exoPlayer = ExoPlayer.Factory.newInstance(4,1000,5000);
-			exoPlayer.a(this);
+			exoPlayer.addListener(this);
 		}
 	}
 
@@ -312,7 +312,7 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 			return;
 		} 
 
-		if (playlist != null && exoPlayer.e() >= exoPlayer.d() / 2) {
+		if (playlist != null && exoPlayer.getCurrentPosition() >= exoPlayer.getDuration() / 2) {
 
 			int i = playlist.indexOf(currentSong);
 
@@ -441,7 +441,7 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 
 				// NOTE: notify listeners so UI can update
 				for (MusicPlayerListener listener : listeners) {
-					listener.onRadioSongChanged(radioScene, current);
+					listener.onSongSelected(radioScene, current);
 				}
 			}
 
@@ -511,7 +511,7 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 		Log.d("MusicPlayerService", "notifyRadioChannelEnded()");
 		radioPlayedSongs.clear();
 		for (MusicPlayerListener listener : listeners) {
-			listener.onRadioSongChanged(radioScene, null);
+			listener.onSongSelected(radioScene, null);
 		}
 	}
 	
@@ -527,7 +527,7 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 		play(s, false);
 		radioPlayedSongs.add(s);
 		for (MusicPlayerListener l : listeners) {
-			l.onRadioSongChanged(radioScene, s);
+			l.onSongSelected(radioScene, s);
 		}
 	}
 	
@@ -703,17 +703,17 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 		// Build the notification normally, with small view
 		notificationBuilder = new NotificationCompat.Builder(this);
 
-		notificationBuilder.a(R.mipmap.ic_launcher)
-							.a((CharSequence) currentSong.getName())
-							.a("event")
-							.a(false)
-							.b(false)
-                            .c(1)
-							.a(pendingFullIntent)
-							.b(pendingStopIntent)
-							.b(NOTIFICATION_CHANNEL_ID);
+		notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
+							.setContentTitle((CharSequence) currentSong.getName())
+							.setCategory("event")
+							.setOngoing(false)
+							.setAutoCancel(false)
+                            .setVisibility(1)
+							.setContentIntent(pendingFullIntent)
+							.setDeleteIntent(pendingStopIntent)
+							.setChannelId(NOTIFICATION_CHANNEL_ID);
 						
-		notification = notificationBuilder.a();
+		notification = notificationBuilder.build();
 		
 		smallNotificationView.setTextViewText(R.id.trackname, currentSong.getName());
 
@@ -847,12 +847,12 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         Log.w("MusicPlayerService", "onBitmapFailed: " + artistIconUrl);
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 
     @Override
@@ -892,7 +892,7 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 
 		if (exoPlayer == null) return false;
 
-		return (exoPlayer.b() && exoPlayer.a() != 5);
+		return (exoPlayer.getPlayWhenReady() && exoPlayer.getPlaybackState() != 5);
 	}
 
 
@@ -919,7 +919,7 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 		Log.d("MusicPlayerService", "onPrepared()");
 
 		loading = false;
-		playing = exoPlayer.b();
+		playing = exoPlayer.getPlayWhenReady();
 
 		notifyListeners();
 
@@ -932,7 +932,7 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 			return 0;
 		}
 
-		return (exoPlayer.d() != -1)? (int) exoPlayer.d(): 0;
+		return (exoPlayer.getDuration() != -1)? (int) exoPlayer.getDuration(): 0;
 	}
 
 	public int getCurrentPosition() {
@@ -940,11 +940,54 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 			return 0;
 		}
 
-		return (exoPlayer.d() != -1)? (int) exoPlayer.e(): 0;
+		return (exoPlayer.getDuration() != -1)? (int) exoPlayer.getCurrentPosition(): 0;
 	}
 
 	public Song getCurrentSong() {
 		return this.currentSong;
+	}
+
+	/**
+	 * The song the player holds (same as getCurrentSong()).
+	 */
+	public Song getPlayingSong() {
+		return getCurrentSong();
+	}
+
+	/**
+	 * Playback position in ms (same as getCurrentPosition()).
+	 */
+	public int getPosition() {
+		return getCurrentPosition();
+	}
+
+	/**
+	 * Radio "next": resolves the selected scene and plays the channel's next song.
+	 */
+	public void nextSong() {
+		startRadio();
+	}
+
+	/**
+	 * Called on sign-out: stops playback, forgets the song, playlist and radio state and removes
+	 * the notification.
+	 */
+	public void reset() {
+		if (exoPlayer != null) {
+			exoPlayer.setPlayWhenReady(false);
+		}
+		playing = false;
+		loading = false;
+		pendingSongChange = false;
+		currentSong = null;
+		playlist = null;
+		originalPlaylist = null;
+		radioMode = false;
+		radioFetchPending = false;
+		radioPlayedSongs.clear();
+		radioUpcomingSongs.clear();
+		stopNotification();
+		notifyListeners();
 	}
 
 	public List<Song> getPlaylist() {

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Forwards the fetched object and any error unchanged to the service; no request id is carried.
  */
-final class SceneLoadCallback implements GetCallback {
+final class SceneLoadCallback implements GetCallback<ParseObject> {
 
     private final MusicPlayerService service;
 

@@ -3,12 +3,11 @@ package com.melratro.fender.legacymediaservice;
 import com.melratro.fender.model.Song;
 import com.parse.GetCallback;
 import com.parse.ParseException;
-import com.parse.ParseObject;
 
 /***
  * Callback for fetching a single song
  */
-final class SongLoadCallback implements GetCallback {
+final class SongLoadCallback implements GetCallback<Song> {
 
     private final MusicPlayerService service;
     private final int requestId;
@@ -20,7 +19,7 @@ final class SongLoadCallback implements GetCallback {
 
 
     @Override
-    public void done(ParseObject object, ParseException e) {
+    public void done(Song object, ParseException e) {
         // requestId goes back with the result so the service can match the reply to its request.
         // The object is cast to Song, so the query must return a Song.
         service.onRadioSongFetched(requestId, (Song) object, e);

@@ -22,11 +22,11 @@ public class PaymentMethod extends DataObject {
     }
 
     public static ParseQuery<PaymentMethod> getQuery() {
-        return (ParseQuery<PaymentMethod>) _getQuery();
+        return _getQuery();
     }
 
     public static ParseQuery<PaymentMethod> getQuery(HashMap<QueryOptions, Object> options) {
-        return (ParseQuery<PaymentMethod>) _getQuery(options);
+        return _getQuery(options);
     }
 
     public String getImageUrl() {

@@ -1,7 +1,6 @@
 package com.melratro.fender.model;
 
 import com.melratro.fender.util.Log;
-import com.google.a.a.a.a.a.a_2;
 import com.parse.FindCallback;
 import com.parse.FunctionCallback;
 import com.parse.GetCallback;
@@ -38,11 +37,11 @@ import org.json.JSONException;
     private static final String DEPOSIT_TRANSACTION = "depositTransaction";
 
     public static ParseQuery<Posting> getQuery() {
-        return (ParseQuery<Posting>) _getQuery();
+        return _getQuery();
     }
 
     public static ParseQuery<Posting> getQuery(HashMap<QueryOptions, Object> options) {
-        return (ParseQuery<Posting>) _getQuery(options);
+        return _getQuery(options);
     }
 
     /**
@@ -290,7 +289,7 @@ import org.json.JSONException;
                     return true;
                 }
             } catch (JSONException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
         return false;

@@ -27,11 +27,11 @@ public class ProblemReport extends DataObject {
     }
 
     public static ParseQuery<ProblemReport> getQuery() {
-        return (ParseQuery<ProblemReport>) _getQuery();
+        return _getQuery();
     }
 
     public static ParseQuery<ProblemReport> getQuery(HashMap<QueryOptions, Object> options) {
-        return (ParseQuery<ProblemReport>) _getQuery(options);
+        return _getQuery(options);
     }
 
     public ProblemReport setArtist(Artist artist) {

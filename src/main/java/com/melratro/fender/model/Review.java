@@ -24,11 +24,11 @@ import java.util.HashMap;
   }
 
   public static ParseQuery<Review> getQuery() {
-    return (ParseQuery<Review>) _getQuery();
+    return _getQuery();
   }
 
   public static ParseQuery<Review> getQuery(HashMap<QueryOptions, Object> options) {
-    return (ParseQuery<Review>) _getQuery(options);
+    return _getQuery(options);
   }
 
   public String getContent() {

@@ -316,8 +316,8 @@ public class Show extends Evented {
     public static void getMostRelevantToGeoPoint(int hourOffset, ParseGeoPoint location, GetCallback<Show> getCallback) {
 
         ParseQuery<Show> query = Show.getQuery();
-        org.threeten.bp.t offsetHour = DateTimeUtil.getStartOfHour(org.threeten.bp.t.a().e(hourOffset));
-        Date andromedaOffsetHour =  org.threeten.bp.b_2.a(offsetHour.o());
+        org.threeten.bp.ZonedDateTime offsetHour = DateTimeUtil.getStartOfHour(org.threeten.bp.ZonedDateTime.now().plusHours(hourOffset));
+        Date andromedaOffsetHour =  org.threeten.bp.DateTimeUtils.toDate(offsetHour.toInstant());
 
         if (andromedaOffsetHour != null) {
             query.whereExists("venue");
@@ -334,8 +334,8 @@ public class Show extends Evented {
             query.include(SPONSORED_AD);
 
             //ensures results are no further than the start of the next hour
-            org.threeten.bp.t endOffsetDate = DateTimeUtil.getNextHour(org.threeten.bp.t.a());
-            Date nextHour = org.threeten.bp.b_2.a(endOffsetDate.o());
+            org.threeten.bp.ZonedDateTime endOffsetDate = DateTimeUtil.getNextHour(org.threeten.bp.ZonedDateTime.now());
+            Date nextHour = org.threeten.bp.DateTimeUtils.toDate(endOffsetDate.toInstant());
             query.whereLessThanOrEqualTo("startDate", nextHour);
             // The result always comes from the server, never from the query cache.
             query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);

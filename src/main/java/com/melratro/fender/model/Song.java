@@ -100,7 +100,7 @@ public class Song extends DataObject {
         params.put("channel", radioChannelId);
         params.put("filterSongIds", songIds);
         params.put("limit", 50);
-        MelraTro.callInBackground(MelraTro.ParseFunction.FETCH_RADIO_PLAYLIST, params, new FunctionCallback() {
+        MelraTro.callInBackground(MelraTro.ParseFunction.FETCH_RADIO_PLAYLIST, params, new FunctionCallback<Object>() {
             public void done(Object o, ParseException e) {
                 // The result type is checked before the error, so any non-Song result, including
                 // null when the call failed, reaches the callback as code -1 and is also logged to
@@ -111,7 +111,7 @@ public class Song extends DataObject {
                         if (song.getArtist() != null) {
                             // The song is delivered even when the artist fetch fails; that fetch's
                             // error is passed along with it.
-                            song.getArtist().fetchIfNeededInBackground(new GetCallback() {
+                            song.getArtist().fetchIfNeededInBackground(new GetCallback<ParseObject>() {
                                 @Override
                                 public void done(ParseObject parseObject, ParseException e) {
                                     callback.done(song, e);
@@ -193,7 +193,7 @@ public class Song extends DataObject {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", objectId);
         params.put("polarity", polarity);
-        MelraTro.callInBackground(MelraTro.ParseFunction.LIKE_SONG, params, new FunctionCallback() {
+        MelraTro.callInBackground(MelraTro.ParseFunction.LIKE_SONG, params, new FunctionCallback<Object>() {
             public void done(Object o, ParseException e) {
                 // Failures are only logged; no caller hears of them, and the local like count is
                 // not changed here.

@@ -42,7 +42,7 @@ public class SponsoredAd extends DataObject {
     public void increaseClickCount() {
         Map<String, Object> params = new HashMap<>();
         params.put("ad_id", getObjectId());
-        MelraTro.callInBackground(MelraTro.ParseFunction.INCREMENT_SPONSORED_AD_CLICKS, params, new FunctionCallback() {
+        MelraTro.callInBackground(MelraTro.ParseFunction.INCREMENT_SPONSORED_AD_CLICKS, params, new FunctionCallback<Object>() {
             public void done(Object o, ParseException e) {
                 if (e != null) {
                     Log.e(TAG, "Error incrementing sponsor ad click count.", e);
@@ -62,7 +62,7 @@ public class SponsoredAd extends DataObject {
     public void increaseImpressionsCount() {
         Map<String, Object> params = new HashMap<>();
         params.put("ad_id", getObjectId());
-        MelraTro.callInBackground(MelraTro.ParseFunction.INCREMENT_SPONSORED_AD_IMPRESSIONS, params, new FunctionCallback() {
+        MelraTro.callInBackground(MelraTro.ParseFunction.INCREMENT_SPONSORED_AD_IMPRESSIONS, params, new FunctionCallback<Object>() {
             public void done(Object o, ParseException e) {
                 if (e != null) {
                     Log.e(TAG, "Error incrementing sponsor ad impression count.", e);

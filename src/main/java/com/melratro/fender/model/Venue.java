@@ -1,7 +1,7 @@
 package com.melratro.fender.model;
 
 import com.melratro.fender.TaggedFindCallback;
-import com.google.android.gms.location.places.a_2;
+import com.google.android.gms.location.places.AutocompletePrediction;
 import com.parse.FindCallback;
 import com.parse.ParseClassName;
 import com.parse.ParseFile;
@@ -223,10 +223,10 @@ public class Venue extends DataObject {
     /**
      * Builds an unsaved venue from a place result. Only name, address and place id are copied.
      */
-    public static Venue convertFromGoogleResult(a_2 p) {
+    public static Venue convertFromGoogleResult(AutocompletePrediction p) {
         Venue newVenue = new Venue();
 
-        String name = p.a(null).toString();
+        String name = p.getPrimaryText(null).toString();
 
         // An empty name falls back to "Unknown Place", so the venue always has a name.
         if (!name.isEmpty()) {
@@ -235,13 +235,13 @@ public class Venue extends DataObject {
             newVenue.setName("Unknown Place");
         }
 
-        String address = p.b(null).toString();
+        String address = p.getSecondaryText(null).toString();
         // An empty address is not stored.
         if (!address.isEmpty()) {
             newVenue.setAddress(address);
         }
 
-        String placeId = p.b();
+        String placeId = p.getPlaceId();
         if (placeId != null) {
             newVenue.setGooglePlaceId(placeId);
         }

@@ -1,9 +1,8 @@
 package com.melratro.fender.util;
 
 import com.melratro.fender.model.User;
-import com.google.a.a.a.a.a.a_2;
 
-import io.branch.referral.c;
+import io.branch.referral.Branch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +80,7 @@ public class BranchUtil {
     public static User getReferringUser() {
         JSONObject referringParams;
         try {
-            referringParams = c.b().i();
+            referringParams = Branch.getInstance().getFirstReferringParams();
             if (referringParams != null) {
                 Log.d(TAG, "First referring params:" + referringParams.toString());
 
@@ -97,7 +96,7 @@ public class BranchUtil {
                 }
             }
         } catch (JSONException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
         return null;

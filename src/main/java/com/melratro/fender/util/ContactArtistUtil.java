@@ -1,12 +1,12 @@
 package com.melratro.fender.util;
 
-import com.cocosw.bottomsheet.c;
-import com.facebook.e_2;
+import com.cocosw.bottomsheet.BottomSheet;
+import com.facebook.CallbackManager;
 import com.melratro.fender.R;
 import com.melratro.fender.framework.app.BaseActivity;
 
 public class ContactArtistUtil {
-    private static e_2 callbackManager = e_2.a_2.a();
+    private static CallbackManager callbackManager = CallbackManager.Factory.create();
 
     CallListener callListener;
     TextListener textListener;
@@ -27,10 +27,10 @@ public class ContactArtistUtil {
             return;
         }
 
-        new c.a_2(activity)
-                .a("Contact Artist")
-                .a(R.menu.contact_artist_bottom_sheet)
-                .a((dialog, which) -> {
+        new BottomSheet.Builder(activity)
+                .title("Contact Artist")
+                .sheet(R.menu.contact_artist_bottom_sheet)
+                .listener((dialog, which) -> {
                     // Checked again because the activity can finish while the sheet is open.
                     if (activity.isDestroyed() || activity.isFinishing()) {
                         return;
@@ -48,7 +48,7 @@ public class ContactArtistUtil {
                         Log.d("Texting");
                         textListener.textActionSelected();
                     }
-                }).a();
+                }).show();
     }
 
 

@@ -147,9 +147,9 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks, Google
 
             // Create the LocationRequest object
             locationRequest = new LocationRequest();
-            locationRequest.a(102);
-            locationRequest.a(1000L);
-            locationRequest.b(5000L);
+            locationRequest.setPriority(102);
+            locationRequest.setInterval(1000L);
+            locationRequest.setFastestInterval(5000L);
 
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
@@ -211,7 +211,7 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks, Google
             // wait releases this monitor, so the synchronized onConnected can run meanwhile.
             wait(5000);     // wait up to five seconds for a location to be found.
         } catch (InterruptedException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         if (currentLocation == null) {
             try {

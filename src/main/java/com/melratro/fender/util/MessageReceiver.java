@@ -2,13 +2,13 @@ package com.melratro.fender.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.parse.ParsePushBroadcastReceiver;
 
 /**
  * super runs first, so Parse's own push handling finishes before the intent is passed to
- * c.a(context).
+ * LocalBroadcastManager.getInstance(context).
  */
 public class MessageReceiver extends ParsePushBroadcastReceiver {
     private static final String TAG = "MessageReceiver";
@@ -17,6 +17,6 @@ public class MessageReceiver extends ParsePushBroadcastReceiver {
     protected void onPushReceive(Context context, Intent intent) {
         Log.d(TAG, "onPushReceive");
         super.onPushReceive(context, intent);
-        c.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 
-import com.google.a.a.a.a.a.a_2;
 
 public class ResourceUtil {
 
@@ -31,7 +30,7 @@ public class ResourceUtil {
             ta.recycle();
             return color;
         } catch (PackageManager.NameNotFoundException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return 0;
     }

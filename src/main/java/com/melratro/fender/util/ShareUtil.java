@@ -2,12 +2,15 @@ package com.melratro.fender.util;
 
 import android.content.Intent;
 
-import com.cocosw.bottomsheet.c;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.facebook.FacebookException;
-import com.facebook.e_2;
-import com.facebook.f_2;
-import com.facebook.share.a.d;
-import com.facebook.share.b.b;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.AppInviteContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.AppInviteDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.melratro.fender.R;
 import com.melratro.fender.framework.app.BaseActivity;
 import com.melratro.fender.model.Show;
@@ -29,25 +32,25 @@ public class ShareUtil {
      * Static, so one instance serves every share started from this class for the life of the
      * process.
      */
-    private static e_2 callbackManager = e_2.a_2.a();
+    private static CallbackManager callbackManager = CallbackManager.Factory.create();
 
     public static void shareShow(final BaseActivity activity, final Show show, final ShareCallback callback) {
         // No sheet is built for an activity that is already closing.
         if (activity.isDestroyed() || activity.isFinishing()) return;
-        new c.a_2(activity).b(R.string.share_show).a(R.menu.fb_share_bottom_sheet)
-                .a((dialog, which) -> {
+        new BottomSheet.Builder(activity).title(R.string.share_show).sheet(R.menu.fb_share_bottom_sheet)
+                .listener((dialog, which) -> {
                     // Checked again because the item is picked later, when the activity may
                     // already be gone.
                     if(!activity.isDestroyed() && !activity.isFinishing()) {
                         if (which == R.id.facebook) {
-                            b shareDialog = new b(activity);
+                            ShareDialog shareDialog = new ShareDialog(activity);
                             // When this check fails, the Facebook item does nothing and the
                             // callback is never called.
-                            if (b.a(d.class)) {
-                                d.a_2 shareBuilder = new d.a_2().a(show.universalLink(activity));
-                                shareDialog.a(callbackManager, new f_2<com.facebook.share.a_2.a_3>() {
+                            if (ShareDialog.canShow(ShareLinkContent.class)) {
+                                ShareLinkContent.Builder shareBuilder = new ShareLinkContent.Builder().setContentUrl(show.universalLink(activity));
+                                shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                                     @Override
-                                    public void onSuccess(com.facebook.share.a_2.a_3 result) {
+                                    public void onSuccess(Sharer.Result result) {
                                         callback.onFinished(null, "Shared show on Facebook.");
                                     }
 
@@ -61,17 +64,17 @@ public class ShareUtil {
                                         callback.onFinished(error.getMessage(), null);
                                     }
                                 });
-                                shareDialog.a(shareBuilder.a());
+                                shareDialog.show(shareBuilder.build());
                             }
                         } else if (which == R.id.facebook_friends) {
-                            if (com.facebook.share.b.a_2.e()) {
-                                com.facebook.share.a.a_2.a_3 friendsBuilder = new com.facebook.share.a.a_2.a_3()
-                                        .a(show.universalLink(activity).toString());
+                            if (AppInviteDialog.canShow()) {
+                                AppInviteContent.Builder friendsBuilder = new AppInviteContent.Builder()
+                                        .setApplinkUrl(show.universalLink(activity).toString());
                                 // The image is optional; without one, only the link is set.
                                 if (show.getShareableImageUrl() != null) {
-                                    friendsBuilder.b(show.getShareableImageUrl());
+                                    friendsBuilder.setPreviewImageUrl(show.getShareableImageUrl());
                                 }
-                                com.facebook.share.b.a_2.a(activity, friendsBuilder.a());
+                                AppInviteDialog.show(activity, friendsBuilder.build());
                             }
                         } else {
                             // Any other item id, including items added to the menu later, falls
@@ -86,6 +89,6 @@ public class ShareUtil {
                         }
                     }
                 })
-                .a();
+                .show();
     }
 }

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.threeten.bp.t;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Static wrapper over two preference files. initSharedPref must run before any other method,
@@ -154,7 +154,7 @@ public class SharedPrefUtils {
 
     public static void saveMostRelevantShowDisplayTimeStamp() {
         getSharedPrefEditor()
-                .putLong(MOST_RELEVANT_SHOW_DISPLAY_TIME_STAMP, t.a().p())
+                .putLong(MOST_RELEVANT_SHOW_DISPLAY_TIME_STAMP, ZonedDateTime.now().toEpochSecond())
                 .commit();
     }
 
@@ -164,7 +164,7 @@ public class SharedPrefUtils {
      */
     public static long getMostRelevantShowDisplayTimeStamp() {
         return getSharedPref()
-                .getLong(MOST_RELEVANT_SHOW_DISPLAY_TIME_STAMP, t.a().p());
+                .getLong(MOST_RELEVANT_SHOW_DISPLAY_TIME_STAMP, ZonedDateTime.now().toEpochSecond());
     }
 
     public static void clearMostRelevantShowDisplayTimeStamp() {

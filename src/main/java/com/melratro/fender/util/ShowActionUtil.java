@@ -3,13 +3,13 @@ package com.melratro.fender.util;
 import android.content.Intent;
 import android.support.design.widget.Snackbar;
 
-import com.cocosw.bottomsheet.c;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.facebook.FacebookException;
-import com.facebook.e_2;
-import com.facebook.f_2;
-import com.facebook.share.a.d;
-import com.facebook.share.a_2;
-import com.facebook.share.b.b;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.melratro.fender.R;
 import com.melratro.fender.activity.ShowLayoutActivity;
 import com.melratro.fender.framework.app.BaseActivity;
@@ -37,16 +37,16 @@ public class ShowActionUtil {
     /**
      * A separate static instance from the one in ShareUtil.
      */
-    private static e_2 callbackManager = e_2.a_2.a();
+    private static CallbackManager callbackManager = CallbackManager.Factory.create();
 
     public static void showActions(final BaseFragment fragment, final Show show,
                                    final ActionCallback callback) {
         // Skips a detached fragment or one without a view; the sheet needs the activity, and the
         // delete Snackbar needs the view.
         if (fragment == null || fragment.getView() == null || fragment.getActivity() == null) return;
-        new c.a_2(fragment.getActivity()).a("Show Options")
-                .a(R.menu.manager_show_actions_bottom_sheet)
-                .a((dialog, which) -> {
+        new BottomSheet.Builder(fragment.getActivity()).title("Show Options")
+                .sheet(R.menu.manager_show_actions_bottom_sheet)
+                .listener((dialog, which) -> {
                     if (which == R.id.view_details) {
                         // No callback is passed, so the details screen opens without waiting for
                         // this fetch.
@@ -60,13 +60,13 @@ public class ShowActionUtil {
                         // Only visible shows are shared. Others report an error through the
                         // callback without opening Facebook.
                         if (show.isVisible()) {
-                            b shareDialog = new b(fragment.getActivity());
-                            if (b.a(d.class)) {
-                                d.a_2 shareBuilder = new d.a_2().
-                                        a(show.universalLink(fragment.getContext()));
-                                shareDialog.a(callbackManager, new f_2<a_2.a_3>() {
+                            ShareDialog shareDialog = new ShareDialog(fragment.getActivity());
+                            if (ShareDialog.canShow(ShareLinkContent.class)) {
+                                ShareLinkContent.Builder shareBuilder = new ShareLinkContent.Builder().
+                                        setContentUrl(show.universalLink(fragment.getContext()));
+                                shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                                     @Override
-                                    public void onSuccess(a_2.a_3 result) {
+                                    public void onSuccess(Sharer.Result result) {
                                         // This overload calls callback without a null check, so
                                         // fragment callers must pass one.
                                         callback.onFinished(R.id.facebook, null, "Shared show on Facebook.");
@@ -81,7 +81,7 @@ public class ShowActionUtil {
                                         callback.onFinished(R.id.facebook, error.getMessage(), null);
                                     }
                                 });
-                                shareDialog.a(shareBuilder.a());
+                                shareDialog.show(shareBuilder.build());
                             }
                         } else {
                             // "Error" goes in err; the message meant for the user goes in msg.
@@ -121,10 +121,10 @@ public class ShowActionUtil {
                                                 // skipped once the fragment's view is gone. The OK
                                                 // action only dismisses it.
                                                 if (e != null && fragment.getView() != null) {
-                                                    Snackbar.a(fragment.getView(), "Show cannot be " +
+                                                    Snackbar.make(fragment.getView(), "Show cannot be " +
                                                             "deleted at this time.", Snackbar.LENGTH_LONG)
-                                                            .a("OK", v -> {
-                                                            }).a();
+                                                            .setAction("OK", v -> {
+                                                            }).show();
                                                 }
 
                                                 // Reached only while the host is alive, unlike in
@@ -139,7 +139,7 @@ public class ShowActionUtil {
                                 }, GTDialog.DialogType.WARNING);
                     }
                 })
-                .a();
+                .show();
     }
 
     public static void showActions(final BaseActivity activity, final Show show,
@@ -150,9 +150,9 @@ public class ShowActionUtil {
             return;
         }
 
-        new c.a_2(activity).a("Show Options")
-                .a(R.menu.manager_show_actions_bottom_sheet)
-                .a((dialog, which) -> {
+        new BottomSheet.Builder(activity).title("Show Options")
+                .sheet(R.menu.manager_show_actions_bottom_sheet)
+                .listener((dialog, which) -> {
                     if (which == R.id.view_details) {
                         Show.fetchFromCacheElseNetworkInBackgroundWithIncludes(show.getObjectId(), null,
                                 new String[]{"artist", "venue"});
@@ -161,13 +161,13 @@ public class ShowActionUtil {
                         activity.startActivity(intent);
                     } else if (which == R.id.facebook) {
                         if (show.isVisible()) {
-                            b shareDialog = new b(activity);
-                            if (b.a(d.class)) {
-                                d.a_2 shareBuilder = new d.a_2().
-                                        a(show.universalLink(activity));
-                                shareDialog.a(callbackManager, new f_2<a_2.a_3>() {
+                            ShareDialog shareDialog = new ShareDialog(activity);
+                            if (ShareDialog.canShow(ShareLinkContent.class)) {
+                                ShareLinkContent.Builder shareBuilder = new ShareLinkContent.Builder().
+                                        setContentUrl(show.universalLink(activity));
+                                shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                                     @Override
-                                    public void onSuccess(a_2.a_3 result) {
+                                    public void onSuccess(Sharer.Result result) {
                                         if(callback != null) {
                                             callback.onFinished(R.id.facebook, null, "Shared show on Facebook.");
                                         }
@@ -184,7 +184,7 @@ public class ShowActionUtil {
                                         }
                                     }
                                 });
-                                shareDialog.a(shareBuilder.a());
+                                shareDialog.show(shareBuilder.build());
                             }
                         } else {
                             callback.onFinished(R.id.facebook, "Error", "Sorry, this show is under review " +
@@ -209,10 +209,10 @@ public class ShowActionUtil {
                                                 // With no fragment view, the activity's content root
                                                 // is used as the Snackbar anchor.
                                                 if (e != null && activity.findViewById(android.R.id.content) != null) {
-                                                    Snackbar.a(activity.findViewById(android.R.id.content), "Show cannot be " +
+                                                    Snackbar.make(activity.findViewById(android.R.id.content), "Show cannot be " +
                                                             "deleted at this time.", Snackbar.LENGTH_LONG)
-                                                            .a("OK", v -> {
-                                                            }).a();
+                                                            .setAction("OK", v -> {
+                                                            }).show();
                                                 }
                                             }
                                             // Outside the liveness check, so the callback still
@@ -228,6 +228,6 @@ public class ShowActionUtil {
                                 }, GTDialog.DialogType.WARNING);
                     }
                 })
-                .a();
+                .show();
     }
 }

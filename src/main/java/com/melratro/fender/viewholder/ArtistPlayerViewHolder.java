@@ -43,7 +43,7 @@ public class ArtistPlayerViewHolder extends IconPlayerWithTextViewHolder impleme
     }
 
     @Override
-    public void bind(Object model) {
+    public void bindItem(Object model) {
         bindArtist((Artist)model);
     }
 

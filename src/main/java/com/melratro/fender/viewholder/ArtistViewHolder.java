@@ -19,7 +19,7 @@ public class ArtistViewHolder extends IconWithTextViewHolder implements View.OnC
     public ArtistViewHolder(ViewGroup parent, ArtistAdapter.ArtistClickListener clickListener) {
         super(IconWithTextViewHolder.inflate(parent.getContext(), parent));
         title.setText("Artist name goes here");
-        icon.getHierarchy().a(R.drawable.artist_placeholder);
+        icon.getHierarchy().setPlaceholderImage(R.drawable.artist_placeholder);
         subtitle.setText("");
 
         this.clickListener = clickListener;
@@ -28,7 +28,7 @@ public class ArtistViewHolder extends IconWithTextViewHolder implements View.OnC
     }
 
     @Override
-    public void bind(Object model) {
+    public void bindItem(Object model) {
         bindArtist((Artist)model);
     }
 

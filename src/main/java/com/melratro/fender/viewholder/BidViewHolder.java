@@ -63,7 +63,7 @@ public class BidViewHolder extends BindableViewHolder implements View.OnClickLis
 
         // Placeholder content shown until bindBid replaces it.
         title.setText("Artist name goes here");
-        icon.getHierarchy().a(R.drawable.artist_placeholder);
+        icon.getHierarchy().setPlaceholderImage(R.drawable.artist_placeholder);
         subtitle.setVisibility(View.GONE);
 
         clickListener = listener;

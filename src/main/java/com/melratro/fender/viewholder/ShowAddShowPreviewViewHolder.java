@@ -36,7 +36,7 @@ public class ShowAddShowPreviewViewHolder extends IconWithExtraTextViewHolder {
 
     // Set a default item.
     title.setText("Show name");
-    icon.getHierarchy().a(R.drawable.venue_placeholder);
+    icon.getHierarchy().setPlaceholderImage(R.drawable.venue_placeholder);
     subtitle.setText("Address goes here");
     extraText.setText("Date goes here");
     // A null tag marks the row as not yet holding a show.

@@ -24,7 +24,7 @@ public class ShowViewHolder extends IconWithTextAndStatusViewHolder implements V
         super(IconWithTextAndStatusViewHolder.inflate(parent.getContext(), parent));
         this.type = type;
         title.setText("Artist name goes here");
-        icon.getHierarchy().a(R.drawable.venue_placeholder);
+        icon.getHierarchy().setPlaceholderImage(R.drawable.venue_placeholder);
         subtitle.setText("Date and time goes here.");
 
         this.clickListener = clickListener;
@@ -34,7 +34,7 @@ public class ShowViewHolder extends IconWithTextAndStatusViewHolder implements V
     }
 
     @Override
-    public void bind(Object model) {
+    public void bindItem(Object model) {
         bindShow((Show)model);
     }
 

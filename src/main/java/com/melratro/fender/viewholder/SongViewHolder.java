@@ -39,7 +39,7 @@ public class SongViewHolder extends IconPlayerWithTextViewHolder implements View
     }
 
     @Override
-    public void bind(Object model) {
+    public void bindItem(Object model) {
         bindSong((Song)model);
     }
 

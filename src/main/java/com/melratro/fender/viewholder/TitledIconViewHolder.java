@@ -25,7 +25,7 @@ public class TitledIconViewHolder extends IconWithTextViewHolder {
     }
 
     @Override
-    public void bind(Object model) {
+    public void bindItem(Object model) {
         bindItem((ArtistMenuItem)model);
     }
 

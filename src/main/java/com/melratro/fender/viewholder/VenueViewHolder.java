@@ -20,14 +20,14 @@ public class VenueViewHolder extends IconWithTextViewHolder implements View.OnCl
     public VenueViewHolder(ViewGroup parent, OnVenueClickListener clickListener) {
         super(IconWithTextViewHolder.inflate(parent.getContext(), parent));
         title.setText("Venue name goes here");
-        icon.getHierarchy().a(R.drawable.venue_placeholder);
+        icon.getHierarchy().setPlaceholderImage(R.drawable.venue_placeholder);
         subtitle.setText("");
 
         this.clickListener = clickListener;
     }
 
     @Override
-    public void bind(Object model) {
+    public void bindItem(Object model) {
         // The model is a VenueItem wrapper; the tag gets the Venue inside it.
         bindVenue((VenueAdapter.VenueItem)model);
     }

@@ -5,9 +5,9 @@ import com.melratro.fender.util.data.Action;
 import java.util.Map;
 
 /**
- * Called with an Action and its parameters keyed by ActionParam.
+ * Called with an Action and its parameters keyed by InputType.
  */
 public interface ActionListener {
 
-    void onClick(Action action, Map<ActionParam, Object> params);
+    void onClick(Action action, Map<InputType, Object> params);
 }

@@ -156,7 +156,7 @@ public class GTSegmentedToolbar extends FrameLayout {
                 if (iconClickListener != null) {
                     iconClickListener.onClick(v);
                 } else if (drawerLayout != null) {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 } else {
                     // Utilize android support library to determine if an upNavigation exists
                     if (getContext() instanceof Activity) {
@@ -195,7 +195,7 @@ public class GTSegmentedToolbar extends FrameLayout {
 
         if (this.segmentedGroup != null) {
             // Runs once the RadioButton children from XML have been moved into the group.
-            this.segmentedGroup.a();
+            this.segmentedGroup.updateBackground();
         }
     }
 
@@ -270,8 +270,8 @@ public class GTSegmentedToolbar extends FrameLayout {
                 // This activity is NOT part of this app's task, so create a new task
                 // when navigating up, with a synthesized back stack.
                 TaskStackBuilder.create(currentActivity)
-                        .b(upIntent)
-                        .a();
+                        .addNextIntentWithParentStack(upIntent)
+                        .startActivities();
             } else {
                 Log.d("GTSegmentedToolbar", "Navigate up to parent activity");
                 // This activity is part of this app's task, so simply

@@ -3,7 +3,7 @@ package com.melratro.fender.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.design.widget.q;
+import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +13,10 @@ import com.melratro.resources.ResourceIds;
 import com.melratro.fender.font.Font;
 
 /**
- * Stores the textStyle font and applies it to a tab's text views whenever a() is called for that
+ * Stores the textStyle font and applies it to a tab's text views whenever addTab() is called for that
  * tab.
  */
-public class GTTabLayout extends q {
+public class GTTabLayout extends TabLayout {
     private Typeface typeface;
 
     public GTTabLayout(Context context) {
@@ -55,7 +55,7 @@ public class GTTabLayout extends q {
     }
 
     /**
-     * Only stores the typeface. Tabs already drawn keep theirs until a() runs for them. A null
+     * Only stores the typeface. Tabs already drawn keep theirs until addTab() runs for them. A null
      * typeface yields the default typeface.
      */
     public void setTypeface(Typeface typeface) {
@@ -66,13 +66,13 @@ public class GTTabLayout extends q {
      * Applies the typeface to the text views of the selected tab.
      */
     @Override
-    public void a(q.e tab, boolean updateIndicator) {
-        super.a(tab, updateIndicator);
+    public void addTab(TabLayout.Tab tab, boolean updateIndicator) {
+        super.addTab(tab, updateIndicator);
 
-        // Child 0 is taken as a ViewGroup holding one view per tab, indexed by tab.c(). Any other
+        // Child 0 is taken as a ViewGroup holding one view per tab, indexed by tab.getPosition(). Any other
         // structure throws.
         final ViewGroup layout = (ViewGroup) getChildAt(0);
-        final ViewGroup tabNameSectionLayout = (ViewGroup) layout.getChildAt(tab.c());
+        final ViewGroup tabNameSectionLayout = (ViewGroup) layout.getChildAt(tab.getPosition());
 
         final int tabNameSectionLayoutChildCount = tabNameSectionLayout.getChildCount();
         for (int i = 0; i < tabNameSectionLayoutChildCount; i++) {

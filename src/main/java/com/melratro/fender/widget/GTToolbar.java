@@ -123,7 +123,7 @@ public class GTToolbar extends FrameLayout {
                     if (iconClickListener != null) {
                         iconClickListener.onClick(v);
                     } else if (drawerLayout != null) {
-                        drawerLayout.e(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                     } else {
                         // Utilize android support library to determine if an upNavigation exists
                         if (getContext() instanceof Activity) {
@@ -157,8 +157,8 @@ public class GTToolbar extends FrameLayout {
                 // This activity is NOT part of this app's task, so create a new task
                 // when navigating up, with a synthesized back stack.
                 TaskStackBuilder.create(currentActivity)
-                        .b(upIntent)
-                        .a();
+                        .addNextIntentWithParentStack(upIntent)
+                        .startActivities();
             } else {
                 Log.d("GTToolbar", "Navigate up to parent activity");
                 // This activity is part of this app's task, so simply

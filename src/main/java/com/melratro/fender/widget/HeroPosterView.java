@@ -127,7 +127,7 @@ public class HeroPosterView extends FrameLayout {
 
   public void setPosterImagePlaceholder(int placeholder) {
     if (posterImage != null) {
-      posterImage.getHierarchy().a(placeholder);
+      posterImage.getHierarchy().setPlaceholderImage(placeholder);
     }
   }
 

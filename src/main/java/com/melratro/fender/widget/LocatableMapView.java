@@ -18,10 +18,18 @@ import com.melratro.fender.adapter.EventedListAdapter;
 import com.melratro.fender.model.Evented;
 import com.melratro.fender.util.Log;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.h;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.google.maps.android.ui.IconGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +40,7 @@ import java.util.List;
  */
 public abstract class LocatableMapView<T extends Evented>
         extends MapView
-        implements com.google.android.gms.maps.e {
+        implements OnMapReadyCallback {
 
     // Corners of the default area, shown when there are no items.
     public static final LatLng WORLD_SOUTH_WEST =
@@ -44,8 +52,8 @@ public abstract class LocatableMapView<T extends Evented>
     protected EventedListAdapter.EventedListener listener;
     private BoundsChangeListener boundsListener;
     protected List<T> items;
-    protected com.google.android.gms.maps.c map;
-    protected com.google.maps.android.a.c<LocatableItem> clusterManager;
+    protected GoogleMap map;
+    protected ClusterManager<LocatableItem> clusterManager;
     protected ClusterItemRenderer renderer;
 
     private float maxZoom = 18f;
@@ -101,16 +109,16 @@ public abstract class LocatableMapView<T extends Evented>
         ButterKnife.bind(this);
 
         try {
-            com.caverock.androidsvg.e svg = com.caverock.androidsvg.e.a(getContext(), R.raw.ic_location);
+            com.caverock.androidsvg.SVG svg = com.caverock.androidsvg.SVG.getFromResource(getContext(), R.raw.ic_location);
             final int size = (int) getResources().getDimension(R.dimen.ic_size);
-            svg.a((float) size);
-            svg.b((float) size);
+            svg.setDocumentWidth((float) size);
+            svg.setDocumentHeight((float) size);
             // The bitmap is size × size pixels, with size taken from R.dimen.ic_size.
             markerIcon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(markerIcon);
-            svg.a(canvas);
+            svg.renderToCanvas(canvas);
         } catch (SVGParseException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -139,21 +147,21 @@ public abstract class LocatableMapView<T extends Evented>
 
         if (map == null || clusterManager == null || items == null || getContext() == null) return;
 
-        clusterManager.d();
-        LatLngBounds.a_2 tempBounds = new LatLngBounds.a_2();
+        clusterManager.clearItems();
+        LatLngBounds.Builder tempBounds = new LatLngBounds.Builder();
         // With no items the bounds span the two world corners, so they are never built from zero
         // points.
         if (items.isEmpty()) {
-            tempBounds.a(WORLD_SOUTH_WEST);
-            tempBounds.a(WORLD_NORTH_EAST);
+            tempBounds.include(WORLD_SOUTH_WEST);
+            tempBounds.include(WORLD_NORTH_EAST);
         }
         LatLngBounds bounds;
         for (T item : items) {
-            clusterManager.a(new LocatableItem(item));
-            tempBounds.a(item.getLatLng());
+            clusterManager.addItem(new LocatableItem(item));
+            tempBounds.include(item.getLatLng());
         }
-        bounds = tempBounds.a();
-        clusterManager.e();
+        bounds = tempBounds.build();
+        clusterManager.cluster();
 
         // Use the LatLngBounds from above to move the map into the proper position once the
         // view has been laid out.
@@ -178,11 +186,11 @@ public abstract class LocatableMapView<T extends Evented>
                         // Example: 600 × 1000 gives min(150, 200) = 150 px, and 1080 × 1920 gives
                         // min(270, 200) = 200 px.
                         int padding = Math.min(Math.min(getWidth(), getHeight()) / 4, 200);
-                        map.b(
-                                com.google.android.gms.maps.b.a(
+                        map.animateCamera(
+                                CameraUpdateFactory.newLatLngBounds(
                                         bounds, getWidth(), getHeight(), padding));
 
-                        clusterManager.e();
+                        clusterManager.cluster();
                     }
                 }
             });
@@ -190,13 +198,13 @@ public abstract class LocatableMapView<T extends Evented>
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         Log.d("LocatableMapView", "onMapReady()");
 
         map = googleMap;
 
-        h uiSettings = map.c();
-        if (uiSettings != null) uiSettings.b(false);
+        UiSettings uiSettings = map.getUiSettings();
+        if (uiSettings != null) uiSettings.setZoomControlsEnabled(false);
 
         final ViewTreeObserver observer = getViewTreeObserver();
         if (observer != null && observer.isAlive()) {
@@ -211,7 +219,7 @@ public abstract class LocatableMapView<T extends Evented>
                             observer.removeOnGlobalLayoutListener(this);
                         }
 
-                        map.a(com.google.android.gms.maps.b.a(
+                        map.moveCamera(CameraUpdateFactory.newLatLngBounds(
                                 new LatLngBounds(WORLD_SOUTH_WEST, WORLD_NORTH_EAST),
                                 0));
 
@@ -222,27 +230,27 @@ public abstract class LocatableMapView<T extends Evented>
         }
 
         // renderer needs to be initialized by the derived class
-        clusterManager = new com.google.maps.android.a.c<>(getContext(), map);
+        clusterManager = new ClusterManager<>(getContext(), map);
         // initClusterManager must assign renderer. ClusterItemRenderer's constructor reads map and
         // clusterManager, so it can only be built once both are set.
         initClusterManager();
 
-        clusterManager.a(renderer);
+        clusterManager.setRenderer(renderer);
         initListeners();
 
         // Both callbacks clear userInteractionEnabled so the camera fits the items again on the
         // next refresh.
-        renderer.a((com.google.maps.android.a.c.b<LocatableItem>) cluster -> {
+        renderer.setOnClusterClickListener((ClusterManager.OnClusterClickListener<LocatableItem>) cluster -> {
             userInteractionEnabled = false;
             return false;
         });
 
-        renderer.a((com.google.maps.android.a.c.d<LocatableItem>) item -> {
+        renderer.setOnClusterItemClickListener((ClusterManager.OnClusterItemClickListener<LocatableItem>) item -> {
             userInteractionEnabled = false;
             return false;
         });
 
-        clusterManager.a((com.google.maps.android.a.c.e<LocatableItem>) item -> {
+        clusterManager.setOnClusterItemInfoWindowClickListener((ClusterManager.OnClusterItemInfoWindowClickListener<LocatableItem>) item -> {
             if (listener != null) {
                 listener.onItemSelected(item.getItem());
             }
@@ -250,17 +258,17 @@ public abstract class LocatableMapView<T extends Evented>
 
         initRenderer();
 
-        map.a((com.google.android.gms.maps.c.b) clusterManager);
-        map.a((com.google.android.gms.maps.c.d) clusterManager);
-        map.a((com.google.android.gms.maps.c.c_2) clusterManager);
-        map.a((com.google.android.gms.maps.c.a_2) clusterManager.c());
+        map.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) clusterManager);
+        map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) clusterManager);
+        map.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) clusterManager);
+        map.setInfoWindowAdapter((GoogleMap.InfoWindowAdapter) clusterManager.getMarkerManager());
 
         // Skipped unless fine or coarse location is granted.
-        if (android.support.v4.app.a_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.app.a_2.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                || android.support.v4.app.ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
 
         refreshMapData2();
@@ -273,9 +281,9 @@ public abstract class LocatableMapView<T extends Evented>
     protected abstract void initListeners();
 
     /**
-     * Wraps an item for clusterManager; a() returns the item's position.
+     * Wraps an item for clusterManager; getPosition() returns the item's position.
      */
-    protected class LocatableItem implements com.google.maps.android.a.b_2 {
+    protected class LocatableItem implements ClusterItem {
         private final T item;
 
         public LocatableItem(T item) {
@@ -283,7 +291,7 @@ public abstract class LocatableMapView<T extends Evented>
         }
 
         @Override
-        public LatLng a() {
+        public LatLng getPosition() {
             return item.getLatLng();
         }
 
@@ -293,67 +301,67 @@ public abstract class LocatableMapView<T extends Evented>
     }
 
     protected abstract class ClusterItemRenderer
-            extends com.google.maps.android.a.b.b<LocatableItem>
-            implements com.google.android.gms.maps.c.b {
+            extends DefaultClusterRenderer<LocatableItem>
+            implements GoogleMap.OnCameraChangeListener {
 
-        private final com.google.maps.android.ui.b iconGenerator;
+        private final IconGenerator iconGenerator;
 
         public ClusterItemRenderer() {
             super(getContext(), map, clusterManager);
-            iconGenerator = new com.google.maps.android.ui.b(getContext());
+            iconGenerator = new IconGenerator(getContext());
             // getContext() must be an Activity, or this cast throws.
-            iconGenerator.a(((Activity) getContext()).getLayoutInflater()
+            iconGenerator.setContentView(((Activity) getContext()).getLayoutInflater()
                     .inflate(R.layout.bitmap_cluster_marker, null));
         }
 
         @Override
-        protected boolean a(com.google.maps.android.a.a_2<LocatableItem> cluster) {
-            return cluster.c() > 1;
+        protected boolean shouldRenderAsCluster(Cluster<LocatableItem> cluster) {
+            return cluster.getSize() > 1;
         }
 
         @Override
-        protected void a(com.google.maps.android.a.a_2<LocatableItem> cluster,
-                         com.google.android.gms.maps.model.h markerOptions) {
-            // The cluster icon shows the text of cluster.c().
-            markerOptions.a(
-                    com.google.android.gms.maps.model.b.a(iconGenerator.a(String.valueOf(cluster.c()))));
+        protected void onBeforeClusterRendered(Cluster<LocatableItem> cluster,
+                         com.google.android.gms.maps.model.MarkerOptions markerOptions) {
+            // The cluster icon shows the text of cluster.getSize().
+            markerOptions.icon(
+                    com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(String.valueOf(cluster.getSize()))));
         }
 
         @Override
-        public void a(CameraPosition cameraPosition) {
+        public void onCameraChange(CameraPosition cameraPosition) {
             Log.d("LocatableItemRenderer", "onCameraChange()");
             // The maxZoom cap applies only while the user has not touched the map, as setMaxZoom
             // documents.
             if (map != null && !userInteractionEnabled
-                    && cameraPosition.b_3 > maxZoom) {
-                map.b(com.google.android.gms.maps.b.a(maxZoom));
+                    && cameraPosition.zoom > maxZoom) {
+                map.animateCamera(CameraUpdateFactory.zoomTo(maxZoom));
             }
             // Bounds are reported only after user interaction, and never while a finger is down.
             if (map != null && boundsListener != null && !touchDown && userInteractionEnabled) {
                 Log.d("LocatableItemRenderer", "Changing bounds");
-                boundsListener.onBoundsChanged(map.d().a().e);
+                boundsListener.onBoundsChanged(map.getProjection().getVisibleRegion().latLngBounds);
             }
         }
     }
 
     protected abstract class ClusterInfoWindowAdapter
-            implements com.google.android.gms.maps.c.a_2 {
+            implements GoogleMap.InfoWindowAdapter {
 
         protected abstract View buildInfoView(List<T> items);
 
         @Override
-        public View a(com.google.android.gms.maps.model.g marker) {
-            com.google.maps.android.a.a_2<LocatableItem> cluster =
-                    renderer.b(marker);
+        public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
+            Cluster<LocatableItem> cluster =
+                    renderer.getCluster(marker);
             T item;
             List<T> items = new ArrayList<>();
             if (cluster != null) {
-                for (LocatableItem selected : cluster.b()) {
+                for (LocatableItem selected : cluster.getItems()) {
                     item = selected.getItem();
                     items.add(item);
                 }
             } else {
-                LocatableItem selected = renderer.a(marker);
+                LocatableItem selected = renderer.getClusterItem(marker);
                 if (selected != null) {
                     item = selected.getItem();
                     items.add(item);
@@ -365,7 +373,7 @@ public abstract class LocatableMapView<T extends Evented>
         }
 
         @Override
-        public View b(com.google.android.gms.maps.model.g marker) {
+        public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
             return null;
         }
     }

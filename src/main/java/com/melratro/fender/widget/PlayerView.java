@@ -48,7 +48,7 @@ public class PlayerView extends FrameLayout {
    */
   MusicPlayerListener playbackListener = new MusicPlayerListener() {
     @Override
-    public void getSimpleClassName() {
+    public void onPlaybackStopped() {
       // The refresh is posted to the view's handler rather than run inside the callback.
       PlayerView.this.getHandler().post(PlayerView.this::refreshState);
     }
@@ -137,7 +137,7 @@ public class PlayerView extends FrameLayout {
 
         progress.setIndeterminate(false);
         progress.setMax(MainApplication.musicService.getDuration());
-        progress.setProgress(MainApplication.musicService.getPosition());
+        progress.setProgress(MainApplication.musicService.getCurrentPosition());
         icon.setImageResource(R.drawable.ic_stop);
         // Icon and number visibility changes are posted to run after this call returns.
         post(() -> {
@@ -153,7 +153,7 @@ public class PlayerView extends FrameLayout {
 
         // Paused on this song: the play icon shows once playback has left position zero or when
         // there is no number; at zero with a number, the number shows.
-        if (songNumber.getText().length() == 0 || MainApplication.musicService.getPosition() != 0) {
+        if (songNumber.getText().length() == 0 || MainApplication.musicService.getCurrentPosition() != 0) {
           icon.setImageResource(R.drawable.ic_play);
           post(() -> {
             icon.setColorFilter(tintColor);

@@ -16,8 +16,11 @@ import com.melratro.fender.model.Show;
 import com.melratro.fender.util.DateTimeUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.h;
-import com.google.maps.android.d_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.SphericalUtil;
+import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -34,34 +37,34 @@ public class ShowClusterRenderer extends LocatableMapView<Show> {
 
     @Override
     protected void initRenderer() {
-        // The cast picks which overload of a receives the lambda.
-        clusterManager.a((com.google.maps.android.a.c.e<LocatableItem>) locatableItem -> {
+        // The cast names the listener type that the lambda implements.
+        clusterManager.setOnClusterItemInfoWindowClickListener((ClusterManager.OnClusterItemInfoWindowClickListener<LocatableItem>) locatableItem -> {
             final Show show = locatableItem.getItem();
             if (show != null) {
                 ((Activity) getContext()).startActivityForResult(ShowLayoutActivity.createIntent(getContext(), show, false), 0);
             }
         });
 
-        clusterManager.a((com.google.maps.android.a.c.c_2<com.google.maps.android.a.b_2>) cluster -> {
-            LatLngBounds.a_2 clBuilder = new LatLngBounds.a_2();
+        clusterManager.setOnClusterInfoWindowClickListener((ClusterManager.OnClusterInfoWindowClickListener<LocatableItem>) cluster -> {
+            LatLngBounds.Builder clBuilder = new LatLngBounds.Builder();
 
             Show moveInto = null;
             LatLng lastLatLng = null;
             boolean sameVenue = true;
             // Distance is measured only from the first item, not between every pair. A one-item
             // cluster keeps sameVenue true and opens directly.
-            for (Iterator iterator = cluster.b().iterator(); iterator.hasNext();) {
+            for (Iterator iterator = cluster.getItems().iterator(); iterator.hasNext();) {
                 LocatableItem c = (LocatableItem) iterator.next();
                 if (moveInto == null) {
                     moveInto = c.getItem();
-                    lastLatLng = c.a();
+                    lastLatLng = c.getPosition();
                 } else {
                     // items more than 10 apart are not at the same venue
-                    if (d_2.b(c.a(), lastLatLng) > 10) {
+                    if (SphericalUtil.computeDistanceBetween(c.getPosition(), lastLatLng) > 10) {
                         sameVenue = false;
                     }
                 }
-                clBuilder.a(c.getItem().getLatLng());
+                clBuilder.include(c.getItem().getLatLng());
             }
 
             if (sameVenue && moveInto != null) {
@@ -69,14 +72,14 @@ public class ShowClusterRenderer extends LocatableMapView<Show> {
             } else {
                 // Skipped when the view has no size yet, because the bounds padding needs a width
                 // and height.
-                if (map != null && clusterManager != null && !cluster.b().isEmpty() && getWidth() > 0 && getHeight() > 0) {
+                if (map != null && clusterManager != null && !cluster.getItems().isEmpty() && getWidth() > 0 && getHeight() > 0) {
                     setUserInteractionEnabled(false);
-                    final LatLngBounds builtBounds = clBuilder.a();
+                    final LatLngBounds builtBounds = clBuilder.build();
                     // A quarter of the shorter side, capped at 200. For example, 400x600 gives 100
                     // and 1080x1920 gives 200.
                     final int padding = Math.min(Math.min(getWidth(), getHeight()) / 4, 200);
-                    map.b(com.google.android.gms.maps.b.a(builtBounds, getWidth(), getHeight(), padding));
-                    clusterManager.e();
+                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(builtBounds, getWidth(), getHeight(), padding));
+                    clusterManager.cluster();
                 }
             }
         });
@@ -84,8 +87,8 @@ public class ShowClusterRenderer extends LocatableMapView<Show> {
 
     @Override
     protected void initListeners() {
-        clusterManager.b().a(new ShowClusterInfoAdapter());
-        clusterManager.a().a(new ShowClusterInfoAdapter());
+        clusterManager.getMarkerCollection().setOnInfoWindowAdapter(new ShowClusterInfoAdapter());
+        clusterManager.getClusterMarkerCollection().setOnInfoWindowAdapter(new ShowClusterInfoAdapter());
     }
 
     @Override
@@ -96,7 +99,7 @@ public class ShowClusterRenderer extends LocatableMapView<Show> {
     private class ShowMarkerConfigurer extends ClusterItemRenderer {
 
         @Override
-        protected void configureMarker(LocatableItem item, h markerOptions) {
+        protected void onBeforeClusterItemRendered(LocatableItem item, MarkerOptions markerOptions) {
             final Show show = item.getItem();
             final String title = show.getTitle();
             // A blank or null artist name falls back to the title alone; otherwise the text reads
@@ -105,9 +108,9 @@ public class ShowClusterRenderer extends LocatableMapView<Show> {
                     .isEmpty() ? show.getArtistName() + " @ " + show.getTitle() : title;
 
             markerOptions
-                    .a(com.google.android.gms.maps.model.b.a(markerIcon))
-                    .a(artistAndTitle)
-                    .b(DateTimeUtil.getRelativeDayString(show.getStartDateZoned(), null));
+                    .icon(BitmapDescriptorFactory.fromBitmap(markerIcon))
+                    .title(artistAndTitle)
+                    .snippet(DateTimeUtil.getRelativeDayString(show.getStartDateZoned(), null));
         }
     }
 
@@ -119,9 +122,9 @@ public class ShowClusterRenderer extends LocatableMapView<Show> {
             super();
             // mutate() keeps the white tint from reaching other drawables loaded from the same
             // resource.
-            bubbleBackground = android.support.v4.b.a.a_2.f(getResources().getDrawable(R.drawable.bubble_mask)).mutate();
-            android.support.v4.b.a.a_2.a(bubbleBackground, Color.WHITE);
-            bubbleBackground = android.support.v4.b.a.a_2.g(bubbleBackground);
+            bubbleBackground = android.support.v4.graphics.drawable.DrawableCompat.wrap(getResources().getDrawable(R.drawable.bubble_mask)).mutate();
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(bubbleBackground, Color.WHITE);
+            bubbleBackground = android.support.v4.graphics.drawable.DrawableCompat.unwrap(bubbleBackground);
         }
 
         @Override

@@ -20,16 +20,16 @@ import com.melratro.fender.model.Show;
 import com.melratro.fender.model.Venue;
 import com.melratro.fender.util.Log;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.d;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Shows the venue of one show with tap-to-open rows and a map pin. The map's callback below reads
  * the stored show and the pin bitmap.
  */
-public class ShowDetailsView extends SwipeRefreshLayout implements e {
+public class ShowDetailsView extends SwipeRefreshLayout implements OnMapReadyCallback {
 
     @Bind(R.id.venue_about_textview) GTTextView venueAboutTextView;
     @Bind(R.id.venue_address_relativelayout) View venueAddressLayout;
@@ -65,16 +65,16 @@ public class ShowDetailsView extends SwipeRefreshLayout implements e {
         // Renders the location SVG into a square bitmap for the map pin. If parsing fails,
         // pinBitmap stays null.
         try {
-            com.caverock.androidsvg.e svg = com.caverock.androidsvg.e.a(getContext(), R.raw.ic_location);
+            com.caverock.androidsvg.SVG svg = com.caverock.androidsvg.SVG.getFromResource(getContext(), R.raw.ic_location);
             // The dimension is cut to whole pixels, for example 24.6 becomes 24, and the same
             // value is used for both sides.
             int iconSize = (int) getResources().getDimension(R.dimen.ic_size);
-            svg.a((float) iconSize);
-            svg.b((float) iconSize);
+            svg.setDocumentWidth((float) iconSize);
+            svg.setDocumentHeight((float) iconSize);
 
             pinBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(pinBitmap);
-            svg.a(canvas);
+            svg.renderToCanvas(canvas);
         } catch (SVGParseException e) {
             e.printStackTrace();
         }
@@ -127,8 +127,8 @@ public class ShowDetailsView extends SwipeRefreshLayout implements e {
 
         // The map is set up again on every setShow call and made visible, even when the address
         // row is hidden.
-        venueLocationMapView.a((Bundle) null);
-        venueLocationMapView.a(this);
+        venueLocationMapView.onCreate((Bundle) null);
+        venueLocationMapView.getMapAsync(this);
         venueLocationMapView.setVisibility(VISIBLE);
 
         final String phone = venue.getPhone();
@@ -170,9 +170,9 @@ public class ShowDetailsView extends SwipeRefreshLayout implements e {
 
     // Map ready callback
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         Log.d("ShowDetailsView", "onMapReady()");
-        d.a(this.getContext());
+        MapsInitializer.initialize(this.getContext());
         // Returns early when setShow has not yet accepted a show. Past this point,
         // show.getLocation() must be non-null.
         if (googleMap == null || show == null) {
@@ -180,14 +180,14 @@ public class ShowDetailsView extends SwipeRefreshLayout implements e {
         }
 
         LatLng location = new LatLng(show.getLocation().getLatitude(), show.getLocation().getLongitude());
-        googleMap.a(new h()
-                .a(com.google.android.gms.maps.model.b.a(pinBitmap))
-                .a(location)
-                .a(show.getVenueName()))
-                .c();
+        googleMap.addMarker(new MarkerOptions()
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(pinBitmap))
+                .position(location)
+                .title(show.getVenueName()))
+                .showInfoWindow();
 
-        googleMap.a(com.google.android.gms.maps.b.a(location));
-        googleMap.c().a(false);
-        googleMap.a(1); // normal map type
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(location));
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.setMapType(1); // normal map type
     }
 }

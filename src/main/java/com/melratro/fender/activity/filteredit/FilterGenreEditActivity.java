@@ -121,7 +121,7 @@ public class FilterGenreEditActivity extends BaseActivity {
             }
 
             FilterStore.setFilter(filter);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         });
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -83,7 +85,7 @@ public class FilterMusicSceneEditActivity extends BaseActivity {
         // In persisting mode the store is first seeded from shared preferences, so editing starts
         // from the saved selection.
         if (this.persistSelection) {
-            FilterStore.setFilter(SharedPrefUtils.getFilterPreferences());
+            FilterStore.setFilter(new Filter(SharedPrefUtils.getFilterPreferences()));
         }
 
         this.filter = FilterStore.getFilter();
@@ -101,9 +103,9 @@ public class FilterMusicSceneEditActivity extends BaseActivity {
 
                     // When this returns nonzero, the selection is not applied: the first child row
                     // is unchecked and the location permission is requested with code 100.
-                    if (android.support.v4.a.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                         View v = checkListRecyclerView.getChildAt(0);
-                        RecyclerView.w holder = checkListRecyclerView.b(v);
+                        RecyclerView.ViewHolder holder = checkListRecyclerView.getChildViewHolder(v);
 
                         // Only a FilterItemViewHolder can be unchecked; any other holder is left
                         // as is.
@@ -112,16 +114,16 @@ public class FilterMusicSceneEditActivity extends BaseActivity {
 
                         // Both branches request the same permission with code 100; this branch
                         // shows a dialog first and asks only when it is dismissed.
-                        if (android.support.v4.app.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION")) {
                             GTDialog.show(this,
                                     "Location Permission",
                                     "Need location to enable this filter.",
-                                    v1 -> android.support.v4.app.a_2.a(
+                                    v1 -> ActivityCompat.requestPermissions(
                                             this,
                                             new String[]{"android.permission.ACCESS_COARSE_LOCATION"},
                                             100));
                         } else {
-                            android.support.v4.app.a_2.a(
+                            ActivityCompat.requestPermissions(
                                     this,
                                     new String[]{"android.permission.ACCESS_COARSE_LOCATION"},
                                     100);
@@ -153,7 +155,7 @@ public class FilterMusicSceneEditActivity extends BaseActivity {
                         }
                         // The in-memory store is updated in both modes.
                         FilterStore.setFilter(filter);
-                        sceneAdapter.e();
+                        sceneAdapter.notifyDataSetChanged();
                     }
 
                 } else {
@@ -168,7 +170,7 @@ public class FilterMusicSceneEditActivity extends BaseActivity {
                         setResult(RESULT_OK);
                     }
                     FilterStore.setFilter(filter);
-                    sceneAdapter.e();
+                    sceneAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -61,7 +61,7 @@ public class FilterSortMethodEditActivity extends BaseActivity {
             if (item instanceof SortMethod) {
                 filter.setSortMethod((SortMethod)item);
                 FilterStore.setFilter(filter);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Passes the result of the Parse fetch to ManageArtistActivity.onArtistFetched.
  */
-final class ArtistRefreshCallback implements GetCallback {
+final class ArtistRefreshCallback implements GetCallback<ParseObject> {
 
     private final ManageArtistActivity activity;
 

@@ -24,6 +24,8 @@ import com.melratro.fender.util.ShareUtil;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -56,7 +58,7 @@ public class ManageArtistActivity extends GTHeroLayoutActivity implements ShareU
         Intent intent = new Intent(context, ManageArtistActivity.class);
 
         // The artist is handed to the activity as a sticky event
-        org.greenrobot.eventbus.c.a().e(new ManageArtistEvent(artist));
+        EventBus.getDefault().postSticky(new ManageArtistEvent(artist));
 
         return intent;
     }
@@ -110,9 +112,9 @@ public class ManageArtistActivity extends GTHeroLayoutActivity implements ShareU
         refreshArtist();
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleManageArtistMenuEvent(ManageArtistEvent event) {
-        org.greenrobot.eventbus.c.a().a(ManageArtistEvent.class);
+        EventBus.getDefault().removeStickyEvent(ManageArtistEvent.class);
         hideProgressDialog();
 
         // A null event or artist shows a dialog whose button finishes the activity.
@@ -122,7 +124,7 @@ public class ManageArtistActivity extends GTHeroLayoutActivity implements ShareU
         }
 
         this.selectedArtist = event.artist;
-        adapter.setArtist(this.selectedArtist);
+        adapter.setModel(this.selectedArtist);
 
         updateArtistUI2();
     }

@@ -21,6 +21,8 @@ import com.parse.ParseObject;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -42,7 +44,7 @@ public class ManageShowsActivity extends GTHeroLayoutActivity {
         Intent intent = new Intent(context, ManageShowsActivity.class);
 
         // The artist is handed to the activity as a sticky event
-        org.greenrobot.eventbus.c.a().e(new ManageShowsEvent(artist));
+        EventBus.getDefault().postSticky(new ManageShowsEvent(artist));
 
         return intent;
     }
@@ -85,9 +87,9 @@ public class ManageShowsActivity extends GTHeroLayoutActivity {
         actionButton.setText("ADD SHOWS");
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleManageShowsEvent(ManageShowsEvent event) {
-        org.greenrobot.eventbus.c.a().a(ManageShowsEvent.class);
+        EventBus.getDefault().removeStickyEvent(ManageShowsEvent.class);
         hideProgressDialog();
 
         if (event == null || event.artist == null) {

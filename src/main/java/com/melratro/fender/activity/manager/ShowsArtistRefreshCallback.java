@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 /**
  * Passes the result of the Parse fetch to ManageShowsActivity.onArtistFetched.
  */
-final class ShowsArtistRefreshCallback implements GetCallback {
+final class ShowsArtistRefreshCallback implements GetCallback<ParseObject> {
 
     private final ManageShowsActivity activity;
 

@@ -1,5 +1,6 @@
 package com.melratro.fender.activity.manager;
 
+import com.melratro.fender.model.Show;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Passes the result of the Parse query to ManageShowsActivity.onShowsFetched.
  */
-final class ShowsFetchCallback implements FindCallback {
+final class ShowsFetchCallback implements FindCallback<Show> {
 
     private final ManageShowsActivity activity;
 

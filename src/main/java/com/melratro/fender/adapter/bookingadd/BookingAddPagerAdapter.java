@@ -2,7 +2,7 @@ package com.melratro.fender.adapter.bookingadd;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melratro.fender.fragment.bookingadd.AttendanceFragment;
 import com.melratro.fender.fragment.bookingadd.ArtistFormatFragment;
@@ -29,7 +29,7 @@ import java.util.List;
  * Pages come from a list built once in the constructor. A page's index is its order of insertion,
  * so reordering the adds reorders the flow.
  */
-public class BookingAddPagerAdapter extends q {
+public class BookingAddPagerAdapter extends FragmentPagerAdapter {
 
     private List<BaseFragment> fragments = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class BookingAddPagerAdapter extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Every call for a position returns the same instance. A position outside the list throws
         // IndexOutOfBoundsException.
         Fragment fragment = fragments.get(position);
@@ -78,7 +78,7 @@ public class BookingAddPagerAdapter extends q {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

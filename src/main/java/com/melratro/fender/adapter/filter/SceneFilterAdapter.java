@@ -104,16 +104,16 @@ public class SceneFilterAdapter extends RecyclerView.Adapter {
     }
 
     public void bindSceneHolder(BindableViewHolder<FilterEntry> vh, int position) {
-        final LayoutManager.b lp = LayoutManager.b.b(vh.itemView.getLayoutParams());
+        final LayoutManager.LayoutParams lp = LayoutManager.LayoutParams.from(vh.itemView.getLayoutParams());
 
-        lp.b(com.tonicartos.superslim.c.a);
+        lp.setSlm(com.tonicartos.superslim.LinearSLM.ID);
 
         FilterEntry entry = items.get(position);
         vh.bindItem(entry);
 
         // The section index is set on every bind, because a recycled row may come from another
         // section.
-        lp.a(entry.sectionIndex);
+        lp.setFirstPosition(entry.sectionIndex);
         vh.itemView.setLayoutParams(lp);
     }
 

@@ -2,13 +2,13 @@ package com.melratro.fender.adapter.showadd;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melratro.fender.fragment.showadd.ShowAddShowDetailsRootFragment;
 import com.melratro.fender.fragment.showadd.ShowAddVenueSelectionRootFragment;
 import com.melratro.fender.framework.app.BaseFragment;
 
-public class ShowAddPagerAdapter extends q {
+public class ShowAddPagerAdapter extends FragmentPagerAdapter {
     /**
      * The array is one shorter than the step count, so NONE gets no page. The other steps'
      * positions must be distinct and within 0 to length - 2.
@@ -41,13 +41,13 @@ public class ShowAddPagerAdapter extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions outside 0 to 1 throw ArrayIndexOutOfBoundsException.
         return pages[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // This gives the same value as pages.length, which is 2.
         return ShowAddStep.values().length - 1;
     }

@@ -2,14 +2,14 @@ package com.melratro.fender.adapter.showadd;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melratro.fender.fragment.showadd.ShowAddShowDateFragment;
 import com.melratro.fender.fragment.showadd.ShowAddShowDetailsSummaryFragment;
 import com.melratro.fender.fragment.showadd.ShowAddShowStartTimeFragment;
 import com.melratro.fender.framework.app.BaseFragment;
 
-public class ShowDetailsPagerAdapter extends q {
+public class ShowDetailsPagerAdapter extends FragmentPagerAdapter {
     /**
      * There is one slot per step except NONE, giving three pages indexed by step position.
      */
@@ -59,13 +59,13 @@ public class ShowDetailsPagerAdapter extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions outside 0 to 2 throw ArrayIndexOutOfBoundsException.
         return pages[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.length;
     }
 }

@@ -2,13 +2,13 @@ package com.melratro.fender.adapter.showadd;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melratro.fender.fragment.showadd.ShowAddSearchVenueFragment;
 import com.melratro.fender.fragment.showadd.ShowAddSelectVenueFragment;
 import com.melratro.fender.framework.app.BaseFragment;
 
-public class VenuePagerAdapter extends q {
+public class VenuePagerAdapter extends FragmentPagerAdapter {
     /**
      * There is one slot per step except NONE, and step positions 0 and 1 index it directly.
      */
@@ -57,14 +57,14 @@ public class VenuePagerAdapter extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions outside 0 to 1 throw ArrayIndexOutOfBoundsException. Both slots are filled in
         // the constructor.
         return pages[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.length;
     }
 }

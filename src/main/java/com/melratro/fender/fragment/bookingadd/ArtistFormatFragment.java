@@ -33,7 +33,7 @@ public class ArtistFormatFragment extends ChoiceFragment {
         setQuestionText("What type of artist are you looking for?");
         // Enabled after super, once the adapter exists; every format can then be picked at once.
         if (choiceAdapter != null) {
-            choiceAdapter.enableMultipleSelection();
+            choiceAdapter.enableLimit();
         }
     }
 
@@ -48,7 +48,7 @@ public class ArtistFormatFragment extends ChoiceFragment {
     }
 
     @Override
-    protected void getSimpleClassName() {
+    protected void onQuestionIconShown() {
         questionSectionIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_guitar_circle, null));
     }
 
@@ -112,7 +112,7 @@ public class ArtistFormatFragment extends ChoiceFragment {
         actionButton.setText("NEXT");
         actionButton.setOnClickListener(v -> {
             if (choiceAdapter.getSelectedChoices().size() < 1) {
-                GTDialog.show(getActivity(), "Style Required", "Please select at least one artist style.", GTDialog.MessageType.ERROR);
+                GTDialog.show(getActivity(), "Style Required", "Please select at least one artist style.", GTDialog.DialogType.ERROR);
                 return;
             }
             onPageIndicatorShown();
@@ -126,10 +126,10 @@ public class ArtistFormatFragment extends ChoiceFragment {
         if (bookingActivity == null || bookingActivity.event == null) return;
         List<String> artistFormats = bookingActivity.event.getArtistFormats();
         if (artistFormats != null) {
-            choiceAdapter.setSelectedValues(artistFormats);
+            choiceAdapter.restoreSelection(artistFormats);
         } else {
             // With nothing stored, the first format is preselected.
-            choiceAdapter.setSelectedPosition(0);
+            choiceAdapter.toggleSelection(0);
         }
     }
 

@@ -39,7 +39,7 @@ public class AttendanceFragment extends ChoiceFragment {
     }
 
     @Override
-    protected void getSimpleClassName() {
+    protected void onQuestionIconShown() {
         questionSectionIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_people_white, null));
     }
 
@@ -75,11 +75,11 @@ public class AttendanceFragment extends ChoiceFragment {
         if (attendanceCategory != null) {
             List<String> values = new ArrayList<>();
             values.add(attendanceCategory.getValue());
-            choiceAdapter.setSelectedValues(values);
+            choiceAdapter.restoreSelection(values);
         } else {
             // With nothing stored, the first category is preselected, so a selection always
             // exists.
-            choiceAdapter.setSelectedPosition(0);
+            choiceAdapter.toggleSelection(0);
         }
     }
 

@@ -81,7 +81,7 @@ public class BookingAddBudgetFragment extends GTQuestionnaireFragment implements
     }
 
     @Override
-    protected void getSimpleClassName() {
+    protected void onQuestionIconShown() {
         questionSectionIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_pricetag, null));
     }
 

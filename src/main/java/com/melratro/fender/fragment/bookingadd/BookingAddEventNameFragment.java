@@ -74,7 +74,7 @@ public class BookingAddEventNameFragment extends GTQuestionnaireFragment {
     }
 
     @Override
-    protected void getSimpleClassName() {
+    protected void onQuestionIconShown() {
         questionSectionIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_home, null));
     }
 

@@ -27,25 +27,26 @@ import com.melratro.fender.util.LocationUtil;
 import com.melratro.fender.util.Log;
 import com.melratro.fender.util.MapUtils;
 import com.melratro.fender.widget.edittext.GTEditText;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.b_2;
-import com.google.android.gms.location.places.j;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.parse.ParseGeoPoint;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
 
 /**
  * Wizard page that picks the event location, either a venue or a place. It writes the choice onto
  * the host activity's event and shows it on an embedded map.
  */
-public class BookingAddLocationFragment extends BaseFragment implements BackButtonSupport, e.c, com.google.android.gms.maps.e {
-    private com.google.android.gms.maps.c googleMap;
-    private e googleApiClient;
-    private com.google.android.gms.location.places.d selectedPlace;
+public class BookingAddLocationFragment extends BaseFragment implements BackButtonSupport, GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.maps.OnMapReadyCallback {
+    private com.google.android.gms.maps.GoogleMap googleMap;
+    private GoogleApiClient googleApiClient;
+    private com.google.android.gms.location.places.Place selectedPlace;
     private Venue selectedVenue;
 
     private BookingAddActivity activity;
@@ -79,23 +80,23 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
         // The client is built once per fragment instance, so a recreated view reuses it rather
         // than building another.
         if (googleApiClient == null) {
-            googleApiClient = new e.a_2(getContext())
-                    .a(getActivity(), 0, this)
-                    .a(j.b)
-                    .b();
+            googleApiClient = new GoogleApiClient.Builder(getContext())
+                    .enableAutoManage(getActivity(), 0, this)
+                    .addApi(Places.PLACE_DETECTION_API)
+                    .build();
         }
 
         // A new map fragment is added on every view creation. The map-ready override further down
         // receives its map.
         SupportMapFragment mapFragment = new SupportMapFragment();
-        getChildFragmentManager().a().a(R.id.map_fragment, mapFragment).d();
-        mapFragment.a(this);
+        getChildFragmentManager().beginTransaction().add(R.id.map_fragment, mapFragment).commit();
+        mapFragment.getMapAsync(this);
 
         return rootView;
     }
 
     @Override
-    public void onConnectionFailed(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -121,9 +122,9 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
         return text;
     }
 
-    @i(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleEvent(SearchLocationActivity.VenueSelectedEvent event) {
-        org.greenrobot.eventbus.c.a().a(SearchLocationActivity.VenueSelectedEvent.class);
+        EventBus.getDefault().removeStickyEvent(SearchLocationActivity.VenueSelectedEvent.class);
 
         if (event == null) return;
 
@@ -136,9 +137,9 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
         if (event.place != null) {
             selectedPlace = event.place;
             if (searchLocationText != null) {
-                searchLocationText.setText(selectedPlace.c());
+                searchLocationText.setText(selectedPlace.getAddress());
             }
-            resetHostActivity();
+            showHostProgress();
             lookUpPlaceDetails();
         }
         else if (event.venue != null) {
@@ -168,10 +169,10 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
         if (selectedPlace != null && activity.event != null) {
             // The position is stored before the asynchronous lookup, so the event keeps it even if
             // the lookup fails.
-            activity.event.setLocation(selectedPlace.e());
+            activity.event.setLocation(selectedPlace.getLatLng());
             MapUtils.getDetailsFromPlaceId(
-                    selectedPlace.b(),
-                    selectedPlace.c().toString(),
+                    selectedPlace.getId(),
+                    selectedPlace.getAddress().toString(),
                     activity.getString(R.string.map_utils_api_key),
                     (address, cityName, stateName, zipCode) -> {
                         // The progress indicator is hidden on every outcome, before any other
@@ -187,8 +188,8 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
                                 activity.event.setCity(cityName);
                                 activity.event.setState(stateName);
                             } else {
-                                if (selectedPlace.c() != null) {
-                                    String addressText = selectedPlace.c().toString();
+                                if (selectedPlace.getAddress() != null) {
+                                    String addressText = selectedPlace.getAddress().toString();
                                     if (addressText.endsWith(", United States")) {
                                         addressText = addressText.substring(0, addressText.length() - ", United States".length());
                                     } else if (addressText.endsWith(", USA")) {
@@ -210,19 +211,19 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
      * Draws a drawable resource into a 20×24 dp bitmap for the marker. At 2 px per dp that is
      * 40×48 px.
      */
-    private com.google.android.gms.maps.model.a_2 createMarkerIcon(int iconId) {
-        Drawable vectorDrawable = android.support.v4.a.a_2.a(getContext(), iconId);
+    private com.google.android.gms.maps.model.BitmapDescriptor createMarkerIcon(int iconId) {
+        Drawable vectorDrawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), iconId);
         int height = (int) DisplayUtil.convertDpToPixel(getContext(), 24);
         int width = (int) DisplayUtil.convertDpToPixel(getContext(), 20);
         vectorDrawable.setBounds(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         vectorDrawable.draw(new Canvas(bitmap));
-        return com.google.android.gms.maps.model.b.a(bitmap);
+        return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     private void updateMapMarker() {
         if (googleMap != null) {
-            googleMap.b();
+            googleMap.clear();
 
             // Position priority is the event's stored coordinates, then the selected place, then
             // the venue's geopoint. When none exists, no marker is drawn.
@@ -230,18 +231,18 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
             if (activity.event != null && activity.event.getLatLng() != null) {
                 latLng = activity.event.getLatLng();
             } else if (selectedPlace != null) {
-                latLng = selectedPlace.e();
+                latLng = selectedPlace.getLatLng();
             } else if (selectedVenue != null && selectedVenue.getLocation() != null) {
                 ParseGeoPoint point = selectedVenue.getLocation();
                 latLng = new LatLng(point.getLatitude(), point.getLongitude());
             }
 
             if (latLng != null) {
-                googleMap.a(new h()
-                        .a(latLng)
-                        .a(createMarkerIcon(R.drawable.ic_location)));
+                googleMap.addMarker(new MarkerOptions()
+                        .position(latLng)
+                        .icon(createMarkerIcon(R.drawable.ic_location)));
 
-                googleMap.b(com.google.android.gms.maps.b.a(
+                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                         latLng,
                         15));
             }
@@ -253,8 +254,8 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
         // Only the address is checked before the time-zone lookup starts.
         if (activity != null && activity.event != null && activity.event.getAddress() != null) {
             MapUtils.getTimeZoneFromLatLon(
-                    activity.event.getLatLng().a,
-                    activity.event.getLatLng().b_3,
+                    activity.event.getLatLng().latitude,
+                    activity.event.getLatLng().longitude,
                     0,
                     activity.getString(R.string.map_utils_api_key),
                     gtTimeZone -> {
@@ -274,11 +275,11 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
-        if (android.support.v4.a.a_2.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && android.support.v4.a.a_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 GTDialog.show(getActivity(), "Location Permission", "Need location to get your address", view -> {
                     // Request code 100 must match the case in onRequestPermissionsResult.
                     LocationUtil.requestLocationPermission(this, 100);
@@ -298,32 +299,32 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
     private void fetchCurrentPlace() {
         // Coarse permission alone is not enough here; without fine permission no current place is
         // fetched.
-        if (android.support.v4.a.a_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        j.d.a(googleApiClient, null).a((com.google.android.gms.common.api.i<com.google.android.gms.location.places.i>) likelyPlaces -> {
+        Places.PlaceDetectionApi.getCurrentPlace(googleApiClient, null).setResultCallback((com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.places.PlaceLikelihoodBuffer>) likelyPlaces -> {
             // The result can arrive after the view is gone, and then no view or selection is
             // touched.
             if (!isViewCreated()) return;
 
             if (likelyPlaces != null) {
-                if (likelyPlaces.a().d()) {
-                    if (likelyPlaces.c() > 0) {
+                if (likelyPlaces.getStatus().isSuccess()) {
+                    if (likelyPlaces.getCount() > 0) {
                         // Only the first entry of the result is used.
-                        com.google.android.gms.location.places.d curPlace = likelyPlaces.b(0).c();
+                        com.google.android.gms.location.places.Place curPlace = likelyPlaces.get(0).getPlace();
                         if (searchLocationText != null) {
-                            searchLocationText.setText(curPlace.c());
+                            searchLocationText.setText(curPlace.getAddress());
                         }
-                        selectedPlace = curPlace.a();
+                        selectedPlace = curPlace.freeze();
                         lookUpPlaceDetails();
                         Log.i("BookingAddLocationFragment", String.format("GTPlace '%s' has likelihood: %g",
-                                curPlace.d(),
-                                likelyPlaces.b(0).b()));
+                                curPlace.getName(),
+                                likelyPlaces.get(0).getLikelihood()));
 
                         updateMapMarker();
                     }
                 }
-                likelyPlaces.b();
+                likelyPlaces.release();
             }
         });
     }

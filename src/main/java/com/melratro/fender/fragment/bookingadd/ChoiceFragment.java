@@ -14,7 +14,7 @@ import com.melratro.fender.adapter.ChoiceAdapter;
 import com.melratro.fender.framework.app.GTQuestionnaireFragment;
 import com.melratro.fender.util.Choice;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base page that shows choices in a RecyclerView through choiceAdapter. Subclasses may set the
@@ -64,7 +64,7 @@ public abstract class ChoiceFragment extends GTQuestionnaireFragment {
      * A selected choice shows its detail text. With skip enabled, index 0 labels the button SKIP
      * and any other index labels it NEXT.
      */
-    @i
+    @Subscribe
     public void onEvent(ChoiceWithIndex choiceWithIndex) {
         final Choice choice = choiceWithIndex.getChoice();
         if (choice.selected) {

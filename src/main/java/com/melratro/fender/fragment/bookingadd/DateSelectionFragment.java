@@ -68,7 +68,7 @@ public class DateSelectionFragment extends GTQuestionnaireFragment {
             // Action 1 shows an error and action 0 clears the summary. Any other value leaves the
             // text unchanged.
             if (action == 1) {
-                GTDialog.show(bookingActivity, "Invalid date", "This date can't be selected.", GTDialog.MessageType.ERROR);
+                GTDialog.show(bookingActivity, "Invalid date", "This date can't be selected.", GTDialog.DialogType.ERROR);
             } else if(action == 0){
                 setDetailText("No date currently selected.");
             }
@@ -77,7 +77,7 @@ public class DateSelectionFragment extends GTQuestionnaireFragment {
             // Each entry rewrites the detail text, so with several entries the last one iterated
             // is what shows.
             for (InputType inputType : selection.keySet()) {
-                showEventDate(selection.get(inputType));
+                showEventDate((Date) selection.get(inputType));
             }
         });
     }
@@ -114,7 +114,7 @@ public class DateSelectionFragment extends GTQuestionnaireFragment {
             // Without a selection, onPageIndicatorShown would leave the event's start untouched,
             // so moving on is blocked.
             if (calendarView.getSelectionDeconstructed().size() == 0) {
-                GTDialog.show(bookingActivity, "Event Date", "Please select a date for your event.", GTDialog.MessageType.ERROR);
+                GTDialog.show(bookingActivity, "Event Date", "Please select a date for your event.", GTDialog.DialogType.ERROR);
                 return;
             }
             // Store the date before paging so the next page reads the new start.

@@ -44,7 +44,7 @@ public class DurationFragment extends ChoiceFragment {
     }
 
     @Override
-    protected void getSimpleClassName() {
+    protected void onQuestionIconShown() {
         questionSectionIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_clock, null));
     }
 
@@ -101,10 +101,10 @@ public class DurationFragment extends ChoiceFragment {
         if (selectedValue != null && !selectedValue.isEmpty()) {
             List<String> values = new ArrayList<>();
             values.add(selectedValue);
-            choiceAdapter.setSelectedValues(values);
+            choiceAdapter.restoreSelection(values);
         } else {
             // With no stored duration, position 1 ("2" hours) is preselected.
-            choiceAdapter.setSelectedPosition(1);
+            choiceAdapter.toggleSelection(1);
         }
     }
 

@@ -38,7 +38,7 @@ public class EquipmentFragment extends ChoiceFragment {
     }
 
     @Override
-    protected void getSimpleClassName() {
+    protected void onQuestionIconShown() {
         questionSectionIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_surround_sound, null));
     }
 
@@ -97,6 +97,6 @@ public class EquipmentFragment extends ChoiceFragment {
         List<String> values = new ArrayList<>();
         // Selects the choice whose value string matches the stored flag.
         values.add(equipmentProvided.toString());
-        choiceAdapter.setSelectedValues(values);
+        choiceAdapter.restoreSelection(values);
     }
 }

@@ -102,7 +102,7 @@ public class GenreSelectionFragment extends ChoiceFragment {
             for (Genre g : eventGenres) {
                 values.add(g.getTag());
             }
-            choiceAdapter.selectValues(values);
+            choiceAdapter.restoreSelection(values);
         }
     }
 

@@ -48,7 +48,7 @@ public class PlaySettingFragment extends ChoiceFragment {
     }
 
     @Override
-    protected void getSimpleClassName() {
+    protected void onQuestionIconShown() {
         questionSectionIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_home, null));
     }
 
@@ -87,11 +87,11 @@ public class PlaySettingFragment extends ChoiceFragment {
         if (playSetting != null) {
             List<String> values = new ArrayList<>();
             values.add(playSetting.getValue());
-            choiceAdapter.selectValues(values);
+            choiceAdapter.restoreSelection(values);
         } else {
             // With no saved setting, the first choice is selected so that onPageIndicatorShown
             // always finds a selection.
-            choiceAdapter.selectPosition(0);
+            choiceAdapter.toggleSelection(0);
         }
     }
 

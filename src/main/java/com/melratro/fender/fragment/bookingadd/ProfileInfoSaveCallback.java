@@ -17,11 +17,4 @@ final class ProfileInfoSaveCallback implements SaveCallback {
     public void done(ParseException e) {
         this.fragment.onSaveComplete(e);
     }
-
-    @Override
-    public void done(Throwable throwable) {
-        // A null throwable passes through. A non-ParseException throwable throws
-        // ClassCastException here.
-        this.fragment.onSaveComplete((ParseException)throwable);
-    }
 }

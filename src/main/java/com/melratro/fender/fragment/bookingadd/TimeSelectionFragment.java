@@ -101,7 +101,7 @@ public class TimeSelectionFragment extends GTQuestionnaireFragment implements Ti
     }
 
     @Override
-    public void getSimpleClassName() {
+    public void onQuestionIconShown() {
         questionSectionIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_clock, null));
     }
 

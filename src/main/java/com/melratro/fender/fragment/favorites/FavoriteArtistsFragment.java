@@ -82,7 +82,7 @@ public class FavoriteArtistsFragment extends BaseFragment {
         // On the first resume this runs right after the fetch in onViewCreated, so the list is
         // fetched twice.
         if (this.adapter != null && user != null) {
-            this.resetHostActivity();
+            this.showHostProgress();
             user.fetchFollowedArtists(new ArtistsRefreshCallback(this));
         }
 

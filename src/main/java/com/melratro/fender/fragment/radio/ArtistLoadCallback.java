@@ -13,7 +13,7 @@ import com.parse.ParseObject;
  * for. It keeps the fragment referenced until the fetch ends, which is why onArtistFetched checks
  * that the view still exists.
  */
-final class ArtistLoadCallback implements GetCallback {
+final class ArtistLoadCallback implements GetCallback<ParseObject> {
 
     private final RadioPlaybackFragment fragment;
     private final Artist artist;

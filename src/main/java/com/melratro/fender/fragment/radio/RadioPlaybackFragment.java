@@ -95,7 +95,7 @@ public class RadioPlaybackFragment extends BaseFragment implements MusicPlayerLi
 
 
     /**
-     * Set when a song is requested or the service reports loading. onStatus restores the play
+     * Set when a song is requested or the service reports loading. onPlaybackStopped restores the play
      * button only while this is true.
      */
     private boolean loading = false;
@@ -250,7 +250,7 @@ public class RadioPlaybackFragment extends BaseFragment implements MusicPlayerLi
         resetSongViews();
         showLoading();
         progressBar.setIndeterminate(true);
-        // Lets onStatus restore the play button once the service stops loading.
+        // Lets onPlaybackStopped restore the play button once the service stops loading.
         loading = true;
         MainApplication.musicService.nextSong();
     }
@@ -359,7 +359,7 @@ public class RadioPlaybackFragment extends BaseFragment implements MusicPlayerLi
     }
 
     @Override
-    public void onStatus() {
+    public void onPlaybackStopped() {
         // The work is posted to the UI thread because it touches views. The check inside covers a
         // view destroyed before the posted work runs.
         getActivity().runOnUiThread(() -> {

@@ -4,21 +4,17 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 
 import java.util.List;
+import com.melratro.fender.model.Show;
 
 /**
  * Passes recent shows to onRecentShowsFetched. Both overloads share that path, with the raw list
  * and error cast.
  */
-final class SelectVenueFindCallback implements FindCallback{
+final class SelectVenueFindCallback implements FindCallback<Show> {
     private final ShowAddSelectVenueFragment fragment;
 
     SelectVenueFindCallback(ShowAddSelectVenueFragment fragment) {
         this.fragment = fragment;
-    }
-
-    @Override
-    public void done(Object o, Throwable error) {
-        fragment.onRecentShowsFetched((List) o, (ParseException) error);
     }
 
     @Override

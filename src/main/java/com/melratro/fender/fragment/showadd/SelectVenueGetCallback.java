@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Hands the fetched object to onArtistFetched. The object must be null or an Artist and the error
  * null or a ParseException, or the casts throw.
  */
-final class SelectVenueGetCallback implements GetCallback{
+final class SelectVenueGetCallback implements GetCallback<Artist> {
     private final ShowAddSelectVenueFragment fragment;
 
     SelectVenueGetCallback(ShowAddSelectVenueFragment fragment) {
@@ -17,12 +17,7 @@ final class SelectVenueGetCallback implements GetCallback{
     }
 
     @Override
-    public void done(ParseObject object, ParseException e) {
+    public void done(Artist object, ParseException e) {
         fragment.onArtistFetched((Artist) object, e);
-    }
-
-    @Override
-    public void done(Object o, Throwable error) {
-        fragment.onArtistFetched((Artist) o, (ParseException) error);
     }
 }

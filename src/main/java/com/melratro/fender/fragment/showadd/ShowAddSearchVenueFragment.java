@@ -237,7 +237,7 @@ public class ShowAddSearchVenueFragment extends GTQuestionnaireFragment
                     searchResultsRecyclerView.setVisibility(View.VISIBLE);
                     // Results that arrive after the field was emptied are not shown.
                     if (searchVenueEditText.length() > 0) {
-                        venueAdapter.setMelraTroVenues(results);
+                        venueAdapter.setRegisteredVenues(results);
                     }
                 }
             }
@@ -347,7 +347,7 @@ public class ShowAddSearchVenueFragment extends GTQuestionnaireFragment
 
                     // Determine if the venue exists in MelraTro, or is only pulled in from Google.
                     if (venue.getObjectId() == null && venue.getGooglePlaceId() != null) {
-                        resetHostActivity();
+                        showHostProgress();
                         Places.GeoDataApi.getPlaceById(apiClient, venue.getGooglePlaceId())
                                 .setResultCallback(result -> {
                                     hideHostProgress();

@@ -242,7 +242,7 @@ public class ShowAddShowDateFragment extends GTQuestionnaireFragment implements 
              *    start at "midnight" unless the store is dirty
              */
             if (ShowStore.isDirty()) {
-                LocalDateTime localDateTime = DateTimeUtil.setLocalDateTimeWithTime(date, localTime.e(), localTime.f());
+                LocalDateTime localDateTime = DateTimeUtil.setLocalDateTimeWithTime(date, localTime.getHour(), localTime.getMinute());
                 // keep the start time of the first existing show
                 show.setStartDateTimeLocal(localDateTime);
                 // The same local time gives a different instant for each venue zone.

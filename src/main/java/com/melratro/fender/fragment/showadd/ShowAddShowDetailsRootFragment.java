@@ -49,9 +49,9 @@ public class ShowAddShowDetailsRootFragment extends BaseFragment {
         // limit of 1 keeps one neighbour on each side alive.
         pager.setOffscreenPageLimit(1);
         pager.setAdapter(pagerAdapter);
-        pager.a(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (ShowAddShowDetailsRootFragment.this.isViewCreated()) {
                     ShowAddActivity activity = (ShowAddActivity) getActivity();
                     // The toolbar title changes only while the root pager shows the details step,

@@ -59,7 +59,7 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
         // store since this page was created.
         if (isVisibleToUser && isViewCreated()) {
             summaryAdapter.setShows(ShowStore.getShows());
-            summaryAdapter.e();
+            summaryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -74,7 +74,7 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
             // Disabled to block repeat submits. onSaveFinished re-enables it.
             actionButton.setEnabled(false);
             ArrayList<Show> shows = ShowStore.getShows();
-            resetHostActivity();
+            showHostProgress();
 
             if (shows == null || shows.size() <= 0) {
                 return;
@@ -177,7 +177,7 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
             return;
         }
         summaryAdapter.setShows(ShowStore.getShows());
-        summaryAdapter.e();
+        summaryAdapter.notifyDataSetChanged();
     }
 
     @Override

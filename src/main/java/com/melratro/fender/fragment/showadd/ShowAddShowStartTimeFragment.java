@@ -115,7 +115,7 @@ public class ShowAddShowStartTimeFragment extends GTQuestionnaireFragment implem
     }
 
     @Override
-    public void getSimpleClassName() {
+    public void onQuestionIconShown() {
         questionSectionIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_clock));
     }
 

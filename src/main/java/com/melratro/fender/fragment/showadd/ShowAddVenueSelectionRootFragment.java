@@ -47,9 +47,9 @@ public class ShowAddVenueSelectionRootFragment extends BaseFragment {
         // The pager is registered with the activity before its adapter is set.
         activity.setPage(ShowAddActivity.ShowAddPage.SHOW_ADD_VENUE_SELECTION, pager);
         pager.setAdapter(pagerAdapter);
-        pager.a(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Set the toolbar title based on the pager position
                 if (isViewCreated()) {
                     ShowAddActivity activity = (ShowAddActivity) getActivity();

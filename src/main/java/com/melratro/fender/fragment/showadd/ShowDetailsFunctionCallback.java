@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Holds the list and venue captured when the call started, so onVenueResolved gets them along with
  * the cloud function result. Both overloads forward identically.
  */
-final class ShowDetailsFunctionCallback implements FunctionCallback{
+final class ShowDetailsFunctionCallback implements FunctionCallback<Object> {
     private final ShowAddShowDetailsSummaryFragment fragment;
     private final ArrayList list;
     private final Venue venue;
@@ -20,11 +20,6 @@ final class ShowDetailsFunctionCallback implements FunctionCallback{
         this.fragment = fragment;
         this.list = list;
         this.venue = venue;
-    }
-
-    @Override
-    public void done(Object o, Throwable error) {
-        fragment.onVenueResolved(list, venue, o, (ParseException) error);
     }
 
     @Override

@@ -9,18 +9,13 @@ import java.util.ArrayList;
  * Passes the captured list and the raw function result to onVenueChecked. The error must be null
  * or a ParseException.
  */
-final class ShowDetailsListFunctionCallback implements FunctionCallback{
+final class ShowDetailsListFunctionCallback implements FunctionCallback<Object> {
     private final ShowAddShowDetailsSummaryFragment fragment;
     private final ArrayList list;
 
     ShowDetailsListFunctionCallback(ShowAddShowDetailsSummaryFragment fragment, ArrayList list) {
         this.fragment = fragment;
         this.list = list;
-    }
-
-    @Override
-    public void done(Object o, Throwable error) {
-        fragment.onVenueChecked(list, o, (ParseException) error);
     }
 
     @Override

@@ -6,16 +6,11 @@ import com.parse.SaveCallback;
 /**
  * Reports a save result to onSaveFinished. The error must be null or a ParseException.
  */
-final class ShowDetailsSaveCallback implements SaveCallback{
+final class ShowDetailsSaveCallback implements SaveCallback {
     private final ShowAddShowDetailsSummaryFragment fragment;
 
     ShowDetailsSaveCallback(ShowAddShowDetailsSummaryFragment fragment) {
         this.fragment = fragment;
-    }
-
-    @Override
-    public void done(Throwable error) {
-        fragment.onSaveFinished((ParseException) error);
     }
 
     @Override

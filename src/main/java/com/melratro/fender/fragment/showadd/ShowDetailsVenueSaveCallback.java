@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Keeps the venue and list from when the save began and passes them to onVenueCreated, venue
  * first, unlike the function callbacks.
  */
-final class ShowDetailsVenueSaveCallback implements SaveCallback{
+final class ShowDetailsVenueSaveCallback implements SaveCallback {
     private final ShowAddShowDetailsSummaryFragment fragment;
     private final Venue venue;
     private final ArrayList list;
@@ -19,11 +19,6 @@ final class ShowDetailsVenueSaveCallback implements SaveCallback{
         this.fragment = fragment;
         this.venue = venue;
         this.list = list;
-    }
-
-    @Override
-    public void done(Throwable error) {
-        fragment.onVenueCreated(venue, list, (ParseException) error);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
  * Keeps the original PaymentMethod, because the fragment reads card type and last4 from it. The
  * fetched object is passed alongside.
  */
-final class PaymentMethodFetchCallback implements GetCallback {
+final class PaymentMethodFetchCallback implements GetCallback<ParseObject> {
 	private final TipMessageFragment fragment;
 	private final PaymentMethod paymentMethod;
 
@@ -21,10 +21,5 @@ final class PaymentMethodFetchCallback implements GetCallback {
 	@Override
 	public void done(ParseObject method, ParseException e) {
 		fragment.onPaymentMethodFetched(paymentMethod, method, e);
-	}
-
-	@Override
-	public void done(Object object, Throwable e) {
-		done((ParseObject) object, (ParseException) e);
 	}
 }

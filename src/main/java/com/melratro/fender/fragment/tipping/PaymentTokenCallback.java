@@ -7,7 +7,7 @@ import com.parse.ParseException;
  * Passes the cloud-function result to TipPaymentMethodFragment as a String client token. Casts
  * throw if the result or error has another type.
  */
-final class PaymentTokenCallback implements FunctionCallback {
+final class PaymentTokenCallback implements FunctionCallback<String> {
 	private final TipPaymentMethodFragment fragment;
 
 	PaymentTokenCallback(TipPaymentMethodFragment fragment) {
@@ -15,12 +15,7 @@ final class PaymentTokenCallback implements FunctionCallback {
 	}
 
 	@Override
-	public void done(Object clientToken, ParseException e) {
+	public void done(String clientToken, ParseException e) {
 		fragment.onClientTokenReceived((String) clientToken, e);
-	}
-
-	@Override
-	public void done(Object clientToken, Throwable exception) {
-		done(clientToken, (ParseException) exception);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.RatingBar;
 
 import butterknife.Bind;
 
-import com.braintreepayments.api.b_2;
+import com.braintreepayments.api.AndroidPay;
 import com.melratro.fender.R;
 import com.melratro.fender.activity.TipWorkflowActivity;
 import com.melratro.fender.framework.app.GTDialog;
@@ -33,7 +33,7 @@ import com.parse.ParseException;
 
 import java.util.HashMap;
 
-import org.threeten.bp.t;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Rating message page of the tip flow. The action button starts Android Pay, charges the stored
@@ -118,7 +118,7 @@ public class RatingMessageQuestionFragment extends GTQuestionnaireFragment imple
         // check Android Pay client first
         if (activity != null) {
             if (androidPayEnabled && activity.braintreeClient != null) {
-                b_2.a(activity.braintreeClient, isAvailable -> {
+                AndroidPay.isReadyToPay(activity.braintreeClient, isAvailable -> {
                     if (isAvailable)
                         actionButton.setText("SEND TIP (ANDROID PAY)");
                     else {
@@ -146,7 +146,7 @@ public class RatingMessageQuestionFragment extends GTQuestionnaireFragment imple
                 if (androidPayEnabled) {
                     // If Android Pay is available, payment goes to the activity. Otherwise a
                     // stored card is charged, and without one the pager moves to the next page.
-                    b_2.a(activity.braintreeClient, isAvailable -> {
+                    AndroidPay.isReadyToPay(activity.braintreeClient, isAvailable -> {
                         if (isAvailable) {
                             initInputMethodManager();
                         } else {
@@ -191,7 +191,7 @@ public class RatingMessageQuestionFragment extends GTQuestionnaireFragment imple
             tipTransaction.setAmount(activity.tipDetails.getAmount());
             tipTransaction.setArtist(activity.artist);
             tipTransaction.setUser(User.getCurrentUser());
-            tipTransaction.setDate(org.threeten.bp.b_2.a(t.a().o()));
+            tipTransaction.setDate(org.threeten.bp.DateTimeUtils.toDate(ZonedDateTime.now().toInstant()));
             tipTransaction.setMessage(activity.tipDetails.getMessage());
             tipTransaction.setBtTransactionId(paymentMethodToken);
             tipTransaction.setPaymentType(TipTransaction.PaymentType.CC);
@@ -240,7 +240,7 @@ public class RatingMessageQuestionFragment extends GTQuestionnaireFragment imple
     public void initInputMethodManager() {
         if (activity == null) return;
 
-        activity.startAndroidPay(() -> setActionButtonState(true));
+        activity.requestAndroidPay(() -> setActionButtonState(true));
     }
 
     @Override

@@ -17,9 +17,4 @@ final class RatingSaveCallback implements SaveCallback {
 	public void done(ParseException e) {
 		fragment.onPaymentResult(e);
 	}
-
-	@Override
-	public void done(Throwable t) {
-		done((ParseException) t);
-	}
 }

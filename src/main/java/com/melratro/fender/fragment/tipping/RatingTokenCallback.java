@@ -7,7 +7,7 @@ import com.parse.ParseException;
  * Passes the function result as a String to saveTipTransaction, along with the error. Casts throw
  * if the types differ.
  */
-final class RatingTokenCallback implements FunctionCallback {
+final class RatingTokenCallback implements FunctionCallback<Object> {
 	private final RatingMessageQuestionFragment fragment;
 
 	RatingTokenCallback(RatingMessageQuestionFragment fragment) {
@@ -17,10 +17,5 @@ final class RatingTokenCallback implements FunctionCallback {
 	@Override
 	public void done(Object clientToken, ParseException e) {
 		fragment.saveTipTransaction((String) clientToken, e);
-	}
-
-	@Override
-	public void done(Object clientToken, Throwable exception) {
-		done(clientToken, (ParseException) exception);
 	}
 }

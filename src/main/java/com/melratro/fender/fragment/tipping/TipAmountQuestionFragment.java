@@ -62,7 +62,7 @@ public class TipAmountQuestionFragment extends GTQuestionnaireFragment implement
     }
 
     @Override
-    protected void getSimpleClassName() {
+    protected void onQuestionIconShown() {
         questionSectionIcon.setImageDrawable(ResourcesCompat.getDrawable(
           getResources(), R.drawable.ic_tip_question, null));
     }

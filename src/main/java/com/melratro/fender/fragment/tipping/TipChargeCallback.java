@@ -7,7 +7,7 @@ import com.parse.ParseException;
  * Passes the charge result, cast to String, to saveTransactionForNonce, which stores it as the
  * transaction id.
  */
-final class TipChargeCallback implements FunctionCallback {
+final class TipChargeCallback implements FunctionCallback<Object> {
 	private final TipMessageFragment fragment;
 
 	TipChargeCallback(TipMessageFragment fragment) {
@@ -17,10 +17,5 @@ final class TipChargeCallback implements FunctionCallback {
 	@Override
 	public void done(Object nonce, ParseException e) {
 		fragment.saveTransactionForNonce((String) nonce, e);
-	}
-
-	@Override
-	public void done(Object result, Throwable e) {
-		done(result, (ParseException) e);
 	}
 }

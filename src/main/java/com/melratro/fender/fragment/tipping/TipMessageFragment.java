@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import butterknife.Bind;
 
-import com.braintreepayments.api.b_2;
+import com.braintreepayments.api.AndroidPay;
 import com.melratro.fender.R;
 import com.melratro.fender.activity.TipWorkflowActivity;
 import com.melratro.fender.framework.app.GTDialog;
@@ -29,7 +29,7 @@ import com.parse.ParseObject;
 
 import java.util.HashMap;
 
-import org.threeten.bp.t;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Page where the tipper can add an optional note for the artist. Its action button starts Android
@@ -86,7 +86,7 @@ public class TipMessageFragment extends GTQuestionnaireFragment {
 			androidPayReady = workflowActivity.androidPayEnabled;
 			if (androidPayReady && workflowActivity.braintreeClient != null) {
 				workflowActivity.showProgressDialog();
-				b_2.a(workflowActivity.braintreeClient, isAndroidPayAvailable -> {
+				AndroidPay.isReadyToPay(workflowActivity.braintreeClient, isAndroidPayAvailable -> {
 					workflowActivity.hideProgressDialog();
 					if (isAndroidPayAvailable) {
 						buttonLabel = "SEND TIP (ANDROID PAY)";
@@ -207,7 +207,7 @@ public class TipMessageFragment extends GTQuestionnaireFragment {
 			if (workflowActivity != null && workflowActivity.braintreeClient != null) {
 				if (androidPayReady) {
 					workflowActivity.showProgressDialog();
-					b_2.a(workflowActivity.braintreeClient, isAndroidPayAvailable -> {
+					AndroidPay.isReadyToPay(workflowActivity.braintreeClient, isAndroidPayAvailable -> {
 						workflowActivity.hideProgressDialog();
 						if (isAndroidPayAvailable) {
 							initInputMethodManager();
@@ -258,7 +258,7 @@ public class TipMessageFragment extends GTQuestionnaireFragment {
 	 */
 	public void initInputMethodManager() {
 		if (workflowActivity == null) return;
-		workflowActivity.startAndroidPay(() -> setActionButtonState(true));
+		workflowActivity.requestAndroidPay(() -> setActionButtonState(true));
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class TipMessageFragment extends GTQuestionnaireFragment {
 			newTipTransaction.setAmount(workflowActivity.tipDetails.getAmount());
 			newTipTransaction.setArtist(workflowActivity.artist);
 			newTipTransaction.setUser(User.getCurrentUser());
-			newTipTransaction.setDate(org.threeten.bp.b_2.a(t.a().o()));
+			newTipTransaction.setDate(org.threeten.bp.DateTimeUtils.toDate(ZonedDateTime.now().toInstant()));
 			newTipTransaction.setMessage(workflowActivity.tipDetails.getMessage());
 			newTipTransaction.setBtTransactionId(nonce);
 			newTipTransaction.setPaymentType(TipTransaction.PaymentType.CC);

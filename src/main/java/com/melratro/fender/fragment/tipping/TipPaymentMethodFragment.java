@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.braintreepayments.api.i;
-import com.braintreepayments.api.k;
+import com.braintreepayments.api.PayPal;
+import com.braintreepayments.api.PaymentRequest;
 import com.melratro.fender.R;
 import com.melratro.fender.activity.TipWorkflowActivity;
 import com.melratro.fender.fragment.bookingadd.ChoiceFragment;
@@ -50,8 +50,8 @@ public class TipPaymentMethodFragment extends ChoiceFragment {
 		return true;
 	}
 
-	@Override protected void getSimpleClassName() {
-		questionSectionIcon.setImageDrawable(android.support.v4.a.a.b.a(getResources(), R.drawable.ic_tip_question, null));
+	@Override protected void onQuestionIconShown() {
+		questionSectionIcon.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_tip_question, null));
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class TipPaymentMethodFragment extends ChoiceFragment {
 				initInputMethodManager();
 			} else if (PaymentOption.PAYPAL.getLabel().equals(workflowActivity.tipDetails.getPaymentType())) {
 				// The amount is the whole number plus ".00", in USD; 5 becomes "5.00".
-				com.braintreepayments.api.b.o payPalRequest = new com.braintreepayments.api.b.o(getAmountText()).a("USD");
-				i.b(workflowActivity.braintreeClient, payPalRequest);
+				com.braintreepayments.api.models.PayPalRequest payPalRequest = new com.braintreepayments.api.models.PayPalRequest(getAmountText()).currencyCode("USD");
+				PayPal.requestOneTimePayment(workflowActivity.braintreeClient, payPalRequest);
 			}
 		});
 	}
@@ -100,10 +100,10 @@ public class TipPaymentMethodFragment extends ChoiceFragment {
 		if (paymentType != null && !paymentType.isEmpty()) {
 			List<String> selections = new ArrayList<>();
 			selections.add(paymentType);
-			choiceAdapter.setSelected(selections);
+			choiceAdapter.restoreSelection(selections);
 		} else {
 			// With no stored choice, the first option, Credit Card, is preselected.
-			choiceAdapter.setSelectedPosition(0);
+			choiceAdapter.toggleSelection(0);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class TipPaymentMethodFragment extends ChoiceFragment {
 
 	@Override
 	protected void onPageIndicatorShown() {
-		ArrayList<Choice> selections = choiceAdapter.getChoices();
+		ArrayList<Choice> selections = choiceAdapter.getSelectedChoices();
 
 		if (selections != null && selections.size() == 1) {
 			workflowActivity.tipDetails.setPaymentType(selections.get(0).value);
@@ -137,8 +137,8 @@ public class TipPaymentMethodFragment extends ChoiceFragment {
 	 */
 	final void onClientTokenReceived(String clientToken, ParseException e) {
 		if (clientToken != null) {
-			k dropInRequest = new k().a(clientToken).c("Send Tip");
-			workflowActivity.startActivityForResult(dropInRequest.a(workflowActivity), 1);
+			PaymentRequest dropInRequest = new PaymentRequest().clientToken(clientToken).submitButtonText("Send Tip");
+			workflowActivity.startActivityForResult(dropInRequest.getIntent(workflowActivity), 1);
 		}
 	}
 

@@ -21,9 +21,4 @@ final class TipTransactionSaveCallback implements SaveCallback {
 	public void done(ParseException e) {
 		fragment.onTipSaved(transaction, e);
 	}
-
-	@Override
-	public void done(Throwable t) {
-		done((ParseException) t);
-	}
 }

@@ -548,7 +548,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
 
         // Notify the Branch SDK if it is initialized
         if (Branch.getInstance() != null) {
-            Branch.getInstance().h();
+            Branch.getInstance().logout();
         }
 
         // Reset the music service if there is one

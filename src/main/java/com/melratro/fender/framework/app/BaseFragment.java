@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
                     .setAction("OK", view -> {
 
                     })
-                    .a();
+                    .show();
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseFragment extends Fragment {
                     .setAction("OK", view -> {
 
                     })
-                    .a();
+                    .show();
         }
     }
 
@@ -267,12 +267,12 @@ public abstract class BaseFragment extends Fragment {
         // EventBusException here, which is logged and ignored.
         if (isVisibleToUser) {
             try {
-                EventBus.a().a(this);
+                EventBus.getDefault().register(this);
             } catch (EventBusException e) {
                 Log.v(logTag, "No @Subscribe methods found in this class.");
             }
-        } else if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        } else if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
@@ -287,7 +287,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected int getCompatColor(int colorId) {
-        return ContextCompat.c(getContext(), colorId);
+        return ContextCompat.getColor(getContext(), colorId);
     }
 
     /***

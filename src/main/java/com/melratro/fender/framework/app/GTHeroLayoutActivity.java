@@ -73,12 +73,12 @@ public abstract class GTHeroLayoutActivity extends BaseActivity {
         //
         // Setup toolbar
         //
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if(f() != null) {
-            f().c(true);
-            f().a(true);
-            f().b(false);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         // The listener is set once. The visibility check keeps a hidden button from firing the

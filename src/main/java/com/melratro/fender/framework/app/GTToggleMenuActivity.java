@@ -1,7 +1,7 @@
 package com.melratro.fender.framework.app;
 
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -70,7 +70,7 @@ public class GTToggleMenuActivity extends BaseActivity {
         }
     }
 
-    public void setPagerAdapter(q pagerAdapter) {
+    public void setPagerAdapter(FragmentPagerAdapter pagerAdapter) {
         // Only the first adapter is kept; later calls are ignored.
         if (viewPager.getAdapter() == null) {
             viewPager.setAdapter(pagerAdapter);

@@ -4,7 +4,7 @@ import com.parse.LogOutCallback;
 import com.parse.ParseException;
 
 /**
- * Both done overloads forward to onSignOutComplete, so cleanup runs for success and failure alike.
+ * done forwards to onSignOutComplete, so cleanup runs for success and failure alike.
  */
 final class SignOutCallback implements LogOutCallback {
 
@@ -17,10 +17,5 @@ final class SignOutCallback implements LogOutCallback {
     @Override
     public void done(final ParseException e) {
         activity.onSignOutComplete(e);
-    }
-
-    @Override
-    public void done(final Throwable throwable) {
-        activity.onSignOutComplete((ParseException) throwable);
     }
 }

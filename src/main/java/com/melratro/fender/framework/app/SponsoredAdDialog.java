@@ -143,8 +143,8 @@ public class SponsoredAdDialog extends DialogFragment {
                 int color = ((BaseActivity)getActivity()).getCompatColor(R.color.orange);
 
                 CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
-                        .a(color)
-                        .a();
+                        .setToolbarColor(color)
+                        .build();
 
                 // The fallback opens a plain ACTION_VIEW intent, and is skipped if the fragment
                 // has been detached by then.
@@ -173,7 +173,7 @@ public class SponsoredAdDialog extends DialogFragment {
             closeLabel.setOnClickListener((v) -> closeAd());
         }
 
-        b(true);
+        setCancelable(true);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SponsoredAdDialog extends DialogFragment {
     }
 
     public void closeAd() {
-        a();
+        dismiss();
     }
 
 }

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for ExoPlayer r1 (com.google.android.exoplayer, 1.5.x). r1 is not served here (the registry
+ * holds 2.x only, with a different API), so this is a plain stand-in player: a device that keeps its
+ * prepared state, play-when-ready and position and tells its listeners; it makes no sound.
+ * This file: the error type handed to Listener.onPlayerError.
+ */
+package com.google.android.exoplayer;
+
+public final class ExoPlaybackException extends Exception {
+
+    public ExoPlaybackException(String message) {
+        super(message);
+    }
+
+    public ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
+
+    public ExoPlaybackException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer r1 (com.google.android.exoplayer, 1.5.x). r1 is not served here (the registry
+ * holds 2.x only, with a different API), so this is a plain stand-in player: a device that keeps its
+ * prepared state, play-when-ready and position and tells its listeners; it makes no sound.
+ * This file: the decoder selector; there are no decoders here, so DEFAULT is a plain marker.
+ */
+package com.google.android.exoplayer;
+
+public interface MediaCodecSelector {
+
+    MediaCodecSelector DEFAULT = new MediaCodecSelector() {
+    };
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Play services (not served here; legacy Places API): a buffer of Place results with the
+// status of the call that produced it.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.data.AbstractDataBuffer;
+
+import java.util.List;
+
+public class PlaceBuffer extends AbstractDataBuffer<Place> implements Result {
+    private final Status status;
+
+    public PlaceBuffer(List<Place> items, Status status) {
+        super(items);
+        this.status = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+}
