@@ -29,7 +29,7 @@ public class Launch {
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         intent.setClass(RuntimeEnvironment.getApplication(), StartupActivity.class);
-        Activity last = Screens.follow(intent, 15000, activity -> {
+        Activity last = Screens.follow(intent, 30000, activity -> {
             Screens.waitFor(() -> false, 2000);
             System.out.println("== " + activity.getClass().getSimpleName());
             for (String text : Screens.texts(activity)) {

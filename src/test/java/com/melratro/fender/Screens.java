@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,11 +28,14 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper (and lets background work finish) until the condition holds or the time is up. */
+    /**
+     * Runs the main looper until the condition holds or the time is up, moving the device clock on with real time so
+     * that delayed messages run, and letting background work (network calls to the backend) finish meanwhile.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -43,6 +47,32 @@ public final class Screens {
             }
         } while (System.currentTimeMillis() < end);
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Clears the static state of the libraries that a new process would start without (Parse, Branch), so that the next
+     * test's application initialises them again. Call it after each test that started the app.
+     */
+    public static void newProcess() throws Exception {
+        invoke(Class.forName("com.parse.ParseCorePlugins"), "reset", invoke(Class.forName("com.parse.ParseCorePlugins"), "getInstance", null));
+        invoke(Class.forName("com.parse.ParsePlugins"), "reset", null);
+        clear(com.parse.Parse.class, "eventuallyQueue");
+        clear(io.branch.referral.Branch.class, "branchReferral_");
+        clear(io.branch.referral.Branch.class, "isActivityLifeCycleCallbackRegistered_");
+        clear(Class.forName("io.branch.referral.PrefHelper"), "prefHelper_");
+        clear(Class.forName("io.branch.referral.ServerRequestQueue"), "SharedInstance");
+    }
+
+    private static Object invoke(Class<?> type, String method, Object target) throws Exception {
+        java.lang.reflect.Method m = type.getDeclaredMethod(method);
+        m.setAccessible(true);
+        return m.invoke(target);
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, f.getType() == boolean.class ? (Object) false : null);
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
