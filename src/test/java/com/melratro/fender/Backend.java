@@ -60,6 +60,10 @@ public final class Backend {
         return call("PUT", "/classes/" + className + "/" + objectId, body);
     }
 
+    public static void delete(String className, String objectId) throws IOException {
+        call("DELETE", "/classes/" + className + "/" + objectId, null);
+    }
+
     /** The results of a query with a where clause, e.g. {"artist": {"__type":"Pointer", ...}}. */
     public static JSONObject query(String className, JSONObject where) throws IOException {
         return call("GET", "/classes/" + className + "?where=" + URLEncoder.encode(where.toString(), "UTF-8"), null);
