@@ -50,12 +50,14 @@ start() {
     # publicServerURL: without it, files in the results of cloud code's own queries get the url
     # "undefined/files/..." (direct access has no mount). Pointers sent to cloud functions always
     # arrive as Parse.Objects in 9.10.0 (encodeParseObjectInCloudFunction is no longer an option).
+    # emailAdapter/appName (with publicServerURL): password resets; mail.js keeps the mail it would send.
     (cd "$DIR" && exec setsid nohup node node_modules/parse-server/bin/parse-server \
       --appId "$PARSE_APP_ID" --clientKey "$PARSE_CLIENT_KEY" --masterKey "$PARSE_MASTER_KEY" \
       --databaseURI "$PARSE_DATABASE_URI" --serverURL "$PARSE_SERVER_URL" --publicServerURL "$PARSE_SERVER_URL" \
       --host 127.0.0.1 --port "$PARSE_PORT" --mountPath /parse --cloud "$DIR/cloud/main.js" \
       --filesAdapter @parse/fs-files-adapter --logsFolder "$LOGS" \
       --enableAnonymousUsers true --allowClientClassCreation true --enforcePrivateUsers false \
+      --emailAdapter "$DIR/mail.js" --appName MelraTro \
       >"$LOG" 2>&1 </dev/null) &
     echo $! >"$PIDF"
     fresh=1

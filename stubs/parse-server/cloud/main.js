@@ -4,6 +4,7 @@
 // eventCancel) does its job with real queries and writes. Billing is in billing.js. No pushes are
 // sent (no push adapter here), so "notify ..." steps are left out.
 require('./billing');
+require('./mail');
 
 const MK = { useMasterKey: true };
 const fail = (msg, code = Parse.Error.SCRIPT_FAILED) => { throw new Parse.Error(code, msg); };

@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melratro.fender.adapter.ArtistAdapter;
+import com.melratro.fender.framework.app.GTDialog;
+import com.melratro.fender.util.LocationUtil;
+import com.melratro.fender.util.SharedPrefUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,7 +55,7 @@ public final class Screens {
     }
 
     /**
-     * Clears the static state of the libraries that a new process would start without (Parse, Branch), so that the next
+     * Clears the static state of the libraries that a new process would start without (Parse, Branch, EventBus), so the next
      * test's application initialises them again. Call it after each test that started the app.
      */
     public static void newProcess() throws Exception {
@@ -61,6 +66,17 @@ public final class Screens {
         clear(io.branch.referral.Branch.class, "isActivityLifeCycleCallbackRegistered_");
         clear(Class.forName("io.branch.referral.PrefHelper"), "prefHelper_");
         clear(Class.forName("io.branch.referral.ServerRequestQueue"), "SharedInstance");
+        // The EventBus of the process: the screens that the test left open (never destroyed) would stay subscribed.
+        clear(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+        // The app's own statics: its one open dialog, cached preferences, location helper, music service, user cache.
+        if (GTDialog.currentDialog != null) {
+            GTDialog.currentDialog.dismissAndClear();
+        }
+        clear(SharedPrefUtils.class, "sharedPreferences");
+        clear(SharedPrefUtils.class, "filterPreferences");
+        LocationUtil.instance = null;
+        MainApplication.musicService = null;
+        clear(ArtistAdapter.class, "currentUser");
     }
 
     private static Object invoke(Class<?> type, String method, Object target) throws Exception {

@@ -348,16 +348,16 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
         }
 
         event = eventPerspective.event;
-        event.setStartDate(DateTimeUtil.addDays(DateTimeUtil.nowDate(), 1));
-        event.setEndDate(DateTimeUtil.addMillis(event.getStartDate(), 7200000L));
-        event.setLocation(LocationUtil.PYRAMID_GEOPOINT);
-        event.setAddress("100 Example Blvd");
-        event.setTimeZone("America/Los_Angeles");
         perspective = eventPerspective.perspective;
 
         // An event without an object id has not been saved yet. It gets no accessory menu and no
         // messages tab, and its fields are filled from the current user and the artist.
         if (event.getObjectId() == null) {
+            event.setStartDate(DateTimeUtil.addDays(DateTimeUtil.nowDate(), 1));
+            event.setEndDate(DateTimeUtil.addMillis(event.getStartDate(), 7200000L));
+            event.setLocation(LocationUtil.PYRAMID_GEOPOINT);
+            event.setAddress("100 Example Blvd");
+            event.setTimeZone("America/Los_Angeles");
             hideAccessoryButton();
 
             User user = User.getCurrentUser();
@@ -420,7 +420,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
                     if (!inputFragment.isVisible())
                         showTextInputFragment();
                 }
-            }, null, () -> { dialArtist(); }, perspective, false);
+            }, () -> { dialArtist(); }, this, perspective, true);
             messageAdapter.setLoaded(true);
             addRefreshableTab("MESSAGES", messageAdapter);
 

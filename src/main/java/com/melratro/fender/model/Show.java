@@ -316,7 +316,7 @@ public class Show extends Evented {
     public static void getMostRelevantToGeoPoint(int hourOffset, ParseGeoPoint location, GetCallback<Show> getCallback) {
 
         ParseQuery<Show> query = Show.getQuery();
-        org.threeten.bp.ZonedDateTime offsetHour = DateTimeUtil.getStartOfHour(org.threeten.bp.ZonedDateTime.now().plusHours(hourOffset));
+        org.threeten.bp.ZonedDateTime offsetHour = DateTimeUtil.getStartOfHour(org.threeten.bp.ZonedDateTime.now().minusHours(hourOffset));
         Date andromedaOffsetHour =  org.threeten.bp.DateTimeUtils.toDate(offsetHour.toInstant());
 
         if (andromedaOffsetHour != null) {

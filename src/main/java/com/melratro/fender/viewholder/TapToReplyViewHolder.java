@@ -26,7 +26,7 @@ public class TapToReplyViewHolder extends BaseViewHolder {
 
     VisualPerspective perspective;
 
-    public TapToReplyViewHolder(View itemView, MessageClickListener messageListener, CallClickListener callListener, EmailClickListener emailListener, VisualPerspective perspective, boolean showIcons) {
+    public TapToReplyViewHolder(View itemView, CallClickListener callListener, MessageClickListener messageListener, EmailClickListener emailListener, VisualPerspective perspective, boolean showIcons) {
         super(itemView);
 
         this.messageListener = messageListener;

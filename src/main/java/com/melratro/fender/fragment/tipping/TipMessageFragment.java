@@ -204,8 +204,8 @@ public class TipMessageFragment extends GTQuestionnaireFragment {
 			// With Android Pay enabled, the order is: Android Pay if available, then a stored
 			// non-PayPal card, then the next page. Without it, the order is: stored card, then
 			// stored PayPal account, then the next page.
-			if (workflowActivity != null && workflowActivity.braintreeClient != null) {
-				if (androidPayReady) {
+			if (workflowActivity != null) {
+				if (androidPayReady && workflowActivity.braintreeClient != null) {
 					workflowActivity.showProgressDialog();
 					AndroidPay.isReadyToPay(workflowActivity.braintreeClient, isAndroidPayAvailable -> {
 						workflowActivity.hideProgressDialog();
