@@ -355,6 +355,21 @@ function beforeSave(cls, fn) {
   });
 }
 
+// PostgreSQL's adapter orders a $nearSphere query by distance and drops the query's own order; MongoDB (the app's
+// real backend) lets the given order win. With an order given, keep the radius and leave out the distance sort.
+for (const cls of ['Artist', 'Show', 'Posting']) {
+  Parse.Cloud.beforeFind(cls, req => {
+    const q = req.query;
+    if (!q._order || !q._order.length) return;
+    for (const [key, c] of Object.entries(q._where)) {
+      if (c && c.$nearSphere && c.$maxDistance !== undefined) {
+        delete q._where[key];
+        q.withinRadians(key, new Parse.GeoPoint(c.$nearSphere), c.$maxDistance, false);
+      }
+    }
+  });
+}
+
 beforeSave('Message', req => {
   const m = req.object;
   if (!m.get('date')) m.set('date', new Date());

@@ -122,9 +122,20 @@ public final class Screens {
 
     /** The texts that the visible views of the activity show, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that the visible views under the root (e.g. a dialog's window) show, in layout order. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
+    }
+
+    /** The texts of the dialog on top (GTDialog and the like), or an empty list when none shows. */
+    public static List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
     private static void collect(View view, List<String> texts) {

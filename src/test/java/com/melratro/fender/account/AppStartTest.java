@@ -170,7 +170,7 @@ public class AppStartTest {
 
             // No Play Store on this device.
             Ui.tap(update.get(), R.id.download_update);
-            assertTrue(Ui.dialogTexts().contains("Can't update the app without Play Store"));
+            assertTrue(Screens.dialogTexts().contains("Can't update the app without Play Store"));
             Ui.tapInDialog(R.id.gt_id_yes);
         } finally {
             Backend.config(new JSONObject().put("params", new JSONObject().put("minimumAndroidBuildVersion", 1)));

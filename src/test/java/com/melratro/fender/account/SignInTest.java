@@ -82,12 +82,12 @@ public class SignInTest {
         // Nothing typed: the username is checked first.
         Ui.type(login, R.id.gt_id_login_username_et, "");
         Ui.tap(login, R.id.gt_id_login_sign_btn);
-        assertTrue(Ui.dialogTexts().toString(), Ui.dialogTexts().contains("Please enter a username"));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Please enter a username"));
         Ui.tapInDialog(R.id.gt_id_yes);
 
         Ui.type(login, R.id.gt_id_login_username_et, name);
         Ui.tap(login, R.id.gt_id_login_sign_btn);
-        assertTrue(Ui.dialogTexts().toString(), Ui.dialogTexts().contains("Please fill in all fields"));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Please fill in all fields"));
         Ui.tapInDialog(R.id.gt_id_yes);
 
         Ui.type(login, R.id.gt_id_login_password_et, "wrong-password");
@@ -129,8 +129,8 @@ public class SignInTest {
 
         Ui.type(login, R.id.reset_password_email_et, email);
         Ui.tap(login, R.id.reset_reset_btn);
-        assertTrue(Screens.waitFor(() -> Ui.dialogTexts().contains("Success"), 20000));
-        assertTrue(Ui.dialogTexts().contains("Check your email for a link to reset your password."));
+        assertTrue(Screens.waitFor(() -> Screens.dialogTexts().contains("Success"), 20000));
+        assertTrue(Screens.dialogTexts().contains("Check your email for a link to reset your password."));
 
         JSONArray sent = Backend.call("POST", "/functions/sentMail", new JSONObject().put("to", email)).getJSONArray("result");
         assertEquals(1, sent.length());
@@ -146,7 +146,7 @@ public class SignInTest {
         Ui.tap(login, R.id.gt_id_login_reset_password);
         Ui.type(login, R.id.reset_password_email_et, email);
         Ui.tap(login, R.id.reset_reset_btn);
-        assertTrue(Screens.waitFor(() -> Ui.dialogTexts().contains("Success"), 20000));
+        assertTrue(Screens.waitFor(() -> Screens.dialogTexts().contains("Success"), 20000));
         assertEquals(0, Backend.call("POST", "/functions/sentMail", new JSONObject().put("to", email)).getJSONArray("result").length());
     }
 

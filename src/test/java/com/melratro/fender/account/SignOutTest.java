@@ -83,7 +83,7 @@ public class SignOutTest {
         assertTrue(has(installationId, i -> i.has("user") && i.optJSONArray("channels").toString().equals("[\"member\"]")));
 
         drawerItem(main, R.id.logout);
-        assertTrue(Ui.dialogTexts().toString(), Ui.dialogTexts().contains("Are you sure you want to sign out?"));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Are you sure you want to sign out?"));
         Ui.tapInDialog(R.id.gt_id_yes);
 
         Intent next = Screens.nextStarted(20000);

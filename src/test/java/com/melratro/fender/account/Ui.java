@@ -73,33 +73,9 @@ final class Ui {
         editText.setText(text);
     }
 
-    /** The texts the dialog on top shows (GTDialog and the like), or an empty list when none shows. */
-    static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        return texts;
-    }
-
     static void tapInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /**

@@ -130,27 +130,6 @@ public class MainShowsTest {
         throw new AssertionError("no page for item " + pager.getCurrentItem());
     }
 
-    /** The texts that a view shows (e.g. a dialog's window), as Screens.texts gives them for an activity. */
-    static List<String> textsOf(View root) {
-        List<String> texts = new java.util.ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     static boolean shows(Activity activity, String text) {
         return Screens.texts(activity).contains(text);
     }
@@ -173,7 +152,7 @@ public class MainShowsTest {
 
         // The drawer holds the member's entries and the version.
         openDrawer(main);
-        List<String> entries = textsOf(main.findViewById(R.id.nav_view));
+        List<String> entries = Screens.texts(main.findViewById(R.id.nav_view));
         assertTrue(entries.containsAll(java.util.Arrays.asList("Shows", "Artists", "Support", "Logout",
                 "Version: 3.3.4-20191020")));
         assertFalse(entries.contains("Manage Artists"));
@@ -181,7 +160,7 @@ public class MainShowsTest {
 
         // Today: the visible shows within the radius, in start order, with time and distance.
         assertTrue(Screens.waitFor(() -> shows(main, "Late " + data.tag), 30000));
-        List<String> texts = textsOf(currentPage(main));
+        List<String> texts = Screens.texts(currentPage(main));
         assertTrue(texts.indexOf("Early " + data.tag) < texts.indexOf("Late " + data.tag));
         assertFalse(texts.contains("Hidden " + data.tag));
         assertFalse(texts.contains("Far " + data.tag));
@@ -192,8 +171,8 @@ public class MainShowsTest {
 
         // Upcoming lists the show of next week only.
         tap(main.getWindow().getDecorView(), "Upcoming");
-        assertTrue(Screens.waitFor(() -> textsOf(currentPage(main)).contains("Next week " + data.tag), 30000));
-        assertFalse(textsOf(currentPage(main)).contains("Late " + data.tag));
+        assertTrue(Screens.waitFor(() -> Screens.texts(currentPage(main)).contains("Next week " + data.tag), 30000));
+        assertFalse(Screens.texts(currentPage(main)).contains("Late " + data.tag));
 
         // The installation is saved with the user, the member channel and the device's location.
         JSONObject where = new JSONObject().put("user", Backend.pointer("_User", user.getObjectId()));
@@ -225,8 +204,8 @@ public class MainShowsTest {
 
         Activity main = launchToMain();
 
-        assertTrue(Screens.waitFor(() -> textsOf(currentPage(main)).contains("In town " + data.tag), 30000));
-        assertFalse(textsOf(currentPage(main)).contains("Local " + data.tag));
+        assertTrue(Screens.waitFor(() -> Screens.texts(currentPage(main)).contains("In town " + data.tag), 30000));
+        assertFalse(Screens.texts(currentPage(main)).contains("Local " + data.tag));
         View row = row(main.getWindow().getDecorView(), "In town " + data.tag);
         assertEquals("1.4mi", ((TextView) row.findViewById(R.id.show_distance_textview)).getText().toString());
     }
@@ -240,7 +219,7 @@ public class MainShowsTest {
         Activity main = launchToMain();
 
         openDrawer(main);
-        assertTrue(textsOf(main.findViewById(R.id.nav_view)).contains("Manage Artists"));
+        assertTrue(Screens.texts(main.findViewById(R.id.nav_view)).contains("Manage Artists"));
     }
 
     @Test
@@ -362,13 +341,13 @@ public class MainShowsTest {
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
 
         View dialog = promoDialog();
-        assertTrue(textsOf(dialog).contains("Enter Promo Code"));
+        assertTrue(Screens.texts(dialog).contains("Enter Promo Code"));
         enter(dialog, "WRONG" + data.tag);
-        assertTrue(Screens.waitFor(() -> textsOf(dialog).contains("This promo code is not valid."), 20000));
+        assertTrue(Screens.waitFor(() -> Screens.texts(dialog).contains("This promo code is not valid."), 20000));
         enter(dialog, "CODE" + data.tag);
         assertTrue(Screens.waitFor(() -> com.melratro.fender.framework.app.GTDialog.currentDialog != null
-                && textsOf(promoDialog()).contains("Code Redeemed!"), 20000));
-        assertTrue(textsOf(promoDialog()).contains("Free drink " + data.tag));
+                && Screens.texts(promoDialog()).contains("Code Redeemed!"), 20000));
+        assertTrue(Screens.texts(promoDialog()).contains("Free drink " + data.tag));
         assertEquals(1, Backend.get("Promotion", promotion).getInt("redeemCount"));
     }
 

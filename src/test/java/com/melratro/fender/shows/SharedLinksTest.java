@@ -61,7 +61,7 @@ public class SharedLinksTest {
 
     private static String dialogTexts() {
         assertTrue(Screens.waitFor(() -> GTDialog.currentDialog != null && GTDialog.currentDialog.isShowing(), 20000));
-        return String.valueOf(MainShowsTest.textsOf(GTDialog.currentDialog.getWindow().getDecorView()));
+        return String.valueOf(Screens.texts(GTDialog.currentDialog.getWindow().getDecorView()));
     }
 
     @Test

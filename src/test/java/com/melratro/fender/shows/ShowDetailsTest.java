@@ -77,7 +77,7 @@ public class ShowDetailsTest {
 
     private static String dialogTexts() {
         assertNotNull("no dialog", GTDialog.currentDialog);
-        return String.valueOf(MainShowsTest.textsOf(GTDialog.currentDialog.getWindow().getDecorView()));
+        return String.valueOf(Screens.texts(GTDialog.currentDialog.getWindow().getDecorView()));
     }
 
     private static boolean exists(String className, JSONObject where) {
@@ -152,7 +152,7 @@ public class ShowDetailsTest {
         DialogFragment adDialog = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("SponsoredAdFragment");
         assertNotNull(adDialog);
         View adView = adDialog.getDialog().getWindow().getDecorView();
-        assertTrue(MainShowsTest.textsOf(adView).contains("Drinks " + data.tag));
+        assertTrue(Screens.texts(adView).contains("Drinks " + data.tag));
 
         adView.findViewById(R.id.ad_poster_image).performClick();
 
@@ -231,7 +231,7 @@ public class ShowDetailsTest {
         View root = details.getWindow().getDecorView();
 
         root.findViewById(R.id.accessory_icon_tappable_area).performClick();
-        assertTrue(Screens.waitFor(() -> MainShowsTest.textsOf(latestDialogView()).contains("Other Apps"), 5000));
+        assertTrue(Screens.waitFor(() -> Screens.texts(latestDialogView()).contains("Other Apps"), 5000));
         tap(latestDialogView(), "Other Apps");
 
         Intent chooser = Screens.nextStarted(1000);
@@ -241,7 +241,7 @@ public class ShowDetailsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://melratro.example/s/" + show));
 
         root.findViewById(R.id.accessory_icon_tappable_area).performClick();
-        assertTrue(Screens.waitFor(() -> MainShowsTest.textsOf(latestDialogView()).contains("Share on Facebook"), 5000));
+        assertTrue(Screens.waitFor(() -> Screens.texts(latestDialogView()).contains("Share on Facebook"), 5000));
         tap(latestDialogView(), "Share on Facebook");
 
         Intent facebook = Screens.nextStarted(2000);

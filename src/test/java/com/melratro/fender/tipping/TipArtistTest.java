@@ -105,8 +105,8 @@ public class TipArtistTest {
         // refuses it: the payment error, and no customerId or PaymentMethod is kept.
         Intent dropIn = payByCard(tip);
         shadowOf(tip).receiveResult(dropIn, Activity.RESULT_OK, new Intent().putExtra(NONCE_EXTRA, nonce()));
-        assertTrue(Screens.waitFor(() -> dialogTexts().contains("Oops!"), 20000));
-        assertTrue(dialogTexts().contains("Sorry, there was a problem processing your payment. Please try again or contact help@support.example"));
+        assertTrue(Screens.waitFor(() -> Screens.dialogTexts().contains("Oops!"), 20000));
+        assertTrue(Screens.dialogTexts().contains("Sorry, there was a problem processing your payment. Please try again or contact help@support.example"));
         assertFalse(Backend.get("_User", fan.getObjectId()).has("customerId"));
         assertFalse(Backend.get("_User", fan.getObjectId()).has("paymentMethod"));
         click(GTDialog.currentDialog.getWindow().getDecorView(), "OK");
@@ -117,11 +117,11 @@ public class TipArtistTest {
         paid(true);
         try {
             shadowOf(tip).receiveResult(dropIn, Activity.RESULT_OK, new Intent().putExtra(NONCE_EXTRA, nonce()));
-            assertTrue(Screens.waitFor(() -> dialogTexts().contains("Tip Sent"), 20000));
+            assertTrue(Screens.waitFor(() -> Screens.dialogTexts().contains("Tip Sent"), 20000));
         } finally {
             paid(false);
         }
-        assertTrue(dialogTexts().contains("You tipped Paid Band $7. Thanks for supporting local music!"));
+        assertTrue(Screens.dialogTexts().contains("You tipped Paid Band $7. Thanks for supporting local music!"));
 
         JSONObject user = Backend.get("_User", fan.getObjectId());
         String customerId = user.getString("customerId");
@@ -154,11 +154,11 @@ public class TipArtistTest {
         paid(true);
         try {
             click(page(tip, 1), "FINISH WITH VISA (X1111)");
-            assertTrue(Screens.waitFor(() -> dialogTexts().contains("Tip Sent"), 20000));
+            assertTrue(Screens.waitFor(() -> Screens.dialogTexts().contains("Tip Sent"), 20000));
         } finally {
             paid(false);
         }
-        assertTrue(dialogTexts().contains("You tipped Card Band $12. Thanks for supporting local music!"));
+        assertTrue(Screens.dialogTexts().contains("You tipped Card Band $12. Thanks for supporting local music!"));
         JSONArray stored = tips(artist);
         assertEquals(1, stored.length());
         JSONObject transaction = stored.getJSONObject(0);
@@ -182,8 +182,8 @@ public class TipArtistTest {
         typeAmount(tip, "3");
         assertTrue(Screens.waitFor(() -> "FINISH WITH VISA (x1111)".equals(buttonText(tip, 1)), 10000));
         click(page(tip, 1), "FINISH WITH VISA (x1111)");
-        assertTrue(Screens.waitFor(() -> dialogTexts().contains("Oops!"), 20000));
-        assertTrue(dialogTexts().contains("Sorry, there was a problem processing your payment. Please try again or contact help@tips.example"));
+        assertTrue(Screens.waitFor(() -> Screens.dialogTexts().contains("Oops!"), 20000));
+        assertTrue(Screens.dialogTexts().contains("Sorry, there was a problem processing your payment. Please try again or contact help@tips.example"));
         assertTrue(page(tip, 1).findViewById(R.id.questionnaire_action_button).isEnabled());
         assertFalse(tip.isFinishing());
         assertEquals(0, tips(artist).length());
@@ -206,7 +206,7 @@ public class TipArtistTest {
         amount.setText("1000000");
         assertTrue(next.isEnabled());
         next.performClick();
-        assertTrue(Screens.waitFor(() -> dialogTexts().contains("Tip Amount Exceeded"), 2000));
+        assertTrue(Screens.waitFor(() -> Screens.dialogTexts().contains("Tip Amount Exceeded"), 2000));
         assertEquals(0, tip.pager.getCurrentItem());
         dismissDialog();
 
@@ -220,7 +220,7 @@ public class TipArtistTest {
 
         // Cancel asks first; "No" keeps the tip, "Yes, Cancel" closes it.
         tip.findViewById(R.id.cancel_button).performClick();
-        assertTrue(dialogTexts().contains("The artist will not be paid."));
+        assertTrue(Screens.dialogTexts().contains("The artist will not be paid."));
         click(GTDialog.currentDialog.getWindow().getDecorView(), "No");
         assertFalse(tip.isFinishing());
         GTDialog.currentDialog = null;
@@ -340,31 +340,9 @@ public class TipArtistTest {
         return ((TextView) page(tip, position).findViewById(R.id.questionnaire_action_button)).getText().toString();
     }
 
-    private static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        if (GTDialog.currentDialog != null && GTDialog.currentDialog.isShowing()) {
-            collect(GTDialog.currentDialog.getWindow().getDecorView(), texts);
-        }
-        return texts;
-    }
-
     private static void dismissDialog() {
         GTDialog.currentDialog.dismiss();
         GTDialog.currentDialog = null;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static View find(View view, String text) {
