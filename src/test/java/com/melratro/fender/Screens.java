@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.melratro.fender.adapter.ArtistAdapter;
 import com.melratro.fender.framework.app.GTDialog;
+import com.melratro.fender.model.Genre;
+import com.melratro.fender.model.MusicScene;
 import com.melratro.fender.util.LocationUtil;
 import com.melratro.fender.util.SharedPrefUtils;
 
@@ -68,7 +70,8 @@ public final class Screens {
         clear(Class.forName("io.branch.referral.ServerRequestQueue"), "SharedInstance");
         // The EventBus of the process: the screens that the test left open (never destroyed) would stay subscribed.
         clear(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
-        // The app's own statics: its one open dialog, cached preferences, location helper, music service, user cache.
+        // The app's own statics: its one open dialog, cached preferences, location helper, music service, user cache,
+        // local broadcast receivers, genre and city caches.
         if (GTDialog.currentDialog != null) {
             GTDialog.currentDialog.dismissAndClear();
         }
@@ -77,6 +80,9 @@ public final class Screens {
         LocationUtil.instance = null;
         MainApplication.musicService = null;
         clear(ArtistAdapter.class, "currentUser");
+        clear(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
+        set(Genre.class, "CACHED_GENRES", new Genre[]{});
+        set(MusicScene.class, "CACHED_MUSIC_SCENES", new MusicScene[]{});
     }
 
     private static Object invoke(Class<?> type, String method, Object target) throws Exception {
@@ -87,8 +93,13 @@ public final class Screens {
 
     private static void clear(Class<?> type, String field) throws Exception {
         java.lang.reflect.Field f = type.getDeclaredField(field);
+        set(type, field, f.getType() == boolean.class ? (Object) false : null);
+    }
+
+    private static void set(Class<?> type, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        f.set(null, value);
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

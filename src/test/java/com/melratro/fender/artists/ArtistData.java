@@ -143,31 +143,15 @@ final class ArtistData {
     static List<String> rows(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            collect(list.getChildAt(i), texts);
+            texts.addAll(Screens.texts(list.getChildAt(i)));
         }
         return texts;
-    }
-
-    static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The row of the list that shows the text, or null. */
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(list.getChildAt(i), texts);
-            if (texts.contains(text)) {
+            if (Screens.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
@@ -201,11 +185,8 @@ final class ArtistData {
 
     /** The texts of the dialog on screen. */
     static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        if (GTDialog.currentDialog != null && GTDialog.currentDialog.isShowing()) {
-            collect(GTDialog.currentDialog.getWindow().getDecorView(), texts);
-        }
-        return texts;
+        return GTDialog.currentDialog != null && GTDialog.currentDialog.isShowing()
+                ? Screens.texts(GTDialog.currentDialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
     /** A tap on the view; then the main looper runs (ButterKnife's debouncing takes one tap per frame). */

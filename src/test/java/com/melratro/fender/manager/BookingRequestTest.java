@@ -73,7 +73,7 @@ public class BookingRequestTest {
 
         Managers.action(summary);
         Managers.tapInDialog("Confirm Booking");
-        assertTrue(Managers.dialogTexts().toString(), Screens.waitFor(() -> Managers.dialogTexts().contains("Booking Confirmed"), 20000));
+        assertTrue(Screens.dialogTexts().toString(), Screens.waitFor(() -> Screens.dialogTexts().contains("Booking Confirmed"), 20000));
         assertEquals("confirmed", Backend.get("Event", events.get(0)).getString("bookingStatus"));
     }
 

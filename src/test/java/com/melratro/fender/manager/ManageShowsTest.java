@@ -62,11 +62,11 @@ public class ManageShowsTest {
         Managers.tapText(list, "Club" + n);
         Managers.tapInDialog("Share on Facebook");
         assertEquals(null, Managers.nextActivity(1000));
-        assertFalse(Managers.dialogTexts().toString().contains("under review"));
+        assertFalse(Screens.dialogTexts().toString().contains("under review"));
 
         Managers.tapText(list, "Club" + n);
         Managers.tapInDialog("Delete Show");
-        assertTrue(Managers.dialogTexts().toString(), Managers.dialogTexts().contains("Delete Show?"));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Delete Show?"));
         Managers.tapInDialog("OK");
         assertTrue(Screens.waitFor(() -> !Screens.texts(list).contains("Club" + n), 15000));
         assertTrue(Screens.texts(list).contains("Hall" + n));

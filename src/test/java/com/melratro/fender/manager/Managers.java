@@ -99,23 +99,6 @@ final class Managers {
         return null;
     }
 
-    /** The texts of the dialog (or bottom sheet) on top. */
-    static List<String> dialogTexts() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        return texts;
-    }
-
-    /** The visible texts under a view. */
-    static List<String> textsIn(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
     /** The list/map switcher of the open-gigs page that shows this text. */
     static android.widget.ViewSwitcher switcherShowing(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
@@ -125,27 +108,13 @@ final class Managers {
         return (android.widget.ViewSwitcher) view;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** Taps the row or button showing this text in the dialog on top: a list row through its list, else a click. */
     static void tapInDialog(String text) {
-        Screens.waitFor(() -> dialogTexts().contains(text), 10000);
+        Screens.waitFor(() -> Screens.dialogTexts().contains(text), 10000);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in dialog " + dialogTexts());
+            throw new AssertionError("no \"" + text + "\" in dialog " + Screens.dialogTexts());
         }
         View child = view;
         while (child.getParent() instanceof View && !(child.getParent() instanceof android.widget.AdapterView)) {
@@ -192,7 +161,7 @@ final class Managers {
         tapText(from, text);
         Intent next = nextActivity(15000);
         if (next == null) {
-            throw new AssertionError("nothing opened from \"" + text + "\"; dialog " + dialogTexts());
+            throw new AssertionError("nothing opened from \"" + text + "\"; dialog " + Screens.dialogTexts());
         }
         return Screens.start(next);
     }

@@ -67,7 +67,7 @@ public class PostingsTest {
 
         Managers.action(summary);
         typeAndSubmit(summary, "We play every Friday " + n);
-        assertTrue(Managers.dialogTexts().toString(), Screens.waitFor(() -> Managers.dialogTexts().contains("Submitted"), 20000));
+        assertTrue(Screens.dialogTexts().toString(), Screens.waitFor(() -> Screens.dialogTexts().contains("Submitted"), 20000));
 
         JSONObject bid = Backend.query("Bid", new JSONObject().put("posting", Backend.pointer("Posting", near)))
                 .getJSONArray("results").getJSONObject(0);
@@ -89,9 +89,9 @@ public class PostingsTest {
         Activity summary = Managers.open(Managers.open(Managers.dashboard(), "Browse Postings"), "Big" + n);
         assertTrue(Managers.shows(summary, "SUBMIT FOR GIG", 15000));
         Managers.action(summary);
-        assertTrue(Managers.dialogTexts().toString(), Screens.waitFor(
-                () -> Managers.dialogTexts().contains("Submission Requirements Not Met"), 15000));
-        assertTrue(Managers.dialogTexts().contains("fans: 50 required, Small" + n + " has 0"));
+        assertTrue(Screens.dialogTexts().toString(), Screens.waitFor(
+                () -> Screens.dialogTexts().contains("Submission Requirements Not Met"), 15000));
+        assertTrue(Screens.dialogTexts().contains("fans: 50 required, Small" + n + " has 0"));
         assertEquals(null, ((FragmentActivity) summary).getSupportFragmentManager().findFragmentByTag("fragment_text_input"));
 
         assertEquals(0, Backend.query("Bid", new JSONObject().put("posting", Backend.pointer("Posting", gig))).getJSONArray("results").length());
@@ -111,8 +111,8 @@ public class PostingsTest {
         Activity gigs = Managers.open(Managers.dashboard(), "Browse Postings");
         assertTrue(Managers.shows(gigs, "Local" + n, 15000));
         android.widget.ViewSwitcher near = Managers.switcherShowing(gigs, "Local" + n);
-        assertFalse(Managers.textsIn(near).contains("Faraway" + n));
-        assertFalse(Managers.textsIn(near).contains("Done" + n));
+        assertFalse(Screens.texts(near).contains("Faraway" + n));
+        assertFalse(Screens.texts(near).contains("Done" + n));
 
         // The list's button flips it to the map and back.
         android.view.View page = near;
@@ -131,8 +131,8 @@ public class PostingsTest {
         assertTrue(Screens.texts(gigs).toString(), Managers.shows(gigs, "Faraway" + n, 15000));
         android.widget.ViewSwitcher far = Managers.switcherShowing(gigs, "Faraway" + n);
         assertTrue(far != near);
-        assertFalse(Managers.textsIn(far).contains("Local" + n));
-        assertFalse(Managers.textsIn(far).contains("Done" + n));
+        assertFalse(Screens.texts(far).contains("Local" + n));
+        assertFalse(Screens.texts(far).contains("Done" + n));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class PostingsTest {
         Activity summary = Managers.open(Managers.open(Managers.dashboard(), "Browse Postings"), "Open" + n);
         assertTrue(Managers.shows(summary, "SUBMIT FOR GIG", 15000));
         Managers.action(summary);
-        assertTrue(Managers.dialogTexts().toString(), Managers.dialogTexts().contains("Approval Required"));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Approval Required"));
         assertEquals(0, Backend.query("Bid", new JSONObject().put("posting", Backend.pointer("Posting", gig))).getJSONArray("results").length());
     }
 
@@ -178,7 +178,7 @@ public class PostingsTest {
             return input != null && input.isVisible() && input.getView() != null;
         }, 15000));
         typeAndSubmit(summary, "Pick us " + n);
-        assertTrue(Managers.dialogTexts().toString(), Screens.waitFor(() -> Managers.dialogTexts().contains("Submitted"), 20000));
+        assertTrue(Screens.dialogTexts().toString(), Screens.waitFor(() -> Screens.dialogTexts().contains("Submitted"), 20000));
         JSONObject bid = Backend.query("Bid", new JSONObject().put("posting", Backend.pointer("Posting", gig)))
                 .getJSONArray("results").getJSONObject(0);
         assertEquals(artists.get(1), bid.getJSONObject("artist").getString("objectId"));

@@ -104,31 +104,13 @@ public class ProfileTest {
 
     /** The visible texts of the app's current dialog (GTDialog keeps one at a time). */
     private static List<String> dialogTexts() {
-        Dialog dialog = GTDialog.currentDialog;
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        return texts;
+        return GTDialog.currentDialog != null && GTDialog.currentDialog.isShowing()
+                ? Screens.texts(GTDialog.currentDialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
     /** Taps the dialog's OK button, as the user closes it. */
     private static void closeDialog() {
         tap(GTDialog.currentDialog.findViewById(R.id.gt_id_yes));
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static boolean anyContains(List<String> texts, String part) {
