@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.braintreepayments.api.models.CardNonce;
 import com.melratro.fender.Backend;
 import com.melratro.fender.R;
 import com.melratro.fender.Screens;
@@ -177,6 +178,48 @@ public class PostingHostTest {
         assertEquals("open", field("status"));
         assertEquals("submitted", bidField("status"));
         assertTrue(!posting.isFinishing());
+    }
+
+    @Test
+    public void hostHiresApplicantWithPaidCard() throws Exception {
+        postingWithTwoBids();
+        HostScreens.openLink("b", firstBid);
+        Activity posting = HostScreens.next(PostingLayoutActivity.class);
+        Activity bid = HostScreens.next(BidLayoutActivity.class);
+
+        // The Drop-in hands back a card nonce; paid billing keeps it as the host's customer.
+        HostScreens.tap(bid, "TAP TO SELECT ARTIST");
+        HostScreens.tapInDialog(HostScreens.dialog("Payment Method Required"), "OK");
+        android.content.Intent dropIn = Screens.nextStarted(20000);
+        assertNotNull(dropIn);
+        assertEquals("com.braintreepayments.api.BraintreePaymentActivity", dropIn.getComponent().getClassName());
+        Backend.config(new JSONObject().put("params", new JSONObject().put("billingPaid", true))
+                .put("masterKeyOnly", new JSONObject().put("billingPaid", true)));
+        try {
+            org.robolectric.Shadows.shadowOf(bid).receiveResult(dropIn, Activity.RESULT_OK, new android.content.Intent()
+                    .putExtra("com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE", CardNonce.fromJson(new JSONObject()
+                            .put("creditCards", new org.json.JSONArray().put(new JSONObject().put("nonce", "fake-valid-nonce")
+                                    .put("description", "ending in 11").put("details", new JSONObject().put("cardType", "Visa")
+                                            .put("lastTwo", "11")))).toString())));
+            assertTrue(Screens.waitFor(com.melratro.fender.model.User::hasValidPaymentMethod, 20000));
+        } finally {
+            Backend.config(new JSONObject().put("params", new JSONObject().put("billingPaid", false))
+                    .put("masterKeyOnly", new JSONObject().put("billingPaid", true)));
+        }
+
+        // With a card on file, selecting the artist asks to confirm the hire.
+        HostScreens.tap(bid, "TAP TO SELECT ARTIST");
+        HostScreens.tapInDialog(HostScreens.dialog("Hire " + firstName + " for your event?"), "Confirm Hire");
+        assertTrue(Screens.waitFor(bid::isFinishing, 20000));
+        assertEquals(5, org.robolectric.Shadows.shadowOf(bid).getResultCode());
+        assertEquals("accepted", bidField("status"));
+        JSONObject hired = Backend.get("Posting", postingId);
+        assertEquals("confirmed", hired.optString("status"));
+        String event = hired.getJSONObject("event").getString("objectId");
+        Backend.delete("Event", event);
+
+        org.robolectric.Shadows.shadowOf(posting).receiveResult(bid.getIntent(), 5, null);
+        assertTrue(posting.isFinishing());
     }
 
     private String startedClass() {
