@@ -113,6 +113,16 @@ public final class Screens {
         }
     }
 
+    /** A plain activity showing the fragment, for screens that nothing in the app hosts. */
+    public static android.support.v7.app.AppCompatActivity host(android.support.v4.app.Fragment fragment) {
+        android.support.v7.app.AppCompatActivity activity =
+                Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     /** The next activity that the app asked to start, waiting up to the given time; null if none. */
     public static Intent nextStarted(long millis) {
         Intent[] next = new Intent[1];

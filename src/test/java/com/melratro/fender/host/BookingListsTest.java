@@ -39,18 +39,10 @@ public class BookingListsTest {
         Screens.newProcess();
     }
 
-    private static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void welcomeBookNowStartsTheGigWizard() throws Exception {
         Backend.signUp("welcomehost");
-        AppCompatActivity activity = host(new BookingsWelcomeFragment());
+        AppCompatActivity activity = Screens.host(new BookingsWelcomeFragment());
         activity.findViewById(R.id.book_now_button).performClick();
         assertEquals(BookingAddActivity.class.getName(), Screens.nextStarted(5000).getComponent().getClassName());
     }
@@ -65,7 +57,7 @@ public class BookingListsTest {
                 .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 32.7).put("longitude", -117.1))
                 .put("ACL", HostScreens.acl(host.getObjectId())));
         try {
-            AppCompatActivity activity = host(new BookingsFragment());
+            AppCompatActivity activity = Screens.host(new BookingsFragment());
             android.view.View row = HostScreens.waitForText(activity, title);
             while (!row.isClickable()) {
                 row = (android.view.View) row.getParent();

@@ -82,14 +82,6 @@ public class RadioTest {
         return service;
     }
 
-    private static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void nextPlaysASongFromTheSelectedCitysChannel() throws Exception {
         Backend.signUp("radio");
@@ -112,7 +104,7 @@ public class RadioTest {
         assertTrue(Screens.waitFor(() -> MusicScene.getCityByLabel(tag) != MusicScene.DEFAULT, 20000));
 
         MusicPlayerService service = bind();
-        AppCompatActivity activity = host(new RadioPlaybackFragment());
+        AppCompatActivity activity = Screens.host(new RadioPlaybackFragment());
         activity.findViewById(R.id.next).performClick();
 
         TextView song = activity.findViewById(R.id.song_name);
@@ -131,7 +123,7 @@ public class RadioTest {
 
     @Test
     public void welcomeScreenLoopsItsIntroVideo() {
-        AppCompatActivity activity = host(new RadioWelcomeFragment());
+        AppCompatActivity activity = Screens.host(new RadioWelcomeFragment());
         assertTrue(activity.findViewById(R.id.radio_intro_movie).isShown());
         assertTrue(activity.findViewById(R.id.radio_play).isShown());
     }
