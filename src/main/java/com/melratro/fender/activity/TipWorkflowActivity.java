@@ -349,7 +349,7 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
 
     /**
      * The callback ends before the result is checked, so it runs on success and on failure alike.
-     * Only success closes the activity, once the dialog is dismissed.
+     * On success the current user is refetched when the dialog is dismissed, then the activity closes.
      */
     final void onTipCharged(Object resultsMap, ParseException parseException) {
         hideProgressDialog();
@@ -368,7 +368,10 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
                 message = "You tipped " + artist.getName() + " $" + getAmountText() + ". Thanks for supporting local music!";
             }
 
-            GTDialog.show(this, "Tip Sent", message, view -> finish());
+            GTDialog.show(this, "Tip Sent", message, view -> {
+                User.getCurrentUser().fetchInBackground();
+                finish();
+            });
         } else {
             GTDialog.show(this, "Oops!", "Sorry, there was a problem processing your payment. Please try again or contact help@support.example", GTDialog.DialogType.ERROR);
             Log.e("TipWorkflowActivity", "Sorry, there was a problem processing your payment", parseException);

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +52,7 @@ public class TipArtistTest {
     private static final String NONCE_EXTRA = "com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE";
 
     private final List<String[]> created = new ArrayList<>();
+    private ActivityController<TipWorkflowActivity> lastTip;
 
     @After
     public void tearDown() throws Exception {
@@ -95,7 +97,7 @@ public class TipArtistTest {
     }
 
     @Test
-    public void dropInNonceIsRefusedUnpaidThenSendsTheTipWhenPaid() throws Exception {
+    public void dropInNonceIsRefusedUnpaidThenSendsTheTipWhenPaidAndTheNextTipUsesTheCard() throws Exception {
         User fan = Backend.signUp("tipper");
         Artist artist = artist("Paid Band");
         TipWorkflowActivity tip = tipWorkflow(artist);
@@ -133,6 +135,24 @@ public class TipArtistTest {
 
         click(GTDialog.currentDialog.getWindow().getDecorView(), "OK");
         assertTrue(tip.isFinishing());
+        lastTip.pause().stop().destroy();
+
+        // A second tip charges the new card on file.
+        TipWorkflowActivity second = tipWorkflow(artist);
+        typeAmount(second, "4");
+        assertTrue(Screens.waitFor(() -> "FINISH WITH VISA (x1111)".equals(buttonText(second, 1)), 10000));
+        paid(true);
+        try {
+            click(page(second, 1), "FINISH WITH VISA (x1111)");
+            assertTrue(Screens.waitFor(() -> Screens.dialogTexts().contains("You tipped Paid Band $4. Thanks for supporting local music!"), 20000));
+        } finally {
+            paid(false);
+        }
+        JSONArray stored = tips(artist);
+        assertEquals(1, stored.length());
+        created.add(new String[] {"TipTransaction", stored.getJSONObject(0).getString("objectId")});
+        assertEquals(4, stored.getJSONObject(0).getInt("amount"));
+        assertEquals("charged", stored.getJSONObject(0).getString("status"));
     }
 
     @Test
@@ -237,7 +257,8 @@ public class TipArtistTest {
 
     /** Started as the show, profile and booking screens start it: TipWorkflowActivity.createIntent(context, event, artist). */
     private TipWorkflowActivity tipWorkflow(Show show, Artist artist) {
-        TipWorkflowActivity tip = (TipWorkflowActivity) Screens.start(TipWorkflowActivity.createIntent(context(), show, artist));
+        lastTip = Robolectric.buildActivity(TipWorkflowActivity.class, TipWorkflowActivity.createIntent(context(), show, artist)).setup();
+        TipWorkflowActivity tip = lastTip.get();
         assertTrue(Screens.waitFor(() -> tip.pager.getAdapter() != null && page(tip, 0) != null, 10000));
         return tip;
     }
