@@ -72,7 +72,7 @@ start() {
     fi
     sleep 1
   done
-  # ParseConfig keys the app reads (design/backend.md), written on every start.
+  # ParseConfig keys the app reads, written on every start.
   put_config '{"params": {"maintenance": false, "minimumAndroidBuildVersion": 1,
     "maxShowsRadialMiles": 50, "maxShowsQueryLimit": 100, "maxShowsPreviousHours": 1,
     "maxUpcomingShowDays": 30, "maxArtistsQueryLimit": 100, "allowRelevantShowPopup": true,

@@ -1,5 +1,5 @@
-// Stand-in for the app's own Cloud Code, which is not available: written from the app's callers as
-// ../shared/design/backend.md (§2 and its triggers) records them. Every cloud function the app calls
+// Stand-in for the app's own Cloud Code, which is not available: written from the app's callers (what
+// each sends and expects back, and the triggers its saves rely on). Every cloud function the app calls
 // (not the five without a caller: fetchArtist, sharedArtist, updateShowPoster, authorizePayment,
 // eventCancel) does its job with real queries and writes. Billing is in billing.js. No pushes are
 // sent (no push adapter here), so "notify ..." steps are left out.

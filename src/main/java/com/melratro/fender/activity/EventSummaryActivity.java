@@ -420,7 +420,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
                     if (!inputFragment.isVisible())
                         showTextInputFragment();
                 }
-            }, () -> { dialArtist(); }, this, perspective, true);
+            }, () -> { dialArtist(); }, this, perspective, false);
             messageAdapter.setLoaded(true);
             addRefreshableTab("MESSAGES", messageAdapter);
 

@@ -955,13 +955,6 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 	}
 
 	/**
-	 * Playback position in ms (same as getCurrentPosition()).
-	 */
-	public int getPosition() {
-		return getCurrentPosition();
-	}
-
-	/**
 	 * Radio "next": resolves the selected scene and plays the channel's next song.
 	 */
 	public void nextSong() {

@@ -309,7 +309,7 @@ public class Show extends Evented {
     /**
      * Fetch the most relevant show to go to based on geolocation with hourly offset.
      *
-     * @param hourOffset hours from now whose start is the earliest show start searched (ex - 0 for the current hour, 1 for the next hour, etc)
+     * @param hourOffset hours before now whose start is the earliest show start searched (ex - 0 for the current hour, 1 for the previous hour, etc)
      * @param location current user location as ParseGeoPoint
      * @param getCallback callback to handle result
      */

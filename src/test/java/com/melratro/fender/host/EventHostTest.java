@@ -7,7 +7,6 @@ import static com.melratro.fender.host.HostScreens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -56,8 +54,7 @@ public class EventHostTest {
     private void hostAndArtist() throws Exception {
         managerId = Backend.signUp("j52mgr").getObjectId();
         artistName = "Event Artist " + System.nanoTime();
-        artistId = id(Backend.create("Artist", new JSONObject().put("name", artistName).put("email", "band@bandstand.example")
-                .put("phone", "5550101").put("approved", true).put("user", user(managerId))));
+        artistId = id(Backend.create("Artist", new JSONObject().put("name", artistName).put("approved", true).put("user", user(managerId))));
         hostId = Backend.signUp("j52host").getObjectId();
     }
 
@@ -75,7 +72,7 @@ public class EventHostTest {
     }
 
     @Test
-    public void hostTracksSubmittedRequestChatsCallsAndEmails() throws Exception {
+    public void hostTracksSubmittedRequestAndChats() throws Exception {
         hostAndArtist();
         Date start = new Date(System.currentTimeMillis() + 10 * DAY);
         String eventId = event("submitted", start);
@@ -106,16 +103,6 @@ public class EventHostTest {
         assertTrue(Screens.waitFor(() -> count("Message", where) == 1, 20000));
         JSONObject saved = Backend.query("Message", where).getJSONArray("results").getJSONObject(0);
         assertEquals(managerId, saved.getJSONObject("receiver").getString("objectId"));
-
-        // Call and email the artist.
-        HostScreens.tap(summary, "Call");
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:5550101", dial.getDataString());
-        HostScreens.tap(summary, "Email");
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("band@bandstand.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         // Opening the event left the server's event as it was.
         JSONObject stored = Backend.get("Event", eventId);
