@@ -149,7 +149,7 @@ public final class Screens {
     /** The texts that the visible views under the root (e.g. a dialog's window) show, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        collect(root, root.getHeight() > 0, texts);
         return texts;
     }
 
@@ -159,8 +159,9 @@ public final class Screens {
         return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** Once the window is laid out, a view (or a parent) 0 px wide or tall shows nothing. */
+    private static void collect(View view, boolean laidOut, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || laidOut && (view.getWidth() == 0 || view.getHeight() == 0)) {
             return;
         }
         if (view instanceof TextView) {
@@ -172,7 +173,7 @@ public final class Screens {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), laidOut, texts);
             }
         }
     }

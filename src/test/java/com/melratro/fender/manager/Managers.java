@@ -70,7 +70,7 @@ final class Managers {
 
     /** The first visible view showing exactly this text, clicked through its clickable ancestor (a list row). */
     static void tapText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = Screens.texts(activity).contains(text) ? find(activity.getWindow().getDecorView(), text) : null;
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\" in " + Screens.texts(activity));
         }
