@@ -104,6 +104,10 @@ public class ActiveBidsActivity extends BaseActivity implements View.OnClickList
         if (e == null) {
             // The callback is handed e, which is always null on this branch.
             Posting.findBidSubmittedPostingsInBackground(artist, new ActiveBidsErrorFindCallback(this, e));
+        } else {
+            adapter.setState(BookingPosterAdapter.BidState.ERROR);
+            emptyPlaceholder.setActionButtonListener(this);
+            adapter.notifyChanged();
         }
     }
 
