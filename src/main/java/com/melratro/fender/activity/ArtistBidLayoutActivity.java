@@ -89,6 +89,11 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         setPosterTitleMaxLines(1);
         setPosterSubtitleLines(30);
         setPosterPlaceholder(R.drawable.venue_placeholder);
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof BidArtistEvent) {
+            handleArtistBidLayoutEvent((BidArtistEvent) retained);
+        }
     }
 
     @Override
@@ -110,6 +115,14 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (bid != null && artist != null) {
+            return new BidArtistEvent(bid, artist);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /**
@@ -193,8 +206,8 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
 
     private void callArtist() {
 
-        // Checks only that the artist's data is loaded; the phone value itself is not checked.
-        if (bid.getArtist().isDataAvailable()) {
+        // Checks that the artist's data is loaded and a phone value is set.
+        if (bid.getArtist().isDataAvailable() && bid.getArtist().getPhone() != null && !bid.getArtist().getPhone().isEmpty()) {
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
             callIntent.setData(Uri.parse("tel:" + bid.getArtist().getPhone()));
             startActivity(callIntent);
@@ -332,8 +345,8 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
 
     /**
      * Builds the thread head: the posting note first, then, in onManagerMessagesFetched, the
-     * manager's bid note, then the fetched messages. The adapter is set only through the manager
-     * fetch, so with no manager or an empty bid note nothing is passed on.
+     * manager's bid note, then the fetched messages. With no manager or an empty bid note, the
+     * posting note and fetched messages are passed to the adapter directly.
      */
     final void onPosterFetched(Posting posting, List list, User posterUser, ParseException ex) {
         if (ex == null) {
@@ -348,6 +361,15 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
             String bidNote = bid.getNote();
             if (artist != null && artist.getManager() != null && bidNote != null && !bidNote.isEmpty()) {
                 artist.getManager().fetchIfNeededInBackground(new ArtistBidUserCallback(this, posterMessages, list));
+            } else {
+                if (list != null) {
+                    posterMessages.addAll(list);
+                    if (bid.getUnreadMessagesArtist() > 0) {
+                        Message.markAsRead(bid, ArtistBidStaticCallback.INSTANCE);
+                    }
+                }
+                messagesAdapter.setLoaded(bid.isChatEnabled());
+                messagesAdapter.setMessages(posterMessages);
             }
         }
     }
@@ -425,10 +447,14 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
                 newMessage.setSender(User.getCurrentUser());
                 newMessage.setContent(pendingMessage);
                 newMessage.setReceiver(newMessage.destinationUser());
-                // Saved without a callback, and the message is added to the adapter whether or not
-                // the save succeeds.
-                newMessage.saveInBackground();
-                messagesAdapter.addMessage(newMessage);
+                // The message is added to the adapter only once the save succeeds.
+                newMessage.saveInBackground(ex -> {
+                    if (ex == null) {
+                        messagesAdapter.addMessage(newMessage);
+                    } else {
+                        GTDialog.show(this, "Error", "Failed to send message: " + ex.getMessage(), GTDialog.DialogType.ERROR);
+                    }
+                });
                 fragment.dismiss();
         }
     }
