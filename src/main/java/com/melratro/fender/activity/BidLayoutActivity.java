@@ -241,7 +241,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
 
     private void textArtist() {
         if (bid.getArtist().isDataAvailable()) {
-            Intent intent = new Intent(Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("smsto:" + bid.getArtist().getPhone()));
             intent.putExtra("sms_body", "Thanks for submitting to my event! I have a couple of questions.");
             // If no app can handle the intent, nothing happens and no message is shown.
@@ -293,6 +293,9 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
      * fetch. An artist with no metadata gets no media from here, only on refresh.
      */
     final void onArtistFetched(Artist a, ParseException e) {
+        if (e != null || a == null) {
+            return;
+        }
         artist = a;
         updateHeader();
         if (artist.getMetadata() != null) {
@@ -485,7 +488,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
      */
     final void onPaymentSaved(Error t, ParseException e) {
 
-        if (t != null) {
+        if (e != null) {
             String title = "Error";
             String content = e.getMessage();
             GTDialog.show(this, title, content, GTDialog.DialogType.ERROR);
@@ -773,7 +776,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
     /**
      * The thread is built in order: the posting's note (if it has a user and a non-empty note),
      * then the bid's offer, then the stored messages. If the artist is not loaded, has no manager,
-     * or the bid's note is empty, the chain stops and the adapter is not updated.
+     * or the bid's note is empty, the thread is shown without the bid's offer.
      */
     final void onManagerFetched(final Posting p, final List<Message> msgs, final User b, ParseException e) {
         if (e == null) {
@@ -793,6 +796,12 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
             // Only fetch the manager if the bid has a note.
             if (artist != null && artist.getManager() != null && offer != null && !offer.isEmpty()) {
                 artist.getManager().fetchIfNeededInBackground(new BidLayoutUserListsGetCallback(this, thread, msgs));
+            } else {
+                if (msgs != null) {
+                    thread.addAll(msgs);
+                }
+                messageAdapter.setLoaded(bid.isChatEnabled());
+                messageAdapter.setMessages(thread);
             }
         }
     }
