@@ -93,6 +93,19 @@ public class BookingAddActivity extends BaseActivity {
 
         // Pan the layout when the keyboard shows itself.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof BookingAddEvent) {
+            handlePostingAddEvent((BookingAddEvent) retained);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (this.event != null) {
+            return new BookingAddEvent(user, artist);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /**
