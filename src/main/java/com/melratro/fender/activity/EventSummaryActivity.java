@@ -468,7 +468,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
      * reloads run silently.
      */
     private void fetchMessages(Boolean reload) {
-        if (event == null) return;
+        if (event == null || messageAdapter == null) return;
         if (reload) {
             showProgressDialog();
         }
@@ -489,6 +489,9 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
             // Messages are marked read only after a successful fetch, and the result of that call
             // is ignored.
             Message.markAsRead(event, EventSummaryActivity::ignoreResult);
+        } else if (!isSessionMissing(e)) {
+            Log.e(TAG, "There was an error fetching messages.", e);
+            showSnackbar(getRootChildView(), "There was a problem loading messages. Please try again later.", 0);
         }
     }
 
@@ -533,6 +536,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
                 }
 
                 inputFragment.dismiss();
+                this.inputFragment = null;
                 break;
         }
     }
