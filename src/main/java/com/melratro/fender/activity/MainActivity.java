@@ -263,6 +263,12 @@ public class MainActivity extends BaseActivity
                 public void afterLogin(Exception error)
                 {
                     hideProgressDialog();
+                    if(error != null)
+                    {
+                        Log.e(TAG, "Facebook login task failed: "+error.getMessage());
+                        showSnackbarResource(getRootChildView(), R.string.facebook_failed_message, Snackbar.LENGTH_INDEFINITE);
+                        return;
+                    }
                     showSnackbarResource(getRootChildView(), R.string.facebook_connect_success_message, Snackbar.LENGTH_SHORT);
                 }
             }, false);
@@ -366,7 +372,7 @@ public class MainActivity extends BaseActivity
                         if(currentUser == null)
                         {
                             GTDialog.show(this, "Access Required", "You must be logged in to view more details about this bid. Please check your login and try again.");
-                            return;
+                            break;
                         }
                         showProgressDialog();
                         Bid.fetchFromNetworkInBackground(result.second, new BidLookupCallback(this, currentUser));
