@@ -30,6 +30,12 @@ public class MaintenanceModeActivity extends BaseActivity {
 		checkMaintenanceMode();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void checkMaintenanceMode() {
 		Log.d(getLogTag(), "Checking maintenance mode");
 		// Checks every 5000 ms. Each check schedules at most one next check, so only one callback
