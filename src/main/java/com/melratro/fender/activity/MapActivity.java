@@ -19,7 +19,6 @@ import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 import com.melratro.fender.R;
 import com.melratro.fender.framework.app.BaseActivity;
-import com.melratro.fender.util.DateTimeUtil;
 import com.melratro.fender.widget.GTToolbar;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.GoogleMap;
@@ -30,6 +29,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,7 +74,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 		double baseA = base - distanceMargin;
 		double baseB = base + distanceMargin;
 
-		Random randomPointOnMap = new Random(DateTimeUtil.nowMilliseconds());
+		Random randomPointOnMap = new SecureRandom();
 		return baseA + randomPointOnMap.nextDouble() * (baseB - baseA);
 	}
 
@@ -82,6 +82,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
+		if (savedInstanceState != null) {
+			userLocation = savedInstanceState.getParcelable("userLocation");
+			markerLocation = savedInstanceState.getParcelable("markerLocation");
+			title = savedInstanceState.getString("title");
+			approximate = savedInstanceState.getBoolean("approximate");
+		}
 		toolbar.setText(title);
 
 		openInMapsView.setOnClickListener(v -> {
@@ -108,6 +114,15 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 		mapFragment.getMapAsync(this);
 
 		loadMarkerIcon();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("userLocation", userLocation);
+		outState.putParcelable("markerLocation", markerLocation);
+		outState.putString("title", title);
+		outState.putBoolean("approximate", approximate);
 	}
 
 	private void loadMarkerIcon() {
@@ -138,6 +153,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 		if (event != null) {
 
 			userLocation = event.location;
+			markerLocation = null;
 			approximate = event.approximate;
 			title = event.title;
 
@@ -152,14 +168,16 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 	private void updateMap() {
 		if (userLocation != null && googleMap != null) {
 
-			// Each call draws a fresh random offset, so the approximate point moves whenever the
-			// map is redrawn.
+			// The random offset is drawn once per location and kept across recreation, so the
+			// approximate point stays put when the map is redrawn.
 			if (approximate) {
 
 				// Offset the marker randomly so the exact location is not shown
-				double latitude = jitter(userLocation.latitude, 0.004499640028797696);
-				double longitude = jitter(userLocation.longitude, 0.004499640028797696);
-				markerLocation = new LatLng(latitude, longitude);
+				if (markerLocation == null) {
+					double latitude = jitter(userLocation.latitude, 0.004499640028797696);
+					double longitude = jitter(userLocation.longitude, 0.004499640028797696);
+					markerLocation = new LatLng(latitude, longitude);
+				}
 
 				int orangeColor = getCompatColor(R.color.orange);
 				// Same hue as the orange resource with alpha 140 out of 255.
