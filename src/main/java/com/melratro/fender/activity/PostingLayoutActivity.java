@@ -68,6 +68,21 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
         setPosterTitleMaxLines(1);
         setPosterSubtitleLines(30);
         setPosterPlaceholder(R.drawable.venue_placeholder);
+
+        // A recreated activity gets the posting and perspective back from the previous instance,
+        // since the sticky handoff event was already removed.
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof PostingLayoutEvent) {
+            handlePostingLayoutEvent((PostingLayoutEvent) retained);
+        }
+    }
+
+    @Override public Object onRetainCustomNonConfigurationInstance() {
+        // Handed over without the bid, so the bid layout is not opened again.
+        if (posting != null) {
+            return new PostingLayoutEvent(posting, perspective, null);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
     
     /**
@@ -86,6 +101,7 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
         
         posting = fromPager.posting;
         perspective = fromPager.perspective;
+        detailView.perspective = perspective;
         // A missing posting leaves nothing to show, so the screen closes instead of sitting empty.
         if (posting == null) {
             Log.e(TAG, "Invalid Posting");
