@@ -549,7 +549,7 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
     }
 
     final void onPosterPrepared(Error error, ParseException parseException) {
-        if (error != null) {
+        if (parseException != null) {
             GTDialog.show(this, "Error", parseException.getMessage(), GTDialog.DialogType.ERROR);
         } else {
             showProgressDialogWithMessage("Preparing...");
@@ -648,6 +648,7 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
             transaction.setType(DepositType.FEE);
             transaction.saveInBackground(new DepositSaveCallback(this, transaction));
         } else {
+            hideProgressDialog();
             GTDialog.show(PostingSummaryActivity.this, "Error",
                     "Failed to charge deposit: " + e.getMessage(),
                     GTDialog.DialogType.ERROR);
@@ -805,6 +806,11 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
                             .clientToken(token)
                             .submitButtonText("Save");
             startActivityForResult(dropInRequest.getIntent(this), REQUEST_CODE_CREDIT_CARD_INPUT);
+        } else if (e != null) {
+            Log.e(TAG, "There was a problem fetching the client token.", e);
+            GTDialog.show(PostingSummaryActivity.this, "Error",
+                    "There was a problem updating your payment method.",
+                    GTDialog.DialogType.ERROR);
         }
     }
 
