@@ -144,9 +144,9 @@ public class SearchArtistActivity extends BaseActivity
 			{
 				SearchArtistActivity.this.swipeRefreshLayout.setRefreshing(false);
 
-				// Results are applied only when the tag is null or equals the query; otherwise
-				// they are only logged.
-				if (requestTag == null || requestTag.equals(query))
+				// Results are applied only when the tag is null or equals the current search
+				// text; otherwise they are only logged.
+				if (requestTag == null || requestTag.equals(search.getText().toString()))
 				{
 					// A null list, or handleParseError returning true, leaves the previous results
 					// on screen.
@@ -161,7 +161,7 @@ public class SearchArtistActivity extends BaseActivity
 				else
 				{
 					Log.d("SearchArtistActivity", "Text changed when " + "searching " + "old text: " + requestTag + ", " + "" +
-							"new text: " + query);
+							"new text: " + search.getText());
 				}
 			}
 		});
