@@ -227,9 +227,10 @@ public class SearchLocationActivity extends BaseActivity implements GoogleApiCli
 				{
 					SearchLocationActivity.this.swipeRefreshLayout.setRefreshing(false);
 
-					// Results are applied only when the tag is null or equals the query; otherwise
-					// they are only logged.
-					if (requestTag == null || requestTag.equals(query))
+					// Results are applied only when the tag is null or equals the current text;
+					// otherwise they are only logged.
+					String currentText = search.getText().toString();
+					if (requestTag == null || requestTag.equals(currentText))
 					{
 						if (venues != null && !handleParseError(e))
 						{
@@ -240,7 +241,7 @@ public class SearchLocationActivity extends BaseActivity implements GoogleApiCli
 					else
 					{
 						Log.d("SearchLocationActivity", "Text changed when " + "searching" + " old text: " + requestTag + ", " +
-							"new text: " + query);
+							"new text: " + currentText);
 					}
 
 				}
