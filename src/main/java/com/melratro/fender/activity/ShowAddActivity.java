@@ -93,6 +93,10 @@ public class ShowAddActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         ViewPager rootPager = getPage(ShowAddPage.ROOT);
+        if (rootPager == null) {
+            finish();
+            return;
+        }
         ViewPager showDetailsPager = getPage(ShowAddPage.SHOW_ADD_SHOW_DETAILS);
         ViewPager venueSelectionPager = getPage(ShowAddPage.SHOW_ADD_VENUE_SELECTION);
         Log.d("ShowAddActivity", "onBackPressed called");
