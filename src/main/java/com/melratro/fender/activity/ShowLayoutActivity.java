@@ -141,6 +141,11 @@ public class ShowLayoutActivity
                 R.drawable.ic_dot_dot_dot_vertical,
                 R.color.white,
                 view -> shareShow());
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof ShowEvent) {
+            handleShowLayoutEvent((ShowEvent) retained);
+        }
     }
 
     final void openArtistProfile(ParseObject object, ParseException e) {
@@ -193,6 +198,14 @@ public class ShowLayoutActivity
         bannerEndIconView = (ImageView)overlayView.findViewById(R.id.banner_end_icon);
     }
 
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (show != null) {
+            return new ShowEvent(show, finishOnBack);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleShowLayoutEvent(ShowEvent showEvent) {
         // The sticky event is removed at once, so it is delivered a single time and a later
@@ -231,6 +244,8 @@ public class ShowLayoutActivity
             setPosterImage(show.getPosterImage().getUrl());
         }
 
+        refreshScheduleAdapter();
+
         // Determine if we need to prompt permission to check in
         if (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -253,7 +268,6 @@ public class ShowLayoutActivity
                         GTDialog.DialogType.ERROR);
             } else {
                 updateDistanceVisibility();
-                refreshScheduleAdapter();
 
                 // Determine whether to set the state to tipping or to setting a reminder
                 if (isWithinCheckInWindow(currentLocation)) {
@@ -455,7 +469,12 @@ public class ShowLayoutActivity
                             null,
                             GTDialog.DialogType.ERROR);
                 } else {
-                    // In DISABLE_ACTION neither branch runs and the button stays disabled.
+                    // The state is worked out here when it was not set while the show loaded; with
+                    // no show neither branch runs and the button stays disabled.
+                    if (actionState == ActionState.DISABLE_ACTION && show != null) {
+                        setActionState(isWithinCheckInWindow(currentLocation)
+                                ? ActionState.ENABLE_TIP : ActionState.ENABLE_REMINDER);
+                    }
                     if (actionState == ActionState.ENABLE_TIP) {
                         Log.d("Tipping artist");
                         // Launch the tip workflow and re-enable the button
