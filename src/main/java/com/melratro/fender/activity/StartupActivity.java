@@ -95,7 +95,7 @@ public class StartupActivity extends BaseActivity {
                 }
 
                 startInitialActivity();
-            }, getIntent().getData(), this);
+            }, intent.getData(), this);
 
             // Referral params from the intent data are saved right after initSession returns,
             // whatever the Branch result. Whether the callback's isReferralSet check sees them
@@ -103,7 +103,7 @@ public class StartupActivity extends BaseActivity {
             Log.d(TAG, "After Branch.initSession()");
 
             // Parse the intent data for a custom deep linked URI and handle referrals
-            Pair<GTCategory, String> params = BaseActivity.parseReferralParams(getIntent().getData());
+            Pair<GTCategory, String> params = BaseActivity.parseReferralParams(intent.getData());
             SharedPrefUtils.saveReferralParams(params);
         } else {
             // Without an intent there is no referral to read, so go straight on.
