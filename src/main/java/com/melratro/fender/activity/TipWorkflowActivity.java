@@ -607,8 +607,12 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
      */
     @Override
     public void onError(Exception error) {
+        hideProgressDialog();
         Log.e("TipWorkflowActivity", "Error processing tip", error);
         GTDialog.show(this, "Oops!", "Sorry, there was a problem processing your payment. Please try again or contact help@support.example", GTDialog.DialogType.ERROR);
+        if (callback != null) {
+            callback.onFinished();
+        }
     }
 
     /**
