@@ -256,6 +256,11 @@ public class UserProfileActivity extends BaseActivity {
                         public void afterLogin(Exception err) {
                             hideProgressDialog();
                             showUser(currentUser);
+                            if (err != null) {
+                                Log.e("UserProfileActivity", "Error: " + err.getMessage());
+                                showSnackbarResource(rootView, R.string.facebook_failed_message, Snackbar.LENGTH_INDEFINITE);
+                                return;
+                            }
                             showSnackbarResource(rootView, R.string.facebook_connect_success_message, Snackbar.LENGTH_SHORT);
                         }
                     }, false);
