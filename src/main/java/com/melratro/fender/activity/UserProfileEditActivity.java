@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
  * avatar. Returns RESULT_OK only after a successful save.
  */
 public class UserProfileEditActivity extends BaseActivity implements ImageUtil.OnImageLoaded {
-    private static final Pattern emailPattern = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+    private static final Pattern emailPattern = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
     /**
      * Allows only letters, digits, underscore and dot. The empty string matches, so length is
      * checked separately.
