@@ -89,8 +89,10 @@ public class FilterMusicSceneEditActivity extends BaseActivity {
         }
 
         this.filter = FilterStore.getFilter();
-        if (this.filter == null)
+        if (this.filter == null) {
             this.finish();
+            return;
+        }
 
         checkListRecyclerView.setLayoutManager(new LayoutManager(this));
 
