@@ -85,6 +85,11 @@ public class ManageShowsActivity extends GTHeroLayoutActivity {
         addRefreshableTab("Shows", showsAdapter);
 
         actionButton.setText("ADD SHOWS");
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof ManageShowsEvent) {
+            handleManageShowsEvent((ManageShowsEvent) retained);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -111,6 +116,14 @@ public class ManageShowsActivity extends GTHeroLayoutActivity {
     }
 
     @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (this.selectedArtist != null) {
+            return new ManageShowsEvent(this.selectedArtist);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
+    }
+
+    @Override
     protected void heroButtonTapped() {
         if (this.selectedArtist != null) {
             showProgressDialog();
@@ -125,6 +138,11 @@ public class ManageShowsActivity extends GTHeroLayoutActivity {
         if (this.isDestroyed() || this.isFinishing())
             return;
         hideProgressDialog();
+        if (e != null) {
+            Log.e("ManageShowsActivity", "Error refreshing artist.", e);
+            GTDialog.show(this, "Error", e.getMessage());
+            return;
+        }
         Intent intent;
 
         // The store is reset before the current show is read, so the artist is set on the show
