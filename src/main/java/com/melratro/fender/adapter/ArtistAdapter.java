@@ -48,8 +48,8 @@ public class ArtistAdapter
 
     Context context;
     /**
-     * Shared by all instances and loaded only by the first constructor call. Later adapters reuse
-     * these values, so a different current user is not picked up here.
+     * Shared by all instances. The placeholders are loaded only by the first constructor call;
+     * the current user is reloaded by every constructor call.
      */
     private static Drawable artistPlaceholder, bandPlaceholder;
     private static User currentUser;
@@ -61,9 +61,7 @@ public class ArtistAdapter
         if (bandPlaceholder == null) {
             bandPlaceholder = context.getResources().getDrawable(R.drawable.band_placeholder);
         }
-        if (currentUser == null) {
-            currentUser = User.getCurrentUser();
-        }
+        currentUser = User.getCurrentUser();
         this.section = section;
         this.context = context;
         this.artistListener = listener;
@@ -81,7 +79,8 @@ public class ArtistAdapter
             holder = new ArtistPosterViewHolder(parent, artistListener, song -> playSong(song, false));
         } else if (section == SectionType.MANAGE_ARTISTS
                 || section == SectionType.SEARCH_ARTISTS
-                || section == SectionType.SELECT_ARTIST) {
+                || section == SectionType.SELECT_ARTIST
+                || section == SectionType.HIRE_SECTION) {
             holder = new ArtistViewHolder(parent, artistListener);
         } else if (section == SectionType.FAVORITES_SECTION) {
             holder = new ArtistPlayerViewHolder(parent, artistListener, song -> playSong(song, false));
