@@ -381,8 +381,8 @@ public class ArtistMediaDataSource extends BaseListAdapter<BindableViewHolder> {
 
       // Email and phone clicks go straight to the listener. The rows are hidden when the artist
       // lacks the value.
-      emailRow.setOnClickListener(v -> listener.onEmailSelected());
-      phoneRow.setOnClickListener(v -> listener.callActionSelected());
+      emailRow.setOnClickListener(v -> { if (listener != null) listener.onEmailSelected(); });
+      phoneRow.setOnClickListener(v -> { if (listener != null) listener.callActionSelected(); });
 
       // Social and website clicks re-check the tag, since it stays unset until metadata with data
       // has been bound.
