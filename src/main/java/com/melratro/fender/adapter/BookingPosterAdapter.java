@@ -47,7 +47,7 @@ public class BookingPosterAdapter<T extends Evented> extends BaseListAdapter<Bin
                 listener.onEventedSelected(ev);
             }
         }, perspective, true);
-        viewHolder.setPerspective(VisualPerspective.ARTIST);
+        viewHolder.setPerspective(perspective);
         viewHolder.artist = artist;
 
         return viewHolder;
