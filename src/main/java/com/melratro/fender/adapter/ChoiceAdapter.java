@@ -80,6 +80,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<BindableViewHolder<Choic
         this.choices = choices;
         // choices must not be null here. Any earlier selection in the array is dropped.
         selected = new boolean[choices.size()];
+        selectedCount = 0;
         notifyDataSetChanged();
     }
 
