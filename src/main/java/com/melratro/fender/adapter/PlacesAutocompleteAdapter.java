@@ -127,7 +127,7 @@ public class PlacesAutocompleteAdapter extends RecyclerView.Adapter<BindableView
                     .setResultCallback(res -> {
                         Status status = res.getStatus();
                         if (listener != null) {
-                            listener.onLoadingChanged(status.isSuccess());
+                            listener.onLoadingChanged(false);
                         }
 
                         if (!status.isSuccess()) {
