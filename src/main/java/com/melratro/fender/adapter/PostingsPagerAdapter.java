@@ -17,6 +17,7 @@ public class PostingsPagerAdapter extends FragmentPagerAdapter {
     /* Constructor */
     protected PostingsPagerAdapter() {
         super(null);
+        titles = new String[]{PostingsTab.POSTINGS.label, PostingsTab.BOOKINGS.label};
     }
 
     @Override
