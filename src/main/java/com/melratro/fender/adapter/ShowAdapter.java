@@ -136,9 +136,10 @@ public class ShowAdapter
         // VenueUpcomingShowViewHolder replaces this listener in turn.
         if (!this.clickListeners.isEmpty()) {
             viewHolder.itemView.setOnClickListener(view -> {
+                int currentPosition = viewHolder.getAdapterPosition();
                 for (ParseResultCallback<Show> resultCallback: clickListeners) {
-                    if (ShowAdapter.this.shows != null) {
-                        resultCallback.onObject(ShowAdapter.this.shows.get(position));
+                    if (ShowAdapter.this.shows != null && currentPosition != RecyclerView.NO_POSITION) {
+                        resultCallback.onObject(ShowAdapter.this.shows.get(currentPosition));
                     }
                 }
             });
@@ -223,6 +224,8 @@ public class ShowAdapter
 
             if (show.getStartDate() != null) {
                 this.showDateTime.setText(DateTimeUtil.getRelativeDayString(show.getStartDateZoned(), null));
+            } else {
+                this.showDateTime.setText("");
             }
 
             if (show.getIconImage() != null) {
@@ -475,7 +478,7 @@ public class ShowAdapter
         public void artistInfo() {
             Show show = (Show) this.itemView.getTag();
             if (show != null) {
-                if (show.getArtist().isPlaceholder()) {
+                if (show.getArtist() != null && show.getArtist().isPlaceholder()) {
                     if (this.getContext() instanceof BaseActivity) {
                         GTDialog.show(
                                 (BaseActivity) this.getContext(),
