@@ -146,7 +146,7 @@ public class VenueAdapter extends RecyclerView.Adapter<BindableViewHolder<VenueA
                 // Rows added earlier in this call are included in the search, so a place repeated
                 // within one result is added only once.
                 loop: for (VenueItem item : items) {
-                    if (item.venue.getGooglePlaceId() != null &&
+                    if (item.venue != null && item.venue.getGooglePlaceId() != null &&
                             item.venue.getGooglePlaceId().equals(place.getPlaceId())) {
                         shouldAdd = false;
                         break loop;
@@ -154,7 +154,7 @@ public class VenueAdapter extends RecyclerView.Adapter<BindableViewHolder<VenueA
                 }
                 if (shouldAdd) {
                     Venue newVenue = Venue.convertFromGoogleResult(place);
-                    // The indent is computed as each row is added, so it grows as the list grows.
+                    // The indent is the index of the section's header.
                     items.add(new VenueItem(null, newVenue, headerPosition(title)));
                 }
             }
@@ -221,7 +221,12 @@ public class VenueAdapter extends RecyclerView.Adapter<BindableViewHolder<VenueA
                         toAdd.add(other);
                     }
                 }
+                int first = 0;
                 for (VenueItem item : toAdd) {
+                    if (item.sectionTitle != null) {
+                        first = items.size();
+                    }
+                    item.indent = first;
                     items.add(item);
                 }
             }
@@ -251,20 +256,19 @@ public class VenueAdapter extends RecyclerView.Adapter<BindableViewHolder<VenueA
 
     /**
      * The indent value. It is 0 for a null title, an empty list, or the registered section.
-     * Otherwise it is the row count plus the header count. For example, 6 rows including 2 headers
-     * give 8.
+     * Otherwise it is the index of the header with that title, or the row count if there is none
+     * yet.
      */
     private int headerPosition(String title) {
         if (title == null || items.isEmpty() || title.equals("Stageline Venues")) {
             return 0;
         } else {
-            int headers = 0;
-            for (VenueItem item : items) {
-                if (item.sectionTitle != null) {
-                    headers++;
+            for (int i = 0; i < items.size(); i++) {
+                if (title.equals(items.get(i).sectionTitle)) {
+                    return i;
                 }
             }
-            return items.size()+headers;
+            return items.size();
         }
     }
 }
