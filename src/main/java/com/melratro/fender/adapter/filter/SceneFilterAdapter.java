@@ -58,7 +58,7 @@ public class SceneFilterAdapter extends RecyclerView.Adapter {
             // The header is added at most once, just before the first available scene. If no scene
             // is available, the list holds only the current location entry.
             if (scene.isAvailable() && !headerAdded) {
-                headerIndex = i + headerIndex + 1;
+                headerIndex = items.size();
                 items.add(new FilterEntry("Available Cities", null, headerIndex));
                 headerAdded = true;
             }
