@@ -64,6 +64,10 @@ public abstract class LocatableListToggleFragment<T extends Evented> extends Tog
         super.onViewCreated(view, savedInstanceState);
 
         //Instantiate the listMapView
+        if(listMapView != null)
+        {
+            listMapView.onDestroy();
+        }
         listMapView = createListMapView();
         // onCreate runs before onViewCreated, so for a new instance listMapView is still null
         // there. The map therefore starts here with no saved state.
