@@ -102,12 +102,12 @@ public class ResetPasswordFragment extends BaseFragment {
 		hideHostProgress();
 
 		if (e == null) {
-			// The success dialog needs a live view and activity, but the fragment manager call
-			// below runs either way.
+			// The success dialog needs a live view and activity, and the back stack is popped
+			// only while a fragment manager is attached.
 			if (isViewCreated() && getActivity() != null)
 				GTDialog.show(getActivity(), "Success",
 						getString(R.string.reset_password_success_message));
-			getFragmentManager().popBackStack();
+			if (getFragmentManager() != null) getFragmentManager().popBackStack();
 		} else {
 
 			showSnackbar("Error: " + ParseUtil.getExceptionMessage(e),
