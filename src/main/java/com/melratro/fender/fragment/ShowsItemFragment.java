@@ -41,6 +41,8 @@ public class ShowsItemFragment extends LocatableListToggleFragment<Show> impleme
 
     private ShowsToggleFragment.ShowSection showSection;
 
+    private QueryFactory currentShowFactory;
+
     protected ShowClusterRenderer createShowsWidget() {
         return new ShowClusterRenderer(getContext());
     }
@@ -165,12 +167,13 @@ public class ShowsItemFragment extends LocatableListToggleFragment<Show> impleme
         emptyPlaceholder.setActionButtonListener(null);
 
         // execute request
+        currentShowFactory = showFactory;
         showFactory.create().findInBackground(new TaggedFindCallback<Show>(showFactory) {
             @Override
             public void handleResult(Object query, List<Show> shows, ParseException e) {
-                // The response is dropped if its tag is not this call's factory, or if the view or
-                // adapter is gone.
-                if (showFactory != query || !isViewCreated() || null == showsAdapter) {
+                // The response is dropped if its tag is not the latest request's factory, or if the
+                // view or adapter is gone.
+                if (currentShowFactory != query || !isViewCreated() || null == showsAdapter) {
                     Log.d("ShowsItemFragment", "Query changed/view destroyed when receiving the response. Bailing out.");
                     return;
                 }
