@@ -127,7 +127,7 @@ public class ArtistFormatFragment extends ChoiceFragment {
         List<String> artistFormats = bookingActivity.event.getArtistFormats();
         if (artistFormats != null) {
             choiceAdapter.restoreSelection(artistFormats);
-        } else {
+        } else if (choiceAdapter.getSelectedChoices().isEmpty()) {
             // With nothing stored, the first format is preselected.
             choiceAdapter.toggleSelection(0);
         }
