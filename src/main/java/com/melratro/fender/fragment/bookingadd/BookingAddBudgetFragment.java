@@ -96,7 +96,12 @@ public class BookingAddBudgetFragment extends GTQuestionnaireFragment implements
                 return;
             }
 
-            int budget = Integer.parseInt(budgetEditText.getText().toString());
+            int budget;
+            try {
+                budget = Integer.parseInt(budgetEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                budget = Integer.MAX_VALUE;
+            }
 
             // Both bounds are inclusive, so 0 and 999999 are accepted.
             if (budget < 0 || budget > 999999) {
