@@ -139,6 +139,10 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
             if (searchLocationText != null) {
                 searchLocationText.setText(selectedPlace.getAddress());
             }
+            // ParseObject.put refuses null, so the earlier venue's fields are removed instead.
+            activity.event.remove("venue");
+            activity.event.remove("city");
+            activity.event.remove("state");
             showHostProgress();
             lookUpPlaceDetails();
         }
@@ -149,7 +153,11 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
             }
             // The venue already holds location, address, city and state, so no lookup is needed.
             activity.event.setVenue(selectedVenue);
-            activity.event.setLocation(selectedVenue.getLocation());
+            if (selectedVenue.getLocation() != null) {
+                activity.event.setLocation(selectedVenue.getLocation());
+            } else {
+                activity.event.remove("location");
+            }
             activity.event.setAddress(selectedVenue.getAddress());
             activity.event.setCity(selectedVenue.getCity());
             activity.event.setState(selectedVenue.getState());
@@ -170,15 +178,16 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
             // The position is stored before the asynchronous lookup, so the event keeps it even if
             // the lookup fails.
             activity.event.setLocation(selectedPlace.getLatLng());
+            com.google.android.gms.location.places.Place place = selectedPlace;
             MapUtils.getDetailsFromPlaceId(
                     selectedPlace.getId(),
-                    selectedPlace.getAddress().toString(),
+                    selectedPlace.getAddress() != null ? selectedPlace.getAddress().toString() : null,
                     activity.getString(R.string.map_utils_api_key),
                     (address, cityName, stateName, zipCode) -> {
                         // The progress indicator is hidden on every outcome, before any other
                         // check, so it is never left showing.
                         hideHostProgress();
-                        if (activity != null && activity.event != null) {
+                        if (activity != null && activity.event != null && selectedPlace == place) {
                             // All three parts are required, and a partial result falls back to the
                             // place's own text. For example, "12 Main St, Springfield, IL, USA" is
                             // stored as "12 Main St, Springfield, IL". In that path city and state
@@ -251,8 +260,9 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
 
     @OnClick(R.id.questionnaire_action_button)
     void onConfirmAction() {
-        // Only the address is checked before the time-zone lookup starts.
-        if (activity != null && activity.event != null && activity.event.getAddress() != null) {
+        // The address and coordinates are checked before the time-zone lookup starts.
+        if (activity != null && activity.event != null && activity.event.getAddress() != null
+                && activity.event.getLatLng() != null) {
             MapUtils.getTimeZoneFromLatLon(
                     activity.event.getLatLng().latitude,
                     activity.event.getLatLng().longitude,
@@ -305,7 +315,10 @@ public class BookingAddLocationFragment extends BaseFragment implements BackButt
         Places.PlaceDetectionApi.getCurrentPlace(googleApiClient, null).setResultCallback((com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.places.PlaceLikelihoodBuffer>) likelyPlaces -> {
             // The result can arrive after the view is gone, and then no view or selection is
             // touched.
-            if (!isViewCreated()) return;
+            if (!isViewCreated()) {
+                if (likelyPlaces != null) likelyPlaces.release();
+                return;
+            }
 
             if (likelyPlaces != null) {
                 if (likelyPlaces.getStatus().isSuccess()) {
