@@ -208,6 +208,11 @@ public class RadioPlaybackFragment extends BaseFragment implements MusicPlayerLi
         if (!isViewCreated()) {
             return;
         }
+        Artist shownArtist = currentSong == null ? null : currentSong.getArtist();
+        if (shownArtist == null || (shownArtist != artist && (artist.getObjectId() == null
+                || !artist.getObjectId().equals(shownArtist.getObjectId())))) {
+            return;
+        }
         if (exception != null) {
             artistCity.setText(R.string.unknown_city);
         } else {
@@ -234,12 +239,18 @@ public class RadioPlaybackFragment extends BaseFragment implements MusicPlayerLi
         Log.d("RadioPlaybackFragment", "playPause()");
         Animation bounceAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bounce);
         playPause.startAnimation(bounceAnimation);
+        if (MainApplication.musicService == null) {
+            return;
+        }
         MainApplication.musicService.togglePlayPause();
     }
 
     @OnClick(R.id.next)
     void playNext() {
         Log.d("RadioPlaybackFragment", "playNext()");
+        if (MainApplication.musicService == null) {
+            return;
+        }
         // A null scene means location permission is being requested or explained. Nothing plays;
         // onRequestPermissionsResult calls playNext again once the permission is granted. The
         // scene itself only gates the request and is not passed to nextSong.
@@ -257,7 +268,7 @@ public class RadioPlaybackFragment extends BaseFragment implements MusicPlayerLi
 
     @OnClick(R.id.radio_song_heart)
     void likeSong() {
-        if (currentUser != null) {
+        if (currentUser != null && currentSong != null) {
             if (currentUser.likes(currentSong)) {
                 currentUser.unlikeSong(currentSong);
                 songHeart.setColorFilter(getCompatColor(R.color.orange26));
