@@ -61,6 +61,11 @@ public class RadioWelcomeFragment extends BaseFragment implements SurfaceHolder.
                     mp.start();
                 }
             });
+            // create() returns an already prepared player, so the listener above does not fire.
+            prepared = true;
+            if (getUserVisibleHint()) {
+                mediaPlayer.start();
+            }
         }
 
     }
