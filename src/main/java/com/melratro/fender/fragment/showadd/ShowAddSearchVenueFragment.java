@@ -109,6 +109,8 @@ public class ShowAddSearchVenueFragment extends GTQuestionnaireFragment
         // this venue.
         selectedVenue = venue;
 
+        if (getActivity() == null) return;
+
         // Determine if the venue has a valid timezone assigned.
         if (venue.getLocation() != null) {
             MapUtils.getTimeZoneFromLatLon(venue.getLocation().getLatitude(),
@@ -283,6 +285,10 @@ public class ShowAddSearchVenueFragment extends GTQuestionnaireFragment
         // buffer entries.
         Places.GeoDataApi.getAutocompletePredictions(apiClient, query, bounds, filter)
                 .setResultCallback(buffer -> {
+                        if (!query.equals(searchQuery)) {
+                            buffer.release();
+                            return;
+                        }
                         venueAdapter.addGoogleVenues(buffer);
                         buffer.release();
                 });
