@@ -173,7 +173,21 @@ public class ShowAddSelectVenueFragment extends GTQuestionnaireFragment implemen
             selectedVenue = venue;
 
             // Unlike the search screen, navigation to the date step happens even when no time zone
-            // is found. The venue's location is read without a null check.
+            // is found, including when the venue has no stored location.
+            if (venue.getLocation() == null) {
+                if (!(getActivity() instanceof ShowAddActivity)) return;
+
+                updateDataHolderWithUIInfo();
+
+                ShowAddActivity showAddActivity = (ShowAddActivity) getActivity();
+                showAddActivity.getPage(ShowAddActivity.ShowAddPage.SHOW_ADD_SHOW_DETAILS)
+                        .setCurrentItem(ShowDetailsStep.SHOW_DATE.getPosition());
+                showAddActivity.getPage(ShowAddActivity.ShowAddPage.ROOT)
+                        .setCurrentItem(ShowAddStep.SHOW_DETAILS.getPosition());
+                showAddActivity.searchVenueButton.setVisibility(View.GONE);
+                showAddActivity.toolbar.setText(ShowDetailsStep.fromPosition(0).getTitle());
+                return;
+            }
             MapUtils.getTimeZoneFromLatLon(venue.getLocation().getLatitude(),
                     venue.getLocation().getLongitude(),
                     0,
