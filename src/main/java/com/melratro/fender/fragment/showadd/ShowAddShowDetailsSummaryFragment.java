@@ -71,10 +71,7 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
                 return;
             }
 
-            // Disabled to block repeat submits. onSaveFinished re-enables it.
-            actionButton.setEnabled(false);
             ArrayList<Show> shows = ShowStore.getShows();
-            showHostProgress();
 
             if (shows == null || shows.size() <= 0) {
                 return;
@@ -86,6 +83,10 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
             if (venue == null) {
                 return;
             }
+
+            // Disabled to block repeat submits. onSaveFinished re-enables it.
+            actionButton.setEnabled(false);
+            showHostProgress();
 
             // A null objectId means the venue has never been saved to the backend.
             if (venue.getObjectId() == null) {
@@ -119,6 +120,10 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
                 venue.saveInBackground(saveError -> onVenueCreated(venue, shows, saveError));
             }
         } else {
+            if (isViewCreated()) {
+                this.hideHostProgress();
+                actionButton.setEnabled(true);
+            }
             GTDialog.show(getActivity(), "Error", "Failed to create show(s): " + e.getMessage(), GTDialog.DialogType.ERROR);
         }
     }
@@ -137,6 +142,8 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
             MelraTro.callInBackground(MelraTro.ParseFunction.GOOGLE_PLACE_VENUE_CREATED, params,
                     (response, functionError) -> onVenueChecked(shows, response, functionError));
         } else {
+            this.hideHostProgress();
+            actionButton.setEnabled(true);
             Log.d("ShowAddShowDetailsSummaryFragment", e.getMessage());
             showSnackbar("There was a problem adding your shows at this time. Please try again later.", 0);
         }
