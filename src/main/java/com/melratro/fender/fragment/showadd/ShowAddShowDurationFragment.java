@@ -82,7 +82,7 @@ public class ShowAddShowDurationFragment extends GTQuestionnaireFragment impleme
         ArrayList<Show> shows = ShowStore.getShows();
         durationPicker.getValue();
         for(Show show : shows) {
-            Log.d("ShowAddShowDurationFragment", "Show: " + show.getObjectId() + " with date: " + show.getStartDate() + " at: " + show.getVenue().getName());
+            Log.d("ShowAddShowDurationFragment", "Show: " + show.getObjectId() + " with date: " + show.getStartDate() + " at: " + (show.getVenue() != null ? show.getVenue().getName() : null));
         }
     }
 
