@@ -55,9 +55,9 @@ public class RatingValueQuestionFragment extends GTQuestionnaireFragment impleme
         setQuestionText("Rate the Artist");
         onDetailShown();
 
-        // Compares the stored tip amount against 0.5; after this, the rating listener alone
+        // Compares the selected rating against 0.5; after this, the rating listener alone
         // decides the button state.
-        if (activity.tipDetails.getAmount() < .5) setActionButtonState(false);
+        if (selectedRating < .5) setActionButtonState(false);
         ratingBar.setOnRatingBarChangeListener(this);
     }
 
