@@ -222,7 +222,7 @@ public class TipArtistTest {
         amount.setText("0");
         assertFalse(next.isEnabled());
 
-        // Above the code's limit of 999999.
+        // Above the $1000 limit.
         amount.setText("1000000");
         assertTrue(next.isEnabled());
         next.performClick();

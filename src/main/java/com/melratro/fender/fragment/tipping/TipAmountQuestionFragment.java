@@ -107,8 +107,8 @@ public class TipAmountQuestionFragment extends GTQuestionnaireFragment implement
             // parseInt throws NumberFormatException for text that is not digits or is past
             // 2147483647.
             int intAmount = Integer.parseInt(tipAmountText.getText().toString());
-            // Amounts above 999999 are rejected; minimumAmount is 1, so 0 is rejected too.
-            if (intAmount > 999999) {
+            // Amounts above 1000 are rejected; minimumAmount is 1, so 0 is rejected too.
+            if (intAmount > 1000) {
                 GTDialog.show(activity, "Tip Amount Exceeded", "Maximum tip amount is $1000 USD. But feel free to tip the artist again and again!", GTDialog.DialogType.ERROR);
                 return;
             }
