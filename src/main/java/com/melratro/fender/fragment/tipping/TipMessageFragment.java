@@ -49,6 +49,11 @@ public class TipMessageFragment extends GTQuestionnaireFragment {
 	 * getActionButtonLabel falls back to "NEXT" or "SKIP".
 	 */
 	private String buttonLabel;
+	/**
+	 * Payment type of the charge last sent through sendTipRequest, recorded on the saved
+	 * transaction.
+	 */
+	private TipTransaction.PaymentType chargedPaymentType = TipTransaction.PaymentType.CC;
 	boolean androidPayReady = false;
 	
 	@Override
@@ -266,6 +271,7 @@ public class TipMessageFragment extends GTQuestionnaireFragment {
 	 * TipChargeCallback, and the progress dialog stays up until the save finishes or fails.
 	 */
 	private void sendTipRequest(HashMap<String, Object> params) {
+		chargedPaymentType = TipTransaction.PaymentType.PAYPAL.getValue().equals(params.get("paymentType")) ? TipTransaction.PaymentType.PAYPAL : TipTransaction.PaymentType.CC;
 		workflowActivity.showProgressDialogWithMessage("Sending Tip...");
 		MelraTro.callInBackground(MelraTro.ParseFunction.CHARGE_TIP_TRANSACTION, params, new TipChargeCallback(this));
 	}
@@ -282,7 +288,7 @@ public class TipMessageFragment extends GTQuestionnaireFragment {
 			newTipTransaction.setDate(org.threeten.bp.DateTimeUtils.toDate(ZonedDateTime.now().toInstant()));
 			newTipTransaction.setMessage(workflowActivity.tipDetails.getMessage());
 			newTipTransaction.setBtTransactionId(nonce);
-			newTipTransaction.setPaymentType(TipTransaction.PaymentType.CC);
+			newTipTransaction.setPaymentType(chargedPaymentType);
 			newTipTransaction.setStatus(Transaction.Status.CHARGED.getValue());
 
 			// Links the transaction to a show only when the event is a Show.
