@@ -3,6 +3,7 @@ package com.melratro.fender.fragment.tipping;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.braintreepayments.api.PayPal;
 import com.braintreepayments.api.PaymentRequest;
@@ -139,6 +140,8 @@ public class TipPaymentMethodFragment extends ChoiceFragment {
 		if (clientToken != null) {
 			PaymentRequest dropInRequest = new PaymentRequest().clientToken(clientToken).submitButtonText("Send Tip");
 			workflowActivity.startActivityForResult(dropInRequest.getIntent(workflowActivity), 1);
+		} else {
+			Toast.makeText(workflowActivity, "Could not start card payment. Please try again.", Toast.LENGTH_LONG).show();
 		}
 	}
 
