@@ -279,6 +279,8 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
 
         Log.d(logTag, "Activity onDestroy");
 
+        hideProgressDialog();
+
         destroyed = true;
     }
 
@@ -296,7 +298,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    private void handleEventBusDoneHintEvent(ActivityEvent event) {
+    public void handleEventBusDoneHintEvent(ActivityEvent event) {
         // Removing the sticky event on delivery means only the first registered subscriber handles
         // each stop. Later registrants do not see it.
         EventBus.getDefault().removeStickyEvent(event);
@@ -374,8 +376,9 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
                 Log.d(logTag, "upIntent is null, trigger back button press");
                 onBackPressed();
             }
+            return true;
         }
-        // Runs even after home was handled, so the return value always comes from the superclass.
+        // Home is reported handled above; other items take their result from the superclass.
         return super.onOptionsItemSelected(item);
     }
 
