@@ -89,6 +89,14 @@ public abstract class BaseFragment extends Fragment {
         ButterKnife.unbind(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     protected boolean isViewCreated() {
         return viewCreated;
     }
