@@ -3,6 +3,7 @@ package com.melratro.fender.framework.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -217,12 +218,18 @@ public class GTDialog extends AlertDialog
             negativeButton.setText(negativeText);
 
         setCancelable(true);
+        super.setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (currentDialog == GTDialog.this) currentDialog = null;
+            }
+        });
 
     }
 
     /**
-     * Clearing the static slot lets the next show() build a new dialog. Any other dismissal leaves
-     * the slot set, so later show calls redisplay this instance.
+     * Clearing the static slot lets the next show() build a new dialog. Any other dismissal, apart
+     * from an outside-touch cancel, leaves the slot set, so later show calls redisplay this instance.
      */
     public void dismissAndClear() {
         currentDialog = null;
