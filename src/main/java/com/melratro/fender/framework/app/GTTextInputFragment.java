@@ -107,6 +107,7 @@ public class GTTextInputFragment extends DialogFragment {
     }
 
     private TextInputListener listener;
+    private boolean submitted;
     public void setListener (TextInputListener listener) {
         this.listener = listener;
     }
@@ -116,6 +117,7 @@ public class GTTextInputFragment extends DialogFragment {
         Log.d("GTTextInputFragment", "saveMessage()");
         if (listener != null) {
             String messageText = (this.messageText == null || this.messageText.getText() == null) ? "" : this.messageText.getText().toString();
+            submitted = true;
             listener.onInputAction(this, SubmitAction.SUBMIT, messageText);
         }
     }
@@ -138,13 +140,21 @@ public class GTTextInputFragment extends DialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Back closes without saving, so CANCEL is still reported after a save press that the
+        // listener refused (e.g. blank text) left the input open.
+        submitted = false;
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Fires on every dismissal, so a listener can receive SUBMIT from the save button and then
-        // CANCEL here for the same text.
-        if (listener != null) {
+        // Reports CANCEL on dismissal unless the save button already reported SUBMIT.
+        if (listener != null && !submitted) {
             String messageText = (this.messageText == null || this.messageText.getText() == null) ? "" : this.messageText.getText().toString();
             listener.onInputAction(this, SubmitAction.CANCEL, messageText);
         }
+        submitted = false;
     }
 }
