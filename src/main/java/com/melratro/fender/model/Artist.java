@@ -314,9 +314,9 @@ public class Artist extends DataObject {
     }
 
     public int getFanCount() {
-        // Requires fanCount to be present and stored as an Integer. Otherwise the cast or unboxing
-        // throws.
-        return (Integer) getNumber(FAN_COUNT);
+        // A missing fanCount reads as 0. Any stored number type is accepted.
+        Number fanCount = getNumber(FAN_COUNT);
+        return fanCount != null ? fanCount.intValue() : 0;
     }
 
     public Song getFeaturedSong() {
