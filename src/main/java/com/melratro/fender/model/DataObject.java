@@ -141,6 +141,14 @@ abstract public class DataObject extends ParseObject {
         return TextUtils.equals(this.getObjectId(), ((DataObject) other).getObjectId());
     }
 
+    @Override
+    public int hashCode() {
+        // Unsaved objects keep identity hashes: the Parse SDK gathers them in hash sets while
+        // saving, and a shared hash would merge distinct new objects there.
+        String objectId = getObjectId();
+        return objectId == null ? System.identityHashCode(this) : objectId.hashCode();
+    }
+
     /**
      * Builds the pointer shape Parse uses to reference an object by class name and id without
      * fetching it.
