@@ -609,7 +609,8 @@ public abstract class Evented extends DataObject {
     }
 
     public TimeZone getNativeTimeZone() {
-        return TimeZone.getTimeZone(getTimeZone());
+        String zoneId = getTimeZone();
+        return zoneId != null ? TimeZone.getTimeZone(zoneId) : TimeZone.getDefault();
     }
 
     public Evented setTimeZone(String timeZone) {
