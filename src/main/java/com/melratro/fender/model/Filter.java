@@ -83,7 +83,7 @@ public class Filter implements Serializable {
 
         }
         if (this.sharedPreferences.contains(FORMATS)) {
-            this.selectedFormats = this.sharedPreferences.getStringSet(FORMATS, new HashSet<String>());
+            this.selectedFormats = new HashSet<>(this.sharedPreferences.getStringSet(FORMATS, new HashSet<String>()));
         }
 
 
