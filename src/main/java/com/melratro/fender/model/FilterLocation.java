@@ -67,7 +67,8 @@ public class FilterLocation implements Serializable {
             // Equal when the labels match exactly and the points lie less than half a mile apart.
             // A null label or point makes the object unequal to everything, including itself.
             return label != null && label.equals(filterLocation.label) &&
-                    geoPoint != null && geoPoint.distanceInMilesTo(filterLocation.geoPoint) < 0.5;
+                    geoPoint != null && filterLocation.geoPoint != null &&
+                    geoPoint.distanceInMilesTo(filterLocation.geoPoint) < 0.5;
         }
         return false;
     }
@@ -76,8 +77,6 @@ public class FilterLocation implements Serializable {
     public int hashCode() {
         int result = 0;
         result += (label != null ? label.hashCode() : 0);
-        result += (geoPoint != null ? Double.valueOf(geoPoint.getLatitude()).hashCode() : 0);
-        result += (geoPoint != null ? Double.valueOf(geoPoint.getLongitude()).hashCode() : 0);
         return result;
     }
 
