@@ -45,9 +45,9 @@ public class Genre extends DataObject {
                     // error
                     Log.e(Genre.TAG, "Failed to fetch genres", e);
                 } else {
-                    // toArray reuses the old array when it is large enough and writes null after
-                    // the last genre, so readers skip null slots.
-                    CACHED_GENRES = objects.toArray(CACHED_GENRES);
+                    // toArray fills a new array sized to the results, so no genres from an
+                    // earlier, larger result remain.
+                    CACHED_GENRES = objects.toArray(new Genre[0]);
                 }
             }
         });
