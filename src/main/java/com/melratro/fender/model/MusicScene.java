@@ -70,7 +70,7 @@ public class MusicScene extends DataObject {
 
     /**
      * Same pattern as Genre.values: returns the cache as it is now and replaces it when the fetch
-     * ends. This can leave a null after the last element when the old array was larger.
+     * ends. The new array always matches the size of the fetched result.
      */
     public static synchronized MusicScene[] values() {
         ParseQuery<MusicScene> query = MusicScene.getQuery();
@@ -82,7 +82,7 @@ public class MusicScene extends DataObject {
                     // error
                     Log.e(MusicScene.TAG, "Failed to fetch music scenes", e);
                 } else {
-                    CACHED_MUSIC_SCENES = objects.toArray(CACHED_MUSIC_SCENES);
+                    CACHED_MUSIC_SCENES = objects.toArray(new MusicScene[0]);
                 }
             }
         });
