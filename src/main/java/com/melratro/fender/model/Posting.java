@@ -305,8 +305,16 @@ import org.json.JSONException;
             Map<String, Object> params = new HashMap<>();
             params.put("id", getObjectId());
             params.put("status", status.getValue());
-            MelraTro.callInBackground(MelraTro.ParseFunction.SET_POSTING_STATUS, params, callback);
-            this.fetchInBackground();
+            final FunctionCallback<Object> statusCallback = callback;
+            MelraTro.callInBackground(MelraTro.ParseFunction.SET_POSTING_STATUS, params,
+                                      new FunctionCallback<Object>() {
+                @Override public void done(Object result, ParseException e) {
+                    Posting.this.fetchInBackground();
+                    if (statusCallback != null) {
+                        statusCallback.done(result, e);
+                    }
+                }
+            });
         } else {
             callback.done(null, new ParseException(ParseException.OTHER_CAUSE,
                                                    "Invalid posting object"));
