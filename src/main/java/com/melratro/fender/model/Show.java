@@ -633,6 +633,8 @@ public class Show extends Evented {
                                 }
                             }
                         });
+                    } else {
+                        callback.done(true);
                     }
                 }
             });
