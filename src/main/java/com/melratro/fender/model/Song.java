@@ -51,7 +51,7 @@ public class Song extends DataObject {
         ParseQuery<Song> query = Song.getQuery();
         // whereMatches treats searchText as a regular expression, so characters such as "." or "("
         // are not matched literally.
-        query.whereMatches(ARTIST, searchText);
+        query.whereMatches(ARTIST_NAME, searchText);
         query.findInBackground(callback);
     }
 
@@ -102,9 +102,12 @@ public class Song extends DataObject {
         params.put("limit", 50);
         MelraTro.callInBackground(MelraTro.ParseFunction.FETCH_RADIO_PLAYLIST, params, new FunctionCallback<Object>() {
             public void done(Object o, ParseException e) {
-                // The result type is checked before the error, so any non-Song result, including
-                // null when the call failed, reaches the callback as code -1 and is also logged to
-                // Crashlytics.
+                // A failed call passes its own error to the callback; any other non-Song result
+                // reaches the callback as code -1 and is also logged to Crashlytics.
+                if (e != null) {
+                    callback.done(null, e);
+                    return;
+                }
                 if (o instanceof Song) {
                     final Song song = (Song) o;
                     if (e == null) {
@@ -168,7 +171,7 @@ public class Song extends DataObject {
     @Override
     public boolean equals(Object obj) {
         // Equality is by object id alone, so two fetched copies of the same song are equal.
-        return obj != null && obj instanceof Song && this.getObjectId().equals(((Song)obj).getObjectId());
+        return this == obj || (obj instanceof Song && this.getObjectId() != null && this.getObjectId().equals(((Song)obj).getObjectId()));
     }
 
     @Override
