@@ -367,6 +367,12 @@ public class User extends ParseUser {
                 TextUtils.equals(getObjectId(), ((User) object).getObjectId());
     }
 
+    @Override
+    public int hashCode() {
+        String objectId = getObjectId();
+        return objectId == null ? 0 : objectId.hashCode();
+    }
+
     public void fetchLikedSongs(FindCallback<Song> completionBlock) {
         ParseRelation relation = getRelation(LIKES);
         if (relation != null) {
@@ -498,14 +504,19 @@ public class User extends ParseUser {
         QueryFactory<Song> sQueryFactory = new QueryFactory<Song>() {
             @Override
             public ParseQuery<Song> create() {
-                // Each call builds a new query with the same settings as fetchLikedSongs. It
-                // returns null when there is no relation.
+                // Each call builds a new query with the same settings as fetchLikedSongs, plus the
+                // given includes. It returns null when there is no relation.
                 ParseRelation relation = getRelation(User.LIKES);
                 if (relation != null) {
                     ParseQuery<Song> query = relation.getQuery();
                     query.setLimit(1000);
                     query.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
                     query.include(ARTIST);
+                    if (includeList != null) {
+                        for (String key : includeList) {
+                            query.include(key);
+                        }
+                    }
                     query.orderByAscending("name");
                     return query;
                 }
