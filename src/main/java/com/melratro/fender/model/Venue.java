@@ -294,7 +294,7 @@ public class Venue extends DataObject {
         hashCode = 31 * hashCode + ((getApproved() == null) ? 0 : getApproved().hashCode());
         hashCode = 31 * hashCode + ((getCity() == null) ? 0 : getCity().hashCode());
         hashCode = 31 * hashCode + ((getGooglePlaceId() == null) ? 0 : getGooglePlaceId().hashCode());
-        hashCode = 31 * hashCode + ((getIconImage() == null) ? 0 : getIconImage().hashCode());
+        hashCode = 31 * hashCode + ((getIconImage() == null || getIconImage().getUrl() == null) ? 0 : getIconImage().getUrl().hashCode());
         // Only the whole-degree part of each coordinate counts, so latitudes 40.2 and 40.7 both
         // add 40.
         hashCode = 31 * hashCode + ((getLocation() == null) ? 0 : (int) getLocation().getLatitude());
@@ -302,8 +302,8 @@ public class Venue extends DataObject {
         hashCode = 31 * hashCode + ((getName() == null) ? 0 : getName().hashCode());
         hashCode = 31 * hashCode + ((getNormalizedName() == null) ? 0 : getNormalizedName().hashCode());
         hashCode = 31 * hashCode + ((getPhone() == null) ? 0 : getPhone().hashCode());
-        hashCode = 31 * hashCode + ((getPosterImage() == null) ? 0 : getPosterImage().hashCode());
-        hashCode = 31 * hashCode + ((getSourceImage() == null) ? 0 : getSourceImage().hashCode());
+        hashCode = 31 * hashCode + ((getPosterImage() == null || getPosterImage().getUrl() == null) ? 0 : getPosterImage().getUrl().hashCode());
+        hashCode = 31 * hashCode + ((getSourceImage() == null || getSourceImage().getUrl() == null) ? 0 : getSourceImage().getUrl().hashCode());
         hashCode = 31 * hashCode + ((getState() == null) ? 0 : getState().hashCode());
         hashCode = 31 * hashCode + ((getWebsite() == null) ? 0 : getWebsite().hashCode());
         return hashCode;
@@ -324,21 +324,35 @@ public class Venue extends DataObject {
         }
 
         Venue another = ((Venue) obj);
-        boolean isEqual = getAbout() != null && getAbout().equals(another.getAbout());
-        isEqual = isEqual && getAddress() != null && getAddress().equals(another.getAddress());
-        isEqual = isEqual && getApproved() != null && getApproved().equals(another.getApproved());
-        isEqual = isEqual && getCity() != null && getCity().equals(another.getCity());
-        isEqual = isEqual && getGooglePlaceId() != null && getGooglePlaceId().equals(another.getGooglePlaceId());
-        isEqual = isEqual && getIconImage() != null && getIconImage() == another.getIconImage();
-        isEqual = isEqual && getLocation() != null && getLocation() == another.getLocation();
-        isEqual = isEqual && getName() != null && getName().equals(another.getName());
-        isEqual = isEqual && getNormalizedName() != null && getNormalizedName().equals(another.getNormalizedName());
-        isEqual = isEqual && getPhone() != null && getPhone().equals(another.getPhone());
-        isEqual = isEqual && getPosterImage() != null && getPosterImage().equals(another.getPosterImage());
-        isEqual = isEqual && getSourceImage() != null && getSourceImage().equals(another.getSourceImage());
-        isEqual = isEqual && getState() != null && getState().equals(another.getState());
-        isEqual = isEqual && getWebsite() != null && getWebsite().equals(another.getWebsite());
+        if (!another.isDataAvailable()) {
+            return getObjectId() != null && getObjectId().equals(another.getObjectId());
+        }
+        boolean isEqual = same(getAbout(), another.getAbout());
+        isEqual = isEqual && same(getAddress(), another.getAddress());
+        isEqual = isEqual && same(getApproved(), another.getApproved());
+        isEqual = isEqual && same(getCity(), another.getCity());
+        isEqual = isEqual && same(getGooglePlaceId(), another.getGooglePlaceId());
+        isEqual = isEqual && sameFile(getIconImage(), another.getIconImage());
+        isEqual = isEqual && (getLocation() == null ? another.getLocation() == null
+                : another.getLocation() != null
+                && getLocation().getLatitude() == another.getLocation().getLatitude()
+                && getLocation().getLongitude() == another.getLocation().getLongitude());
+        isEqual = isEqual && same(getName(), another.getName());
+        isEqual = isEqual && same(getNormalizedName(), another.getNormalizedName());
+        isEqual = isEqual && same(getPhone(), another.getPhone());
+        isEqual = isEqual && sameFile(getPosterImage(), another.getPosterImage());
+        isEqual = isEqual && sameFile(getSourceImage(), another.getSourceImage());
+        isEqual = isEqual && same(getState(), another.getState());
+        isEqual = isEqual && same(getWebsite(), another.getWebsite());
         return isEqual;
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    private static boolean sameFile(ParseFile a, ParseFile b) {
+        return a == b || (a != null && b != null && a.getUrl() != null && a.getUrl().equals(b.getUrl()));
     }
 
     public String getIconUrl() {
