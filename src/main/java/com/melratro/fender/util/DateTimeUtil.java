@@ -42,7 +42,6 @@ public class DateTimeUtil {
 		ZonedDateTime nextDayStart = dateTimeStartOfDay.plusDays(1);
 		ZonedDateTime nextDayEnd = dateTimeEndOfDay.plusDays(1);
 		ZonedDateTime yesterdayStart = dateTimeStartOfDay.minusDays(1);
-		ZonedDateTime yesterdayEnd = dateTimeEndOfDay.minusDays(1);
 
 		String value = "";
 
@@ -50,11 +49,11 @@ public class DateTimeUtil {
 		// instead of a relative word. That zone's short name may be appended later.
 		if (!dateTime.getZone().equals(ZoneId.systemDefault())) {
 			value = dateFormatDayMonthfromZonedDate.format(dateTime);
-		} else if (dateTime.isAfter(dateTimeStartOfDay) && dateTime.isBefore(dateTimeEndOfDay)) {
+		} else if (!dateTime.isBefore(dateTimeStartOfDay) && dateTime.isBefore(nextDayStart)) {
 			value = "Today";
-		} else if (dateTime.isAfter(nextDayStart) && dateTime.isBefore(nextDayEnd)) {
+		} else if (!dateTime.isBefore(nextDayStart) && dateTime.isBefore(nextDayStart.plusDays(1))) {
 			value = "Tomorrow";
-		} else if (dateTime.isAfter(yesterdayStart) && dateTime.isBefore(yesterdayEnd)) {
+		} else if (!dateTime.isBefore(yesterdayStart) && dateTime.isBefore(dateTimeStartOfDay)) {
 			value = "Yesterday";
 		} else if (dateTime.isAfter(nextDayEnd) && dateTime.isBefore(dateTimeStartOfDay.plusDays(7))) {
 			value = dateFormatDayOfWeekFromZonedDate.format(dateTime);
@@ -287,11 +286,13 @@ public class DateTimeUtil {
 
 	public static ZonedDateTime getNextHour(ZonedDateTime dateTime) {
 		return ZonedDateTime.of(
-				dateTime.getYear(),
-				dateTime.getMonth().getValue(),
-				dateTime.getDayOfMonth(),
-				(dateTime.getHour() + 1) % 24,
-				0, 0, 0, dateTime.getZone());
+				LocalDateTime.of(
+						dateTime.getYear(),
+						dateTime.getMonth().getValue(),
+						dateTime.getDayOfMonth(),
+						dateTime.getHour(),
+						0).plusHours(1),
+				dateTime.getZone());
 	}
 
 	/**
