@@ -52,13 +52,15 @@ public class ImageUtil {
         }
 
         String filePath = null;
+        boolean isTempFile = false;
         Cursor cursor = null;
         try {
             // A real file path is preferred because EXIF rotation is only applied to FILE paths.
             cursor = context.getContentResolver().query(selectedImagePath, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             if (cursor != null && cursor.getColumnCount() > 0) {
-                cursor.moveToFirst();
-                filePath = cursor.getString(0);
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(0);
+                }
                 cursor.close();
             }
         } catch (IllegalArgumentException e) {
@@ -69,8 +71,11 @@ public class ImageUtil {
                 Log.w(TAG, "Failed to get image using ParcelFileDescriptor");
                 return false;
             }
+            isTempFile = true;
         } catch (SecurityException e) {
             Crashlytics.logException(e);
+        } finally {
+            closeSilently(cursor);
         }
 
         Bitmap bitmap = null;
@@ -78,6 +83,9 @@ public class ImageUtil {
             bitmap = ImageUtil.generateScaledBitmap(context, selectedImagePath.toString(), ImagePathType.URI, targetHeight, targetWidth);
         } else {
             bitmap = ImageUtil.generateScaledBitmap(context, filePath, ImagePathType.FILE, targetHeight, targetWidth);
+        }
+        if (isTempFile) {
+            new File(filePath).delete();
         }
         if (bitmap != null) {
             callback.onImageLoaded(bitmap);
@@ -88,7 +96,8 @@ public class ImageUtil {
 
     private static String getTempFilename(Context context) throws IOException {
         File outputDir = context.getCacheDir();
-        // Each call creates a new file in the cache directory, and nothing here deletes it.
+        // Each call creates a new file in the cache directory; loadImageFromCameraRoll deletes it
+        // after decoding.
         File outputFile = File.createTempFile("image", "tmp", outputDir);
         return outputFile.getAbsolutePath();
     }
@@ -115,8 +124,9 @@ public class ImageUtil {
 
         FileInputStream input = null;
         FileOutputStream output = null;
+        ParcelFileDescriptor pfd = null;
         try {
-            ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r");
+            pfd = resolver.openFileDescriptor(uri, "r");
             if (pfd == null) {
                 return null;
             }
@@ -142,6 +152,7 @@ public class ImageUtil {
         } finally {
             closeSilently(input);
             closeSilently(output);
+            closeSilently(pfd);
         }
         return null;
     }
@@ -172,6 +183,7 @@ public class ImageUtil {
             } else {
                 inputStream = new URL(imagePath).openStream();
                 BitmapFactory.decodeStream(inputStream, null, options);
+                closeSilently(inputStream);
             }
 
             Bitmap unscaledBitmap;
@@ -291,12 +303,16 @@ public class ImageUtil {
 	 * Decodes at full size on the calling thread. Returns null on failure.
 	 */
 	public static Bitmap loadImageFromUrlWithoutScaling(String imageUrl) {
+		InputStream stream = null;
 		try {
-			return BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+			stream = new URL(imageUrl).openStream();
+			return BitmapFactory.decodeStream(stream);
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "Invalid URL: " + imageUrl, e);
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to open url: " + imageUrl, e);
+		} finally {
+			closeSilently(stream);
 		}
 		return null;
 	}
