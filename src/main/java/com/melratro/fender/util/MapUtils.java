@@ -92,7 +92,7 @@ public class MapUtils {
 
     public static String getAddressAsString(Address addressDetails) {
         StringBuilder concatenatedAddress = new StringBuilder();
-        if(addressDetails.getMaxAddressLineIndex() > 0) {
+        if(addressDetails.getMaxAddressLineIndex() >= 0) {
             concatenatedAddress.append(addressDetails.getAddressLine(0)).append(", ");
         }
         if(addressDetails.getLocality() != null) {
@@ -166,7 +166,7 @@ public class MapUtils {
                     Address shownAddress = result.get(0);
 
                     // Set address
-                    if (shownAddress.getMaxAddressLineIndex() > 0) {
+                    if (shownAddress.getMaxAddressLineIndex() >= 0) {
                         address = shownAddress.getAddressLine(0);
                     }
                     city = shownAddress.getLocality();
