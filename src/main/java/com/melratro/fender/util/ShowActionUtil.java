@@ -130,7 +130,11 @@ public class ShowActionUtil {
                                                 // Reached only while the host is alive, unlike in
                                                 // the activity overload.
                                                 if(callback != null) {
-                                                    callback.onFinished(R.id.delete, null, "Show Deleted Successfully.");
+                                                    if (e != null) {
+                                                        callback.onFinished(R.id.delete, "Error", "Show cannot be deleted at this time.");
+                                                    } else {
+                                                        callback.onFinished(R.id.delete, null, "Show Deleted Successfully.");
+                                                    }
                                                 }
                                             }
                                         }
@@ -187,8 +191,10 @@ public class ShowActionUtil {
                                 shareDialog.show(shareBuilder.build());
                             }
                         } else {
-                            callback.onFinished(R.id.facebook, "Error", "Sorry, this show is under review " +
-                                    "and can not be shared at this time.");
+                            if(callback != null) {
+                                callback.onFinished(R.id.facebook, "Error", "Sorry, this show is under review " +
+                                        "and can not be shared at this time.");
+                            }
                         }
                     } else if (which == R.id.delete) {
                         GTDialog.show(activity, "Delete Show?",
@@ -219,7 +225,11 @@ public class ShowActionUtil {
                                             // runs after the activity is destroyed. Callbacks must
                                             // not assume its views exist.
                                             if(callback != null) {
-                                                callback.onFinished(R.id.delete, null, "Show Deleted Successfully.");
+                                                if (e != null) {
+                                                    callback.onFinished(R.id.delete, "Error", "Show cannot be deleted at this time.");
+                                                } else {
+                                                    callback.onFinished(R.id.delete, null, "Show Deleted Successfully.");
+                                                }
                                             }
                                         }
                                     });
