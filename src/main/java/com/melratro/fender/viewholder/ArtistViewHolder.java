@@ -37,7 +37,7 @@ public class ArtistViewHolder extends IconWithTextViewHolder implements View.OnC
         itemView.setTag(artist);
         title.setText(artist.getName());
         subtitle.setText(artist.getHomeTown());
-        if (artist.getIconImage() != null) {
+        if (artist.getIconImage() != null && artist.getIconImage().getUrl() != null) {
             icon.setImageURI(Uri.parse(artist.getIconImage().getUrl()));
         } else {
             // A null URI clears the image, so a recycled row does not keep the previous artist's
