@@ -85,6 +85,8 @@ public class FilterItemViewHolder<T> extends BindableViewHolder<T> implements Vi
       if (filter.getSelectedLocation() != null && filter.getSelectedLocation().getLabel() != null) {
         boolean selected = filter.getSelectedLocation().getLabel().equals(item.scene.getCityName());
         itemCheckBox.setChecked(selected);
+      } else {
+        itemCheckBox.setChecked(false);
       }
 
       // The tag is the scene, not the entry, so onItemSelected receives the scene.
