@@ -77,14 +77,14 @@ public class ShowAddShowPreviewViewHolder extends IconWithExtraTextViewHolder {
     }
 
     if (item.getVenue() != null && item.getVenue().isDataAvailable() && item.getVenue().getCity() != null) {
-      address += address.isEmpty() ? " " : ", ";
+      address += address.isEmpty() ? "" : ", ";
       address += item.getVenue().getCity();
 
       if (item.getVenue().getState() != null) {
         address += ", " + item.getVenue().getState();
       }
     } else if (item.getVenue() != null && item.getVenue().isDataAvailable() && item.getVenue().getState() != null) {
-      address += address.isEmpty() ? " " : ", ";
+      address += address.isEmpty() ? "" : ", ";
       address += item.getVenue().getState();
     }
     subtitle.setText(address);
