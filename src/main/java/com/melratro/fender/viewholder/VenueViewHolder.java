@@ -38,8 +38,8 @@ public class VenueViewHolder extends IconWithTextViewHolder implements View.OnCl
         Venue venue = venueItem.venue;
         title.setText(venue.getName());
         subtitle.setText(venue.getFullAddress());
-        // An image object takes precedence over the plain icon URL.
-        if (venue.getIconImage() != null) {
+        // An image object with a URL takes precedence over the plain icon URL.
+        if (venue.getIconImage() != null && venue.getIconImage().getUrl() != null) {
             icon.setImageURI(Uri.parse(venue.getIconImage().getUrl()));
         } else if (venue.getIconUrl() != null){
             icon.setImageURI(Uri.parse(venue.getIconUrl()));
