@@ -59,7 +59,7 @@ public class AutoResizeTextView extends GTTextView {
 	/**
 	 * -1 means no line limit in the tester below.
 	 */
-	private int maxLines = 2;
+	private int maxLines;
 
 	private boolean sizeCacheEnabled = true;
 
@@ -87,7 +87,8 @@ public class AutoResizeTextView extends GTTextView {
 		}
 		targetTextSize = getTextSize();
 		if (maxLines == 0) {
-			maxLines = -1;
+			// No line setter ran during super construction, so apply the default of 2.
+			maxLines = 2;
 		}
 
 		sizeTester = new TextSizeTester() {
