@@ -133,6 +133,8 @@ public class BookingPosterView extends FrameLayout {
                 } else {
                     title.setText("Inquiry for " + event.getArtist().getName());
                 }
+            } else {
+                title.setText(evented.getTitle());
             }
         } else {
             title.setText(evented.getTitle());
@@ -160,7 +162,7 @@ public class BookingPosterView extends FrameLayout {
         // The format icon and label appear only for exactly one format. An empty list or several
         // formats hide both.
         if (formats.size() == 1) {
-            if ("" == Format.BAND.toString()) {
+            if (Format.BAND.getValue().equals(formats.get(0))) {
                 artistFormatIcon.setImageResource(R.drawable.band_placeholder);
             } else {
                 artistFormatIcon.setImageResource(R.drawable.artist_placeholder);
