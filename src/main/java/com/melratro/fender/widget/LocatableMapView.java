@@ -59,8 +59,9 @@ public abstract class LocatableMapView<T extends Evented>
     private float maxZoom = 18f;
 
     /**
-     * touchDown is true between ACTION_DOWN and ACTION_UP. userInteractionEnabled turns on at any
-     * touch. The cluster and item callbacks registered on the renderer turn it off again.
+     * touchDown is true between ACTION_DOWN and ACTION_UP or ACTION_CANCEL. userInteractionEnabled
+     * turns on at any touch. The cluster and item callbacks registered on the renderer turn it off
+     * again.
      */
     private boolean touchDown = false;
     private boolean userInteractionEnabled = false;
@@ -96,6 +97,7 @@ public abstract class LocatableMapView<T extends Evented>
                 userInteractionEnabled = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchDown = false;
                 break;
         }
