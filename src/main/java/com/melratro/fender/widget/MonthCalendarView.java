@@ -206,9 +206,11 @@ public class MonthCalendarView {
         if (d < 1 || d > calendar.getActualMaximum(Calendar.DATE))
             return 3;
 
-        // Days before today in today's month are refused.
-        if (d < this.today.get(Calendar.DAY_OF_MONTH)
-                && calendar.get(Calendar.MONTH) == this.today.get(Calendar.MONTH)) {
+        // Days before today are refused.
+        final int shownMonth = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
+        final int todayMonth = this.today.get(Calendar.YEAR) * 12 + this.today.get(Calendar.MONTH);
+        if (shownMonth < todayMonth || (shownMonth == todayMonth
+                && d < this.today.get(Calendar.DAY_OF_MONTH))) {
             return 3;    // Disabled day, in the past
         }
 
@@ -234,7 +236,8 @@ public class MonthCalendarView {
     }
 
     public boolean isToday() {
-        return today.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR);
+        return today.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)
+                && today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR);
     }
 
     /**
