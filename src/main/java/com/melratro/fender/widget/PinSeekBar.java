@@ -126,6 +126,7 @@ public class PinSeekBar extends FrameLayout {
      */
     public void setValue(float value){
         currentValue=(int)(value*2);
+        requestLayout();
         invalidate();
     }
 
