@@ -108,8 +108,9 @@ public class ShowDetailsView extends SwipeRefreshLayout implements OnMapReadyCal
             venueAddressLayout.setVisibility(VISIBLE);
             venueAddressLayout.setOnClickListener(v -> {
                 // The address goes in the geo URI's q parameter, so the maps app searches for it
-                // rather than using the 0,0 point.
-                Uri mapUri = Uri.parse("geo:0,0" + "?q=" + fullAddress.toString());
+                // rather than using the 0,0 point. Characters such as # and & are encoded, so they
+                // cannot cut the query short; spaces and commas stay as they are.
+                Uri mapUri = Uri.parse("geo:0,0" + "?q=" + Uri.encode(fullAddress, " ,"));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW);
                 mapIntent.setData(mapUri);
                 // Without a handler, startActivity would throw ActivityNotFoundException, so a
