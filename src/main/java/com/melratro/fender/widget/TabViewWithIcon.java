@@ -1,5 +1,7 @@
 package com.melratro.fender.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -17,5 +19,13 @@ public class TabViewWithIcon extends LinearLayout {
 
     protected TabViewWithIcon() {
         super(null);
+    }
+
+    public TabViewWithIcon(Context context) {
+        super(context);
+    }
+
+    public TabViewWithIcon(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
