@@ -150,8 +150,9 @@ public class ValidatedTextRow extends FrameLayout {
             public void onClick(View v) {
                 if (null != getContext()) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // The keyboard is requested for the row itself, not for its EditText.
-                    imm.showSoftInput(ValidatedTextRow.this, InputMethodManager.SHOW_IMPLICIT);
+                    // Focus moves to the EditText and the keyboard is requested for it.
+                    editText.requestFocus();
+                    imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         });
