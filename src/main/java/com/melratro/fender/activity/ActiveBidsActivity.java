@@ -67,6 +67,19 @@ public class ActiveBidsActivity extends BaseActivity implements View.OnClickList
         recyclerView.setEmptyView(emptyPlaceholder);
         toolbar.setText("Active Bids");
         setupAdapter();
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof ArtistEvent) {
+            onArtistBookingsEventReceived((ArtistEvent) retained);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (artist != null) {
+            return new ArtistEvent(artist);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /**

@@ -35,6 +35,21 @@ public class ArtistBookingsActivity extends GTToggleMenuActivity {
         setTabLabels(ArtistPagerAdapter.ArtistTab.SUBMITTED.getLabel(), ArtistPagerAdapter.ArtistTab.EVENTS.getLabel());
         checkSection(toSection(currentTab));
         adapter = new ArtistPagerAdapter(getSupportFragmentManager());
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof ArtistEvent) {
+            onArtistBookingsEventReceived((ArtistEvent) retained);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (artist != null) {
+            ArtistEvent event = new ArtistEvent();
+            event.artist = artist;
+            return event;
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /**

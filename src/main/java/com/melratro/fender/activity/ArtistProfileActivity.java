@@ -129,6 +129,19 @@ public class ArtistProfileActivity extends GTHeroLayoutActivity
         // before the event is handled.
         bindViews(collapsingTitley);
         setPosterOverlay(collapsingTitley);
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof ArtistProfileEvent) {
+            handleArtistProfileEvent((ArtistProfileEvent) retained);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (artist != null) {
+            return new ArtistProfileEvent(artist, finishOnBack);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     private void bindViews(View v) {

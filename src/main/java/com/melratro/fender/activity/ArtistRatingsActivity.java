@@ -69,6 +69,19 @@ public class ArtistRatingsActivity extends BaseActivity implements View.OnClickL
         // The event handler skips loading and only logs if the adapter does not exist yet.
         ratingsAdapter = new ArtistRatingAdapter(this);
         setupRatingsAdapter(ratingsAdapter);
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof ArtistRatingsEvent) {
+            onArtistRatingsEventReceived((ArtistRatingsEvent) retained);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (artist != null) {
+            return new ArtistRatingsEvent(artist);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /***

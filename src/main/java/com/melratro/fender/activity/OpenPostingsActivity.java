@@ -59,6 +59,19 @@ public class OpenPostingsActivity extends GTToggleMenuActivity {
 		checkSection(toSection(sortMode));
 		adapter = new DistancePagerAdapter(getSupportFragmentManager());
 		setPagerAdapter(adapter);
+
+		Object retained = getLastCustomNonConfigurationInstance();
+		if (retained instanceof ArtistEvent) {
+			onOpenPostingEventReceived((ArtistEvent) retained);
+		}
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		if (artist != null) {
+			return new ArtistEvent(artist);
+		}
+		return super.onRetainCustomNonConfigurationInstance();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

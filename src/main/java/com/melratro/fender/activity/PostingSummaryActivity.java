@@ -143,6 +143,17 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
             }
         }.start();
 
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof PostingEvent) {
+            handlePostingSummaryEvent((PostingEvent) retained);
+        }
+    }
+
+    @Override public Object onRetainCustomNonConfigurationInstance() {
+        if (posting != null) {
+            return new PostingEvent(posting, artist, perspective);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /**

@@ -165,6 +165,19 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
         });
 
         pager.setOffscreenPageLimit(1);
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof TipRequestEvent) {
+            handleTipWorkflowEvent((TipRequestEvent) retained);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (artist != null) {
+            return new TipRequestEvent(event, artist);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     @Override

@@ -94,6 +94,19 @@ public class ManageArtistActivity extends GTHeroLayoutActivity implements ShareU
         setPosterOverlay(posterOverlayView);
 
         addRefreshableTab("Options", adapter, false);
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof ManageArtistEvent) {
+            handleManageArtistMenuEvent((ManageArtistEvent) retained);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (selectedArtist != null) {
+            return new ManageArtistEvent(selectedArtist);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     private void bindHeaderViews(View view) {
