@@ -150,7 +150,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
 
     /**
      * Finishes a send after the artist fetch returns. On success the text is kept in messageText,
-     * the message is saved without waiting, and it is added to the adapter at once. A missing
+     * the message is saved, and it is added to the adapter once the save succeeds. A missing
      * session shows no dialog. The input sheet is dismissed on both paths.
      */
     final void onMessageSaved(String in, GTTextInputFragment f, Artist artist, ParseException e) {
@@ -168,8 +168,13 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
             msg.setContent(messageText);
             msg.setReceiver(
                     Message.destinationUser(bid));
-            msg.saveInBackground();
-            messageAdapter.addMessage(msg);
+            msg.saveInBackground(ex -> {
+                if (ex == null) {
+                    messageAdapter.addMessage(msg);
+                } else {
+                    GTDialog.show(this, "Error", "Failed to send message: " + ex.getMessage(), GTDialog.DialogType.ERROR);
+                }
+            });
 
             Map<String, Object> options = new HashMap<>();
             options.put("id", bid.getObjectId());
@@ -221,12 +226,25 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
         showAccessoryButtonWithTint(R.drawable.ic_dot_dot_dot_vertical, R.color.white, v -> {
             showShareSheet();
         });
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof BidEvent) {
+            handleBidLayoutEvent((BidEvent) retained);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (bid != null) {
+            return new BidEvent(bid, posting);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     private void dialArtist() {
-        // Checks only that the artist object is loaded. ACTION_DIAL opens the dialer with the
-        // number filled in but does not place the call.
-        if (bid.getArtist().isDataAvailable()) {
+        // Checks that the artist object is loaded and a phone value is set. ACTION_DIAL opens the
+        // dialer with the number filled in but does not place the call.
+        if (bid.getArtist().isDataAvailable() && bid.getArtist().getPhone() != null && !bid.getArtist().getPhone().isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + bid.getArtist().getPhone()));
             startActivity(intent);
@@ -240,7 +258,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
     }
 
     private void textArtist() {
-        if (bid.getArtist().isDataAvailable()) {
+        if (bid.getArtist().isDataAvailable() && bid.getArtist().getPhone() != null && !bid.getArtist().getPhone().isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("smsto:" + bid.getArtist().getPhone()));
             intent.putExtra("sms_body", "Thanks for submitting to my event! I have a couple of questions.");
@@ -649,12 +667,16 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
     }
 
     final void launchPaymentUi(final String t, ParseException e) {
-        // A null token does nothing. Request code 1 must match the check in onActivityResult.
+        // A fetch error shows a dialog. Request code 1 must match the check in onActivityResult.
         if (t != null) {
             PaymentRequest dropInRequest = new PaymentRequest()
                     .clientToken(t)
                     .submitButtonText("Save");
             startActivityForResult(dropInRequest.getIntent(BidLayoutActivity.this), 1);
+        } else if (e != null) {
+            GTDialog.show(BidLayoutActivity.this, "Error",
+                    "There was a problem updating your payment method.",
+                    GTDialog.DialogType.ERROR);
         }
     }
 

@@ -103,6 +103,19 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
                 }
             });
         });
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained instanceof EventPerspective) {
+            handleEventSummaryEvent((EventPerspective) retained);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        if (event != null) {
+            return new EventPerspective(event, perspective);
+        }
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     private BroadcastReceiver messageReceiver;
@@ -449,8 +462,9 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
 
     private void dialArtist() {
         // ACTION_DIAL only opens the dialer with the number filled in. Nothing is dialled until
-        // the user confirms. The number is only read once the artist's data has been loaded.
-        if (event.getArtist().isDataAvailable()) {
+        // the user confirms. The number is only read once the artist's data has been loaded and a
+        // phone value is set.
+        if (event.getArtist().isDataAvailable() && event.getArtist().getPhone() != null && !event.getArtist().getPhone().isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + event.getArtist().getPhone()));
             startActivity(intent);
