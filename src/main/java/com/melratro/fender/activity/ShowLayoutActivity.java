@@ -230,7 +230,7 @@ public class ShowLayoutActivity
         if (show.getArtistName() != null && !show.getArtistName().isEmpty()) {
             bannerTitleView.setText(show.getArtistName());
         }
-        if (show.getArtistIconImage() != null) {
+        if (show.getArtistIconImage() != null && show.getArtistIconImage().getUrl() != null) {
             bannerIconView.setImageURI(Uri.parse(show.getArtistIconImage().getUrl()));
         } else {
             // The cast picks the String overload of setImageURI, so the icon is cleared when the

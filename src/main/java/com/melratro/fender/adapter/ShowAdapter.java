@@ -228,7 +228,7 @@ public class ShowAdapter
                 this.showDateTime.setText("");
             }
 
-            if (show.getIconImage() != null) {
+            if (show.getIconImage() != null && show.getIconImage().getUrl() != null) {
                 this.showIconImage.setImageURI(Uri.parse(show.getIconImage().getUrl()));
             } else {
                 // Passing null clears the image so a recycled row does not keep the previous
@@ -280,7 +280,7 @@ public class ShowAdapter
             this.artistName.setText(show.getArtistName() != null ? show.getArtistName() : "Unknown");
             this.showDatetime.setText(DateTimeUtil.getRelativeDayString(show.getStartDateZoned(), null));
 
-            if (show.getArtistIconImage() != null) {
+            if (show.getArtistIconImage() != null && show.getArtistIconImage().getUrl() != null) {
                 this.artistIconImage.setImageURI(Uri.parse(show.getArtistIconImage().getUrl()));
             } else {
                 this.artistIconImage.setImageURI((String)null);
@@ -406,7 +406,7 @@ public class ShowAdapter
                 this.showPosterImage.setImageURI((String)null);
             }
 
-            if (show.getArtistIconImage() != null) {
+            if (show.getArtistIconImage() != null && show.getArtistIconImage().getUrl() != null) {
                 this.artistIconImage.setImageURI(Uri.parse(show.getArtistIconImage().getUrl()));
             } else {
                 this.artistIconImage.setImageURI((String) null);

@@ -79,7 +79,7 @@ public class BidViewHolder extends BindableViewHolder implements View.OnClickLis
         }
         itemView.setTag(bid);
         title.setText(bid.getArtistName());
-        if (null != bid.getArtistIconImage()) {
+        if (null != bid.getArtistIconImage() && null != bid.getArtistIconImage().getUrl()) {
             icon.setImageURI(Uri.parse(bid.getArtistIconImage().getUrl()));
         } else {
             // Clearing the image keeps a recycled row from showing the previous artist's picture.

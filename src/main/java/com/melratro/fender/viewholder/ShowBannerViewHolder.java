@@ -114,7 +114,7 @@ public class ShowBannerViewHolder extends BindableViewHolder {
       showPosterImage.setImageURI((String) null);
     }
 
-    if (item.getArtistIconImage() != null) {
+    if (item.getArtistIconImage() != null && item.getArtistIconImage().getUrl() != null) {
       artistIconImage.setImageURI(Uri.parse(item.getArtistIconImage().getUrl()));
     } else {
       artistIconImage.setImageURI((String) null);

@@ -429,7 +429,7 @@ public class EventedDetailView extends LinearLayout {
         if (error == null) {
             selectedArtistRow.setVisibility(VISIBLE);
             // Show the artist's icon
-            if (selectedArtist.getIconImage() != null) {
+            if (selectedArtist.getIconImage() != null && selectedArtist.getIconImage().getUrl() != null) {
                 Uri imageUri = Uri.parse(selectedArtist.getIconImage().getUrl());
                 selectedArtistImage.setImageURI(imageUri);
             } else {

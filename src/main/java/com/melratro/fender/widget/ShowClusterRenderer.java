@@ -165,7 +165,7 @@ public class ShowClusterRenderer extends LocatableMapView<Show> {
         protected void bindShowInfo(View view, Show show) {
             view.setVisibility(VISIBLE);
             SimpleDraweeView artistIcon = (SimpleDraweeView) view.findViewById(R.id.image);
-            if (show.getArtistIconImage() != null) {
+            if (show.getArtistIconImage() != null && show.getArtistIconImage().getUrl() != null) {
                 artistIcon.setImageURI(Uri.parse(show.getArtistIconImage().getUrl()));
             } else {
                 // Clears any image left in the view when the show has no artist icon.
