@@ -104,8 +104,7 @@ public class TipAmountQuestionFragment extends GTQuestionnaireFragment implement
                 GTDialog.show(activity, "Invalid Tip Amount", "Please enter a positive dollar amount.", GTDialog.DialogType.ERROR);
                 return;
             }
-            // parseInt throws NumberFormatException for text that is not digits or is past
-            // 2147483647.
+            // The field takes at most 9 digits, so parseInt cannot overflow.
             int intAmount = Integer.parseInt(tipAmountText.getText().toString());
             // Amounts above 1000 are rejected; minimumAmount is 1, so 0 is rejected too.
             if (intAmount > 1000) {
