@@ -23,10 +23,12 @@ public class DepositTransaction extends DataObject {
   }
 
   /**
-   * The amount must be set and stored as an Integer. A missing value fails unboxing, and any other
-   * Number type fails the cast.
+   * A missing amount reads as 0. Any stored number type is accepted.
    */
-  public int getAmount() { return (Integer)getNumber(AMOUNT); }
+  public int getAmount() {
+    Number amount = getNumber(AMOUNT);
+    return amount != null ? amount.intValue() : 0;
+  }
 
   public DepositTransaction setAmount(int amount) {
     put(AMOUNT, amount);

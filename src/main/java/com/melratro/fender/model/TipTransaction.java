@@ -84,7 +84,8 @@ public class TipTransaction extends DataObject {
     }
 
     public int getAmount() {
-        return (Integer)getNumber(AMOUNT);
+        Number amount = getNumber(AMOUNT);
+        return amount != null ? amount.intValue() : 0;
     }
 
     public TipTransaction setAmount(int amount) {
