@@ -46,7 +46,7 @@ public class PostingAdapter2<T extends Evented> extends BaseListAdapter<Bindable
                 listener.onEventedSelected(ev);
             }
         }, perspective, true);
-        viewHolder.setPerspective(VisualPerspective.ARTIST);
+        viewHolder.setPerspective(perspective);
         viewHolder.artist = artist;
 
         return viewHolder;
