@@ -32,8 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A show's own screen, opened from the Shows list (jobs J21, J22, J23, J24). */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,25 @@ public class ShowDetailsTest {
         // The Schedule tab lists the venue's other shows.
         tap(root, "Schedule");
         assertTrue(Screens.waitFor(() -> shows(details, "Later " + data.tag), 20000));
+    }
+
+    @Test
+    public void detailsStayAfterTheScreenIsRotated() throws Exception {
+        String venue = data.venue("Hall", 0.02, 0);
+        data.show(data.artist("Main"), "Main", venue, "Hall", 0.02, 0, System.currentTimeMillis() + 5 * HOUR);
+        data.deviceAt(0, 0);
+        Backend.signUp("fan");
+        Activity main = launchToMain();
+        assertTrue(Screens.waitFor(() -> shows(main, "Main " + data.tag), 30000));
+        row(main.getWindow().getDecorView(), "Main " + data.tag).performClick();
+        ActivityController<ShowLayoutActivity> details = Robolectric.buildActivity(ShowLayoutActivity.class, Screens.nextStarted(5000)).setup();
+        assertTrue(Screens.waitFor(() -> shows(details.get(), "5551234567"), 20000));
+
+        details.recreate();
+
+        assertTrue(Screens.waitFor(() -> shows(details.get(), "5551234567"), 20000));
+        assertTrue(shows(details.get(), "Main " + data.tag));
+        assertTrue(shows(details.get(), "SET REMINDER"));
     }
 
     @Test

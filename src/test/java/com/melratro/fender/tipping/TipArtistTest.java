@@ -222,6 +222,13 @@ public class TipArtistTest {
         amount.setText("0");
         assertFalse(next.isEnabled());
 
+        // More digits than an int holds: the field keeps nine and the limit refuses them.
+        amount.setText("12345678901");
+        assertEquals("123456789", amount.getText().toString());
+        next.performClick();
+        assertTrue(Screens.waitFor(() -> Screens.dialogTexts().contains("Tip Amount Exceeded"), 2000));
+        dismissDialog();
+
         // Above the $1000 limit.
         amount.setText("1000000");
         assertTrue(next.isEnabled());
