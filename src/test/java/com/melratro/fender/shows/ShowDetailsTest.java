@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -148,6 +149,30 @@ public class ShowDetailsTest {
         assertTrue(Screens.waitFor(() -> shows(details.get(), "5551234567"), 20000));
         assertTrue(shows(details.get(), "Main " + data.tag));
         assertTrue(shows(details.get(), "SET REMINDER"));
+    }
+
+    @Test
+    public void withoutLocationTheScheduleLoadsAndALaterGrantLetsTheReminderBeSet() throws Exception {
+        String venue = data.venue("Hall", 0.02, 0);
+        data.show(data.artist("Main"), "Main", venue, "Hall", 0.02, 0, System.currentTimeMillis() + 5 * HOUR);
+        data.show(data.artist("Later"), "Later", venue, "Hall", 0.02, 0, System.currentTimeMillis() + 48 * HOUR);
+        data.deviceAt(0, 0);
+        Backend.signUp("fan");
+        Activity main = launchToMain();
+        assertTrue(Screens.waitFor(() -> shows(main, "Main " + data.tag), 30000));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        row(main.getWindow().getDecorView(), "Main " + data.tag).performClick();
+        Activity details = Screens.start(Screens.nextStarted(5000));
+        assertTrue(Screens.waitFor(() -> shows(details, "5551234567"), 20000));
+
+        tap(details.getWindow().getDecorView(), "Schedule");
+        assertTrue(Screens.waitFor(() -> shows(details, "Later " + data.tag), 20000));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        details.findViewById(R.id.action_button).performClick();
+        assertEquals(Intent.ACTION_INSERT, Screens.nextStarted(1000).getAction());
     }
 
     @Test
