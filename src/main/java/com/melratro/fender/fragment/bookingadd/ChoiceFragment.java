@@ -42,7 +42,7 @@ public abstract class ChoiceFragment extends GTQuestionnaireFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onSetupQuestions();
-        initInputMethodManager();
+        setupRecyclerViewIfVisible();
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class ChoiceFragment extends GTQuestionnaireFragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            initInputMethodManager();
+            setupRecyclerViewIfVisible();
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class ChoiceFragment extends GTQuestionnaireFragment {
         }
     }
 
-    private void initInputMethodManager() {
+    private void setupRecyclerViewIfVisible() {
         // This is called from both onViewCreated and the visibility hint, so the list is attached
         // whichever of them comes last.
         if (isViewCreated() && isVisible()) {

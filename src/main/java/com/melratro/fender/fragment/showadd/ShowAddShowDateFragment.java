@@ -92,7 +92,7 @@ public class ShowAddShowDateFragment extends GTQuestionnaireFragment implements 
             }
             // The store is rewritten before paging so the start-time step sees the new shows.
             updateDataHolderWithUIInfo();
-            initInputMethodManager();
+            showStartTimeStep();
         });
     }
 
@@ -100,7 +100,7 @@ public class ShowAddShowDateFragment extends GTQuestionnaireFragment implements 
      * Pages the show-details pager to the start-time step. Does nothing when hosted outside
      * ShowAddActivity.
      */
-    private void initInputMethodManager() {
+    private void showStartTimeStep() {
         if (!(getActivity() instanceof ShowAddActivity)) {
             return;
         }

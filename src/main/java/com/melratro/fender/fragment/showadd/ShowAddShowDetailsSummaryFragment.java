@@ -49,7 +49,7 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Creates the adapter once and attaches it to the list once the view exists.
-        this.initInputMethodManager();
+        this.setupSummaryList();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
     /**
      * Creates the adapter at most once and sets up the list only when the view exists.
      */
-    private void initInputMethodManager() {
+    private void setupSummaryList() {
         if (summaryAdapter == null) {
             summaryAdapter = new ShowPreviewAdapter(getContext());
         }

@@ -45,11 +45,11 @@ public class ShowAddShowDurationFragment extends GTQuestionnaireFragment impleme
             logShows();
             // The store is written before paging so the summary step reads the new value.
             updateDataHolderWithUIInfo();
-            initInputMethodManager();
+            showSummaryStep();
         });
     }
 
-    private void initInputMethodManager() {
+    private void showSummaryStep() {
         if (! (this.getActivity() instanceof ShowAddActivity)) {
             return;
         }

@@ -109,7 +109,7 @@ public class ShowAddShowStartTimeFragment extends GTQuestionnaireFragment implem
                 // The time is written into every show before the pager moves, so the summary step
                 // sees the new values.
                 updateDataHolderWithUIInfo();
-                initInputMethodManager();
+                showSummaryStep();
             }
         });
     }
@@ -119,7 +119,7 @@ public class ShowAddShowStartTimeFragment extends GTQuestionnaireFragment implem
         questionSectionIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_clock));
     }
 
-    private void initInputMethodManager() {
+    private void showSummaryStep() {
         // Outside ShowAddActivity this does nothing and the page stays where it is.
         if (!(getActivity() instanceof ShowAddActivity)) return;
 

@@ -148,7 +148,7 @@ public class RatingMessageQuestionFragment extends GTQuestionnaireFragment imple
                     // stored card is charged, and without one the pager moves to the next page.
                     AndroidPay.isReadyToPay(activity.braintreeClient, isAvailable -> {
                         if (isAvailable) {
-                            initInputMethodManager();
+                            prepareAndroidPay();
                         } else {
                             if (User.getCurrentUser() != null && User.currentUserHasCreditCard()) {
                                 chargeCard();
@@ -237,7 +237,7 @@ public class RatingMessageQuestionFragment extends GTQuestionnaireFragment imple
         }
     }
 
-    public void initInputMethodManager() {
+    public void prepareAndroidPay() {
         if (activity == null) return;
 
         activity.requestAndroidPay(() -> setActionButtonState(true));

@@ -51,7 +51,7 @@ public class RatingValueQuestionFragment extends GTQuestionnaireFragment impleme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This only tints the stars, so it must run after binding has set ratingBar.
-        initInputMethodManager();
+        tintStars();
         setQuestionText("Rate the Artist");
         onDetailShown();
 
@@ -124,7 +124,7 @@ public class RatingValueQuestionFragment extends GTQuestionnaireFragment impleme
         setActionButtonState(rating >= .5);
     }
 
-    private void initInputMethodManager() {
+    private void tintStars() {
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         tintDrawable(stars.getDrawable(2), getCompatColor(R.color.warning_yellow)); // Filled star
         tintDrawable(stars.getDrawable(1), getCompatColor(R.color.warning_yellow)); // Secondary progress

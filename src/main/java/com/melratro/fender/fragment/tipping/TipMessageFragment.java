@@ -215,7 +215,7 @@ public class TipMessageFragment extends GTQuestionnaireFragment {
 					AndroidPay.isReadyToPay(workflowActivity.braintreeClient, isAndroidPayAvailable -> {
 						workflowActivity.hideProgressDialog();
 						if (isAndroidPayAvailable) {
-							initInputMethodManager();
+							prepareAndroidPay();
 						} else if (User.getCurrentUser() != null && User.currentUserHasCreditCard() && !User.getCurrentUser().getPaymentMethod().getCardType().equalsIgnoreCase("PayPal")) {
 							// use the credit card in record for the payment instead of pasing a nonce
 							HashMap<String, Object> params = new HashMap<>();
@@ -261,7 +261,7 @@ public class TipMessageFragment extends GTQuestionnaireFragment {
 	 * Hands off to the activity's Android Pay flow. The button is re-enabled when that flow calls
 	 * back.
 	 */
-	public void initInputMethodManager() {
+	public void prepareAndroidPay() {
 		if (workflowActivity == null) return;
 		workflowActivity.requestAndroidPay(() -> setActionButtonState(true));
 	}

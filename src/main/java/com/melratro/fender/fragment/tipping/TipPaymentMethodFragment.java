@@ -86,7 +86,7 @@ public class TipPaymentMethodFragment extends ChoiceFragment {
 			onPageIndicatorShown();
 
 			if (PaymentOption.CREDIT_CARD.getLabel().equals(workflowActivity.tipDetails.getPaymentType())) {
-				initInputMethodManager();
+				requestCardToken();
 			} else if (PaymentOption.PAYPAL.getLabel().equals(workflowActivity.tipDetails.getPaymentType())) {
 				// The amount is the whole number plus ".00", in USD; 5 becomes "5.00".
 				com.braintreepayments.api.models.PayPalRequest payPalRequest = new com.braintreepayments.api.models.PayPalRequest(getAmountText()).currencyCode("USD");
@@ -129,7 +129,7 @@ public class TipPaymentMethodFragment extends ChoiceFragment {
 	/**
 	 * Fetches a client token asynchronously; the flow continues in onClientTokenReceived.
 	 */
-	public void initInputMethodManager() {
+	public void requestCardToken() {
 		CreditCardUtil.getCreditCardToken(new PaymentTokenCallback(this));
 	}
 	/**
