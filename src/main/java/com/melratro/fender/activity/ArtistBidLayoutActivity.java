@@ -144,7 +144,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         }
         // The load chain is bid, then its posting, then the poster user, then binding the posting
         // and fetching the artist and manager. Any fetch error silently stops the chain.
-        bid.fetchIfNeededInBackground(new ArtistBidGetCallbackB(this));
+        bid.fetchIfNeededInBackground(new ArtistBidFetchCallback(this));
     }
 
     final void onBidFetched(ParseObject parseObject, ParseException e) {
@@ -161,7 +161,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         if (posting == null) {
             return;
         }
-        posting.fetchIfNeededInBackground(new ArtistBidGetCallbackC(this));
+        posting.fetchIfNeededInBackground(new ArtistBidPostingFetchCallback(this));
     }
 
     final void onPostingFetched(ParseObject parseObject, ParseException e) {
@@ -172,7 +172,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         if (user == null) {
             return;
         }
-        user.fetchIfNeededInBackground(new ArtistBidGetCallbackD(this));
+        user.fetchIfNeededInBackground(new ArtistBidPostingDetailsCallback(this));
     }
 
     final void onPostingDetailsFetched(ParseObject parseObject, ParseException e) {
@@ -180,7 +180,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
             return;
         }
         bindPosting();
-        artist.fetchIfNeededInBackground(new ArtistBidGetCallbackE(this));
+        artist.fetchIfNeededInBackground(new ArtistBidManagerCallback(this));
     }
 
     final void onManagerFetched(ParseObject parseObject, ParseException e) {
@@ -191,7 +191,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         if (manager == null) {
             return;
         }
-        manager.fetchIfNeededInBackground(new ArtistBidGetCallbackF(this));
+        manager.fetchIfNeededInBackground(new ArtistBidPostingRefreshCallback(this));
     }
 
     /**
@@ -302,7 +302,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         if (e == null) {
             // fetchInBackground, not the if-needed variant, so the posting is reloaded after the
             // status change.
-            posting.fetchInBackground(new ArtistBidGetCallbackA(this));
+            posting.fetchInBackground(new ArtistBidHideActionCallback(this));
 
         } else {
             GTDialog.show(this, "Error", "Failed to withdraw bid: " + e.getMessage(), GTDialog.DialogType.ERROR);

@@ -5,18 +5,18 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 
 /**
- * Forwards the fetched object and its error to onPostingRefreshed. The object is left uncast.
+ * Forwards the fetched object and its error to onPostingDetailsFetched. The object is left uncast.
  */
-final class ArtistBidGetCallbackF implements GetCallback<ParseObject> {
+final class ArtistBidPostingDetailsCallback implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
 
-    ArtistBidGetCallbackF(ArtistBidLayoutActivity activity) {
+    ArtistBidPostingDetailsCallback(ArtistBidLayoutActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void done(ParseObject object, ParseException e) {
-        activity.onPostingRefreshed(object, e);
+        activity.onPostingDetailsFetched(object, e);
     }
 }

@@ -5,18 +5,18 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 
 /**
- * Forwards a Parse get result to hideActionButton. The object may be null when e is set.
+ * Forwards the fetched object and its error to onPostingRefreshed. The object is left uncast.
  */
-final class ArtistBidGetCallbackA implements GetCallback<ParseObject> {
+final class ArtistBidPostingRefreshCallback implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
 
-    ArtistBidGetCallbackA(ArtistBidLayoutActivity activity) {
+    ArtistBidPostingRefreshCallback(ArtistBidLayoutActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void done(ParseObject object, ParseException e) {
-        activity.hideActionButton(object, e);
+        activity.onPostingRefreshed(object, e);
     }
 }

@@ -5,18 +5,16 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 
 /**
- * Forwards the fetched object and its error to onManagerFetched. The object is left uncast.
+ * Forwards the fetched object and its error to onBidFetched. The object is left uncast.
  */
-final class ArtistBidGetCallbackE implements GetCallback<ParseObject> {
+final class ArtistBidFetchCallback implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
-
-    ArtistBidGetCallbackE(ArtistBidLayoutActivity activity) {
+    ArtistBidFetchCallback(ArtistBidLayoutActivity activity) {
         this.activity = activity;
     }
-
     @Override
     public void done(ParseObject object, ParseException e) {
-        activity.onManagerFetched(object, e);
-    }
+            activity.onBidFetched(object, e);
+        }
 }

@@ -5,18 +5,18 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 
 /**
- * Forwards the fetched posting and its error to onPostingFetched. The object is left uncast.
+ * Forwards a Parse get result to hideActionButton. The object may be null when e is set.
  */
-final class ArtistBidGetCallbackC implements GetCallback<ParseObject> {
+final class ArtistBidHideActionCallback implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
 
-    ArtistBidGetCallbackC(ArtistBidLayoutActivity activity) {
+    ArtistBidHideActionCallback(ArtistBidLayoutActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void done(ParseObject object, ParseException e) {
-        activity.onPostingFetched(object, e);
+        activity.hideActionButton(object, e);
     }
 }

@@ -5,18 +5,18 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 
 /**
- * Forwards the fetched object and its error to onPostingDetailsFetched. The object is left uncast.
+ * Forwards the fetched posting and its error to onPostingFetched. The object is left uncast.
  */
-final class ArtistBidGetCallbackD implements GetCallback<ParseObject> {
+final class ArtistBidPostingFetchCallback implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
 
-    ArtistBidGetCallbackD(ArtistBidLayoutActivity activity) {
+    ArtistBidPostingFetchCallback(ArtistBidLayoutActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void done(ParseObject object, ParseException e) {
-        activity.onPostingDetailsFetched(object, e);
+        activity.onPostingFetched(object, e);
     }
 }

@@ -5,16 +5,18 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 
 /**
- * Forwards the fetched object and its error to onBidFetched. The object is left uncast.
+ * Forwards the fetched object and its error to onManagerFetched. The object is left uncast.
  */
-final class ArtistBidGetCallbackB implements GetCallback<ParseObject> {
+final class ArtistBidManagerCallback implements GetCallback<ParseObject> {
 
     private final ArtistBidLayoutActivity activity;
-    ArtistBidGetCallbackB(ArtistBidLayoutActivity activity) {
+
+    ArtistBidManagerCallback(ArtistBidLayoutActivity activity) {
         this.activity = activity;
     }
+
     @Override
     public void done(ParseObject object, ParseException e) {
-            activity.onBidFetched(object, e);
-        }
+        activity.onManagerFetched(object, e);
+    }
 }

@@ -4,18 +4,18 @@ import com.parse.ParseException;
 import com.parse.SaveCallback;
 
 /**
- * Forwards the save result to onFacebookUnlinkResult; a null e means success.
+ * Forwards the save result to onFacebookLinkResult; a null e means success.
  */
-final class UserProfileSaveCallbackB implements SaveCallback {
+final class UserProfileFacebookLinkCallback implements SaveCallback {
 
     private final UserProfileActivity activity;
 
-    UserProfileSaveCallbackB(UserProfileActivity activity) {
+    UserProfileFacebookLinkCallback(UserProfileActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void done(ParseException e) {
-        activity.onFacebookUnlinkResult(e);
+        activity.onFacebookLinkResult(e);
     }
 }

@@ -4,18 +4,18 @@ import com.parse.ParseException;
 import com.parse.SaveCallback;
 
 /**
- * Forwards the save result to onFacebookLinkResult; a null e means success.
+ * Forwards the save result to onFacebookUnlinkResult; a null e means success.
  */
-final class UserProfileSaveCallbackA implements SaveCallback {
+final class UserProfileFacebookUnlinkCallback implements SaveCallback {
 
     private final UserProfileActivity activity;
 
-    UserProfileSaveCallbackA(UserProfileActivity activity) {
+    UserProfileFacebookUnlinkCallback(UserProfileActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void done(ParseException e) {
-        activity.onFacebookLinkResult(e);
+        activity.onFacebookUnlinkResult(e);
     }
 }
