@@ -15,6 +15,7 @@ import com.melratro.fender.R;
 import com.melratro.fender.activity.BookingAddActivity;
 import com.melratro.fender.framework.app.GTDialog;
 import com.melratro.fender.framework.app.GTQuestionnaireFragment;
+import com.melratro.fender.model.Constants;
 import com.melratro.fender.widget.edittext.GTEditText;
 
 /**
@@ -104,7 +105,7 @@ public class BookingAddBudgetFragment extends GTQuestionnaireFragment implements
             }
 
             // Both bounds are inclusive, so 0 and 999999 are accepted.
-            if (budget < 0 || budget > 999999) {
+            if (budget < 0 || budget > Constants.MAX_DOLLAR_AMOUNT_VALUE) {
                 GTDialog.show(activity, "Budget exceeded", "Your budget cannot exceed $999,999 USD. Please send an email to help@support.example for bookings over this amount.", GTDialog.DialogType.ERROR);
                 return;
             }
