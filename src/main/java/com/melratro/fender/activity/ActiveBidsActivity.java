@@ -140,7 +140,7 @@ public class ActiveBidsActivity extends BaseActivity implements View.OnClickList
             adapter.notifyChanged();
         } else {
             if (e != null) {
-                if (e.getCode() != 120) {
+                if (e.getCode() != ParseException.CACHE_MISS) {
                     adapter.setState(BookingPosterAdapter.BidState.ERROR);
                     emptyPlaceholder.setActionButtonListener(this);
                     adapter.notifyChanged();

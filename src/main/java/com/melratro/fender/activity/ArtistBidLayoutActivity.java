@@ -331,7 +331,7 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
     final void onMessagesFetched(List list, ParseException exception) {
         if (exception == null) {
             bid.getPosting().fetchIfNeededInBackground(new ArtistBidPostingCallback(this, list));
-        } else if (exception.getCode() != 120) {
+        } else if (exception.getCode() != ParseException.CACHE_MISS) {
             messagesAdapter.notifyChanged();
             Log.e("ArtistBidLayoutActivity", "There was a problem fetching messages.", exception);
         }

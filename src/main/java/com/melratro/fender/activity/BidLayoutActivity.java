@@ -781,7 +781,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
 
         } else {
 
-            if (e.getCode() != 120) {
+            if (e.getCode() != ParseException.CACHE_MISS) {
                 messageAdapter.showError();
                 Log.e(TAG, "There was a problem fetching messages.", e);
             }
@@ -886,7 +886,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
 
         } else {
             // Same code-120 rule as for messages.
-            if (e.getCode() != 120) {
+            if (e.getCode() != ParseException.CACHE_MISS) {
                 mediaAdapter.showError();
                 Log.e(TAG, "There was a problem fetching artist media.", e);
             }
@@ -914,7 +914,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
             showAdapter.setState(ShowsAdapter.ArtistShowsState.READY);
             showAdapter.setShows(shows);
 
-        } else if (e.getCode() != 120) {
+        } else if (e.getCode() != ParseException.CACHE_MISS) {
             showAdapter.setState(ShowsAdapter.ArtistShowsState.READY);
             showAdapter.showError();
             Log.e(TAG, "There was a problem fetching upcoming shows.", e);

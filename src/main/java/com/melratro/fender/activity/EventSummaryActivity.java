@@ -792,7 +792,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
                 Log.e(TAG, "There was a problem updating user payment method.", e);
                 GTDialog.show(this, "Error", "There was a problem updating your payment method.", DialogType.ERROR);
             }
-        } else if (error.getCode() != 120){
+        } else if (error.getCode() != ParseException.CACHE_MISS){
                 hideProgressDialog();
                 Log.e(TAG, "There was a problem updating user payment method.", error);
                 GTDialog.show(this, "Error", "There was a problem updating your payment method.", DialogType.ERROR);

@@ -759,7 +759,7 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
                         "There was a problem updating your payment method.",
                         GTDialog.DialogType.ERROR);
             }
-        } else if (e.getCode() != 120) {
+        } else if (e.getCode() != ParseException.CACHE_MISS) {
             hideProgressDialog();
             Log.e(TAG, "There was a problem updating user payment method.", e);
             GTDialog.show(PostingSummaryActivity.this, "Error",

@@ -323,7 +323,7 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
                     callback.onFinished();
                 }
             }
-        } else if (parseException.getCode() != 120) {
+        } else if (parseException.getCode() != ParseException.CACHE_MISS) {
             hideProgressDialog();
             Log.e("TipWorkflowActivity", "There was a problem updating user payment method.", parseException);
             GTDialog.show(this, "Oops!", "Sorry, there was a problem processing your payment. Please try again or contact help@support.example", GTDialog.DialogType.ERROR);

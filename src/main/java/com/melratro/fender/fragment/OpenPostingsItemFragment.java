@@ -185,7 +185,7 @@ public class OpenPostingsItemFragment extends LocatableListToggleFragment implem
             this.listMapView.setLocatables(postings);
 
             this.postingsAdapter.showData();
-        } else if(e != null && e.getCode() != 120) {
+        } else if(e != null && e.getCode() != ParseException.CACHE_MISS) {
             if(postingSection.equals(DistancePagerAdapter.Distance.NEAR_ME)){
                 this.postingsAdapter.setState(PostingAdapter.NearbyGigsState.ERROR);
             } else {

@@ -181,7 +181,7 @@ public class ShowsItemFragment extends LocatableListToggleFragment<Show> impleme
                 if(e != null) {
                     Log.e("ShowsItemFragment", "Error loading shows", e);
                     // Errors with code 120 are logged but leave the loading placeholder in place.
-                    if(e.getCode() != 120) {
+                    if(e.getCode() != ParseException.CACHE_MISS) {
                         showsAdapter.setEmptyState(ShowsPlaceholderState.ERROR);
                         showsAdapter.showData();
                     }

@@ -664,7 +664,7 @@ public class Show extends Evented {
                 // Parse code 101 is object-not-found, which getFirst raises when no visit matches.
                 // Clearing the cache lets the next check see a visit saved afterwards instead of a
                 // cached empty answer.
-                if ((e != null && e.getCode() == 101) || showVisit == null) {
+                if ((e != null && e.getCode() == ParseException.OBJECT_NOT_FOUND) || showVisit == null) {
                     // no visit found: drop the cached result
                     showVisitQuery.clearCachedResult();
                     callback.done(false);

@@ -491,7 +491,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
         // code 120, which shows nothing.
         if (e == null) {
             return false;
-        } else if (e.getCode() == 209) {
+        } else if (e.getCode() == ParseException.INVALID_SESSION_TOKEN) {
             // Sign-out runs only when the user taps the button. If another GTDialog is already
             // current, that one is shown instead and signOut is not attached.
             GTDialog.show(this, "Invalid Session", "Please log in again.",
@@ -502,7 +502,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
                         }
                     });
         }
-        else if (e.getCode() != 120) {
+        else if (e.getCode() != ParseException.CACHE_MISS) {
             // Otherwise display the error message, unless the code is 120.
 
             showSnackbar(this.findViewById(android.R.id.content), "Error: " + ParseUtil.getExceptionMessage(e), Snackbar.LENGTH_INDEFINITE);
@@ -515,7 +515,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
      * Returns true if the given error carries code 120.
      */
     protected boolean isSessionMissing(final ParseException e) {
-        return e != null && e.getCode() == 120;
+        return e != null && e.getCode() == ParseException.CACHE_MISS;
     }
 
     protected void signOut()
