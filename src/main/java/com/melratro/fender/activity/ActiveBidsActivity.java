@@ -244,7 +244,7 @@ public class ActiveBidsActivity extends BaseActivity implements View.OnClickList
                     startActivityForResult(intent, 5);
                 } else {
                     // Duration 0 matches Snackbar.LENGTH_LONG.
-                    showSnackbar("Error finding bid", 0);
+                    showSnackbar("Error finding bid", Snackbar.LENGTH_LONG);
                 }
             }
         }, VisualPerspective.ARTIST);

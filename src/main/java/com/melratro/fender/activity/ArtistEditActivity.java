@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -145,7 +146,7 @@ public class ArtistEditActivity extends BaseActivity
                 if (!ImageUtil.loadImageFromCameraRoll(this, data.getData(),
                         this, 750, 750)) {
                     showSnackbar(artistEditRootCoordinatorLayout,
-                            "Unable to open the image", 0);
+                            "Unable to open the image", Snackbar.LENGTH_LONG);
                 }
             }
         }
@@ -492,7 +493,7 @@ public class ArtistEditActivity extends BaseActivity
                 ArtistEditActivity.this.finish();
             } else {
                 ArtistEditActivity.this.showSnackbar(artistEditRootCoordinatorLayout,
-                        "There was a problem saving artist.", 0);
+                        "There was a problem saving artist.", Snackbar.LENGTH_LONG);
             }
         }
     }

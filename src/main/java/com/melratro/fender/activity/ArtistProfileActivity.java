@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
@@ -282,7 +283,7 @@ public class ArtistProfileActivity extends GTHeroLayoutActivity
                     // Every sheet item needs the artist. Without one, an error snackbar is shown
                     // instead.
                     if (artist == null) {
-                        showSnackbarResource(viewPager, R.string.share_artist_error, 0);
+                        showSnackbarResource(viewPager, R.string.share_artist_error, Snackbar.LENGTH_LONG);
                         return;
                     }
 
@@ -317,7 +318,7 @@ public class ArtistProfileActivity extends GTHeroLayoutActivity
                                                 showSnackbar(
                                                         viewPager,
                                                         "Shared show on facebook",
-                                                        -1);
+                                                        Snackbar.LENGTH_SHORT);
                                             }
 
                                             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
@@ -590,7 +591,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
                 .sheet(R.menu.support_artist_bottom_sheet)
                 .listener((dialog, menuItem) -> {
                     if (artist == null) {
-                        showSnackbarResource(viewPager, R.string.share_artist_error, 0);
+                        showSnackbarResource(viewPager, R.string.share_artist_error, Snackbar.LENGTH_LONG);
                         return;
                     }
 
@@ -603,7 +604,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
                                 shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                                     @Override
                                     public void onSuccess(Sharer.Result result) {
-                                        showSnackbar(viewPager, "Shared show on facebook", -1);
+                                        showSnackbar(viewPager, "Shared show on facebook", Snackbar.LENGTH_SHORT);
                                     }
 
                                     @Override
@@ -726,7 +727,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
             }
 
         } catch (Exception e2) {
-            showSnackbar(getRootChildView(), "There was a problem while saving the card", -2);
+            showSnackbar(getRootChildView(), "There was a problem while saving the card", Snackbar.LENGTH_INDEFINITE);
         }
     }
 

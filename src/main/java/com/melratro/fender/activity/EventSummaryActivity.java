@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.NestedScrollView;
@@ -505,7 +506,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
             Message.markAsRead(event, EventSummaryActivity::ignoreResult);
         } else if (!isSessionMissing(e)) {
             Log.e(TAG, "There was an error fetching messages.", e);
-            showSnackbar(getRootChildView(), "There was a problem loading messages. Please try again later.", 0);
+            showSnackbar(getRootChildView(), "There was a problem loading messages. Please try again later.", Snackbar.LENGTH_LONG);
         }
     }
 
@@ -564,7 +565,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
             actionButton.setVisibility(View.GONE);
             finish();
         } else {
-            showSnackbar(getRootChildView(), "Sorry. There was a problem confirming this booking. Please try again later.", 0);
+            showSnackbar(getRootChildView(), "Sorry. There was a problem confirming this booking. Please try again later.", Snackbar.LENGTH_LONG);
         }
     }
 
@@ -598,9 +599,9 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
             // No callback is given, so the result is not awaited.
             MelraTro.callInBackground(MelraTro.ParseFunction.EVENT_REPORT_PROBLEM, params, null);
 
-            showSnackbar(getRootChildView(), "Problem report submitted successfully.", 0);
+            showSnackbar(getRootChildView(), "Problem report submitted successfully.", Snackbar.LENGTH_LONG);
         } else {
-            showSnackbar(getRootChildView(), "There was a problem submitting your problem report. Please try again later.", 0);
+            showSnackbar(getRootChildView(), "There was a problem submitting your problem report. Please try again later.", Snackbar.LENGTH_LONG);
         }
     }
 
@@ -692,7 +693,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
 
             GTDialog.show(this, "Booking Confirmed", "Congratulations! Booking successfully confirmed!");
         } else {
-            showSnackbar(getRootChildView(), "Sorry. There was a problem confirming this booking. Please try again later.", 0);
+            showSnackbar(getRootChildView(), "Sorry. There was a problem confirming this booking. Please try again later.", Snackbar.LENGTH_LONG);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -145,7 +146,7 @@ public class SelectArtistActivity extends BaseActivity
 		else if (parseException.getCode() != ParseException.CACHE_MISS)
 		{
 			String errorMsg = ParseUtil.getExceptionMessage(parseException);
-			showSnackbar(getRootChildView(), errorMsg, 0);
+			showSnackbar(getRootChildView(), errorMsg, Snackbar.LENGTH_LONG);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.Settings;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
@@ -587,9 +588,9 @@ public class ShowLayoutActivity
     private void shareShow() {
         ShareUtil.shareShow(this, show, (message, error) -> {
             if (message != null) {
-                showSnackbar(rootHeroLayout, message, 0);
+                showSnackbar(rootHeroLayout, message, Snackbar.LENGTH_LONG);
             } else {
-                showSnackbar(rootHeroLayout, error, 0);
+                showSnackbar(rootHeroLayout, error, Snackbar.LENGTH_LONG);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.melratro.fender.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.melratro.fender.activity.ArtistBidLayoutActivity;
@@ -136,7 +137,7 @@ public class ArtistBookingsFragment
                             Intent intent = ArtistBidLayoutActivity.createIntent(getContext(), bid, artist);
                             startActivityForResult(intent, 5);
                         } else {
-                            showSnackbar("Error finding bid", 0);
+                            showSnackbar("Error finding bid", Snackbar.LENGTH_LONG);
                         }
                     }
                 },

@@ -2,6 +2,7 @@ package com.melratro.fender.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,9 +68,9 @@ public class ArtistShowsFragment extends BaseFragment
     final void onArtistFetched(final ParseObject parseObject, final ParseException parseException) {
         hideHostProgress();
         if (parseException != null) {
-            showSnackbar("There was a problem adding shows at this time. Try again later.", 0);
+            showSnackbar("There was a problem adding shows at this time. Try again later.", Snackbar.LENGTH_LONG);
         } else if (!(parseObject instanceof Artist)) {
-            showSnackbar("There was a problem adding shows at this time. Try again later.", 0);
+            showSnackbar("There was a problem adding shows at this time. Try again later.", Snackbar.LENGTH_LONG);
         } else {
             Artist artist = (Artist) parseObject;
             // Reset first, because it replaces the current show; the artist must be set on the
@@ -86,7 +87,7 @@ public class ArtistShowsFragment extends BaseFragment
                 Show.fetchArtistShowsAfterDateWithIncludes(artist, new Date(), true, null, new String[]{"venue"});
                 getActivity().startActivity(intent);
             } else {
-                showSnackbar("Adding shows is only available to approved MelraTro artists.", 0);
+                showSnackbar("Adding shows is only available to approved MelraTro artists.", Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -150,7 +151,7 @@ public class ArtistShowsFragment extends BaseFragment
             if (e.getCode() == ParseException.CACHE_MISS) {
                 Log.w("ArtistShowsFragment", "There was a problem fetching show from cache.", e);
             } else {
-                showSnackbar(ParseUtil.getExceptionMessage(e), 0);
+                showSnackbar(ParseUtil.getExceptionMessage(e), Snackbar.LENGTH_LONG);
             }
         } else {
             adapter.setShows(results);

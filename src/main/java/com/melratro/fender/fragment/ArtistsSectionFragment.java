@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -81,7 +82,7 @@ public class ArtistsSectionFragment extends BaseFragment
                 Log.d("ArtistsSectionFragment", "Launching ArtistProfileFragment");
                 launchActivity(ArtistProfileActivity.createIntent(getContext(), item));
             } else {
-                showSnackbar("Artist profile doesn't exist", 0);
+                showSnackbar("Artist profile doesn't exist", Snackbar.LENGTH_LONG);
             }
         });
 
@@ -165,7 +166,7 @@ public class ArtistsSectionFragment extends BaseFragment
                                     Log.w("ArtistsSectionFragment", "Results not cached");
                                     return;
                                 }
-                                showSnackbar("Error: " + ParseUtil.getExceptionMessage(e), 0);
+                                showSnackbar("Error: " + ParseUtil.getExceptionMessage(e), Snackbar.LENGTH_LONG);
                             }
                             placeholderTip.setText("No Artists found with current criteria");
                             if ((artists != null) && (adapter != null)) {

@@ -3,6 +3,7 @@ package com.melratro.fender.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +95,7 @@ public class LoginOptionsFragment extends BaseFragment implements View.OnClickLi
             if (e != null) {
                 // There was an exception with the data sent to / from Facebook.
                 Log.w("LoginOptionsFragment", "Facebook login user update failed", e);
-                showSnackbar(ParseUtil.getExceptionMessage(e), 0);
+                showSnackbar(ParseUtil.getExceptionMessage(e), Snackbar.LENGTH_LONG);
                 // The failed session is dropped so the next attempt starts from scratch.
                 FacebookUtil.clearCurrentCredentials();
             } else {
@@ -248,7 +249,7 @@ public class LoginOptionsFragment extends BaseFragment implements View.OnClickLi
 
             // A plain cancel shows no message. Only a failure with an exception does.
             if (err != null) {
-                showSnackbarRes(R.string.facebook_login_failed_message, 0);
+                showSnackbarRes(R.string.facebook_login_failed_message, Snackbar.LENGTH_LONG);
                 Log.e("LoginOptionsFragment", "Facebook login failed: " + err.toString() + ", code: " + err.getCode());
             }
 

@@ -2,6 +2,7 @@ package com.melratro.fender.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,7 +170,7 @@ public class ManageArtistsFragment extends BaseFragment {
                 // CACHE_MISS is okay. It just means the cached data is not found.
                 Log.w("ManageArtistFragment", "There was a problem fetching artist from cache.", ex);
             } else {
-                showSnackbar(ParseUtil.getExceptionMessage(ex), 0);
+                showSnackbar(ParseUtil.getExceptionMessage(ex), Snackbar.LENGTH_LONG);
             }
         } else {
             // The list is replaced as a whole before the refresh.

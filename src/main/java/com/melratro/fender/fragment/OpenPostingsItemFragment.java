@@ -2,6 +2,7 @@ package com.melratro.fender.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.melratro.fender.activity.ArtistBidLayoutActivity;
@@ -133,7 +134,7 @@ public class OpenPostingsItemFragment extends LocatableListToggleFragment implem
             hideHostProgress();
             // go directly to the bid for this artist
             if(e != null || bids == null || bids.size() <= 0) {
-                showSnackbar("Error finding bid", 0);
+                showSnackbar("Error finding bid", Snackbar.LENGTH_LONG);
             } else {
                 // open the Bid detail page
                 Bid bid = (Bid) bids.get(0);

@@ -3,6 +3,7 @@ package com.melratro.fender.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class ResetPasswordFragment extends BaseFragment {
 					new ResetPasswordCallback(this));
 		} else {
 			showSnackbarRes(ValidationError.INVALID_EMAIL.messageResId,
-					-1);
+					Snackbar.LENGTH_SHORT);
 		}
 	}
 
@@ -111,7 +112,7 @@ public class ResetPasswordFragment extends BaseFragment {
 		} else {
 
 			showSnackbar("Error: " + ParseUtil.getExceptionMessage(e),
-					0);
+					Snackbar.LENGTH_LONG);
 
 			Log.w("ResetPasswordFragment",
 					"Error sending reset password request", e);

@@ -3,6 +3,7 @@ package com.melratro.fender.activity.manager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 
 import com.melratro.fender.R;
 import com.melratro.fender.activity.ShowAddActivity;
@@ -161,7 +162,7 @@ public class ManageShowsActivity extends GTHeroLayoutActivity {
             startActivityForResult(intent, 6);
 
         } else {
-            showSnackbar(getRootChildView(), "Adding shows is only available to approved MelraTro artists.", 0);
+            showSnackbar(getRootChildView(), "Adding shows is only available to approved MelraTro artists.", Snackbar.LENGTH_LONG);
         }
     }
 

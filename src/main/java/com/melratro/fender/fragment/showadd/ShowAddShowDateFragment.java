@@ -1,6 +1,7 @@
 package com.melratro.fender.fragment.showadd;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class ShowAddShowDateFragment extends GTQuestionnaireFragment implements 
             // Action 1 is answered with the "can't be selected" snackbar. The button state is
             // refreshed for every selection change.
             if (action == 1) {
-                showSnackbar("This date can't be selected.", 0);
+                showSnackbar("This date can't be selected.", Snackbar.LENGTH_LONG);
             }
         });
 

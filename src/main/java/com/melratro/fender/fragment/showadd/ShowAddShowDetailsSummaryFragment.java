@@ -1,6 +1,7 @@
 package com.melratro.fender.fragment.showadd;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
             this.hideHostProgress();
             actionButton.setEnabled(true);
             Log.d("ShowAddShowDetailsSummaryFragment", e.getMessage());
-            showSnackbar("There was a problem adding your shows at this time. Please try again later.", 0);
+            showSnackbar("There was a problem adding your shows at this time. Please try again later.", Snackbar.LENGTH_LONG);
         }
     }
 
@@ -174,7 +175,7 @@ public class ShowAddShowDetailsSummaryFragment extends GTQuestionnaireFragment i
             this.getActivity().finish();
         } else {
             Log.d("ShowAddShowDetailsSummaryFragment", e.getMessage());
-            showSnackbar("There was a problem adding your shows at this time. Please try again later.", 0);
+            showSnackbar("There was a problem adding your shows at this time. Please try again later.", Snackbar.LENGTH_LONG);
         }
     }
 
