@@ -19,7 +19,7 @@ final class ArtistEditCallback implements GetCallback<Artist> {
 
     @Override
     public void done(Artist object, ParseException e) {
-        activity.onArtistFetched((Artist) object, e);
+        activity.onArtistFetched(object, e);
     }
 
 }

@@ -15,7 +15,7 @@ final class BidLayoutStringFunctionCallback implements
     @Override
     public void done(final String object, final ParseException e) {
         // The cloud function result must be a String or null, or the cast throws.
-        this.activity.launchPaymentUi((String) object, e);
+        this.activity.launchPaymentUi(object, e);
     }
 
 }

@@ -23,6 +23,6 @@ final class BidLookupCallback implements GetCallback<Bid>
     @Override
     public void done(Bid object, ParseException e)
     {
-        activity.onBidFetched(user, (Bid)object, e);
+        activity.onBidFetched(user, object, e);
     }
 }

@@ -28,6 +28,6 @@ final class EventLookupCallback implements GetCallback<Event>
     @Override
     public void done(Event object, ParseException e)
     {
-        activity.onEventFetched(user, pair, (Event)object, e);
+        activity.onEventFetched(user, pair, object, e);
     }
 }

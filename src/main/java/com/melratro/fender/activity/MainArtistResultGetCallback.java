@@ -20,7 +20,7 @@ final class MainArtistResultGetCallback implements GetCallback<Artist> {
     @Override
     public void done(final Artist parseObject,
             final ParseException parseException) {
-        this.activity.onArtistFetched((Artist) parseObject, parseException);
+        this.activity.onArtistFetched(parseObject, parseException);
 
     }
 

@@ -20,7 +20,7 @@ final class MainShowGetCallback implements GetCallback<Show> {
     @Override
     public void done(final Show parseObject,
             final ParseException parseException) {
-        this.activity.onShowFetched((Show) parseObject, parseException);
+        this.activity.onShowFetched(parseObject, parseException);
     }
 
 }

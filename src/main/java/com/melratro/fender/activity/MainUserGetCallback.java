@@ -19,7 +19,7 @@ final class MainUserGetCallback implements GetCallback<User> {
     @Override
     public void done(final User parseObject,
             final ParseException parseException) {
-        this.activity.onUserRefreshed((User) parseObject, parseException);
+        this.activity.onUserRefreshed(parseObject, parseException);
     }
 
 }

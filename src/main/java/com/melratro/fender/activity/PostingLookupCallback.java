@@ -23,7 +23,7 @@ final class PostingLookupCallback implements GetCallback<Posting>
     @Override
     public void done(Posting object, ParseException e)
     {
-        activity.onPostingFetched(user, (Posting)object, e);
+        activity.onPostingFetched(user, object, e);
     }
 
 }

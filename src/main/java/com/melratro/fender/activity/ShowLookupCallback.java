@@ -21,7 +21,7 @@ final class ShowLookupCallback implements GetCallback<Show>
     @Override
     public void done(Show object, ParseException e)
     {
-        activity.onRelevantShowFetched((Show)object, e);
+        activity.onRelevantShowFetched(object, e);
     }
 
 }

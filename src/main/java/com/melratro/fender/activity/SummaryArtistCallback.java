@@ -21,7 +21,7 @@ final class SummaryArtistCallback implements GetCallback<Artist>
     @Override
     public void done(Artist object, ParseException e)
     {
-        activity.onArtistFetched((Artist)object, e);
+        activity.onArtistFetched(object, e);
     }
 
 }

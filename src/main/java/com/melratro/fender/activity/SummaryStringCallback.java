@@ -19,7 +19,7 @@ final class SummaryStringCallback implements FunctionCallback<String>
     @Override
     public void done(String object, ParseException e)
     {
-        activity.onClientTokenReceived((String)object, e);
+        activity.onClientTokenReceived(object, e);
     }
 
 }

@@ -233,7 +233,7 @@ public class ArtistMediaDataSource extends BaseListAdapter<BindableViewHolder> {
 
     @Override
     public void bindItem(Song object) {
-      this.bindSong((Song) object);
+      this.bindSong(object);
     }
 
     @Bind(R.id.song_heart)

@@ -22,6 +22,6 @@ final class SongLoadCallback implements GetCallback<Song> {
     public void done(Song object, ParseException e) {
         // requestId goes back with the result so the service can match the reply to its request.
         // The object is cast to Song, so the query must return a Song.
-        service.onRadioSongFetched(requestId, (Song) object, e);
+        service.onRadioSongFetched(requestId, object, e);
     }
 }

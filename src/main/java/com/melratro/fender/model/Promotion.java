@@ -34,7 +34,7 @@ public class Promotion extends DataObject {
     }
 
     public static Promotion createWithoutData(String objectId) {
-        return (Promotion) ParseObject.createWithoutData(Promotion.class, objectId);
+        return ParseObject.createWithoutData(Promotion.class, objectId);
     }
 
     public String getDescription(String key) {

@@ -90,7 +90,7 @@ public class EventedViewHolder extends BindableViewHolder implements View.OnClic
         if (item instanceof Event) {
             EventBookingStatus bookingStatus = ((Event) item).getBookingStatus();
             DisplayStatus status = DisplayStatus.fromBookingStatus(bookingStatus);
-            ((BookingPosterView)posterView).perspective = perspective;
+            posterView.perspective = perspective;
             posterView.bindEvented(item, status);
         }
 

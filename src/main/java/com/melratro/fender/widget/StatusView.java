@@ -19,7 +19,7 @@ public class StatusView extends GTTextView {
     private static final StatusStyle defaultStatus = new StatusStyle() {
         @Override
         public int getColor() {
-            return (int) 0x00;
+            return 0x00;
         }
 
         @Override

@@ -19,9 +19,9 @@ public class RadioPlaybackFragment$$ViewBinder<T extends RadioPlaybackFragment> 
     // The description string names the field or method and is used only in the error for a missing
     // or wrongly typed view.
     view = finder.findRequiredView(source, R.id.song_star_imageview, "field 'heartView'");
-    target.heartView = (View) view;
+    target.heartView = view;
     view = finder.findRequiredView(source, R.id.price, "field 'priceView'");
-    target.priceView = (View) view;
+    target.priceView = view;
     view = finder.findRequiredView(source, R.id.artist_name_textview, "field 'artistName'");
     // castView fails with that description if the view is not of the field's type.
     target.artistName = finder.castView(view, R.id.artist_name_textview, "field 'artistName'");
@@ -68,7 +68,7 @@ public class RadioPlaybackFragment$$ViewBinder<T extends RadioPlaybackFragment> 
     // Both artist_poster_view and artist_info open showArtistProfile. artist_info and city_filter
     // get only a click handler, no field.
     view = finder.findRequiredView(source, R.id.artist_poster_view, "field 'posterView' and method 'showArtistProfile'");
-    target.posterView = (View) view;
+    target.posterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -82,7 +82,7 @@ public class RadioPlaybackFragment$$ViewBinder<T extends RadioPlaybackFragment> 
     view = finder.findRequiredView(source, R.id.time_remaining, "field 'timeReamining'");
     target.timeReamining = finder.castView(view, R.id.time_remaining, "field 'timeReamining'");
     view = finder.findRequiredView(source, R.id.player_view, "field 'playerView'");
-    target.playerView = (View) view;
+    target.playerView = view;
     view = finder.findRequiredView(source, R.id.loading_progress, "field 'loadingProgress'");
     target.loadingProgress = finder.castView(view, R.id.loading_progress, "field 'loadingProgress'");
     view = finder.findRequiredView(source, R.id.artist_info, "method 'showArtistProfile'");

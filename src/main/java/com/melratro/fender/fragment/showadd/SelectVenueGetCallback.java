@@ -18,6 +18,6 @@ final class SelectVenueGetCallback implements GetCallback<Artist> {
 
     @Override
     public void done(Artist object, ParseException e) {
-        fragment.onArtistFetched((Artist) object, e);
+        fragment.onArtistFetched(object, e);
     }
 }

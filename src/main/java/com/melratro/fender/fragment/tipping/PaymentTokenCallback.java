@@ -16,6 +16,6 @@ final class PaymentTokenCallback implements FunctionCallback<String> {
 
 	@Override
 	public void done(String clientToken, ParseException e) {
-		fragment.onClientTokenReceived((String) clientToken, e);
+		fragment.onClientTokenReceived(clientToken, e);
 	}
 }
