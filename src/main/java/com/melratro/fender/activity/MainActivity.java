@@ -100,8 +100,7 @@ public class MainActivity extends BaseActivity
 
     public static Intent createIntent(Context context)
     {
-        Intent intent = new Intent(context, MainActivity.class);
-        return intent;
+        return new Intent(context, MainActivity.class);
     }
 
     /**

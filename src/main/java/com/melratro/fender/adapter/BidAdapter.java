@@ -34,8 +34,7 @@ public class BidAdapter extends BaseListAdapter<BindableViewHolder<Bid>> {
 
     @Override
     public BindableViewHolder<Bid> onCreateViewHolder(ViewGroup parent, int viewType) {
-        BidViewHolder viewHolder = new BidViewHolder(parent, LayoutInflater.from(context), bid -> listener.onBidClick(bid));
-        return viewHolder;
+        return new BidViewHolder(parent, LayoutInflater.from(context), bid -> listener.onBidClick(bid));
     }
 
     @Override

@@ -42,8 +42,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<BindableViewHolder<Choic
 
     @Override
     public BindableViewHolder<Choice> onCreateViewHolder(ViewGroup parent, int viewType) {
-        ChoiceViewHolder choiceViewHolder = new ChoiceViewHolder(parent, LayoutInflater.from(context));
-        return choiceViewHolder;
+        return new ChoiceViewHolder(parent, LayoutInflater.from(context));
     }
 
     @Override

@@ -31,8 +31,7 @@ public class ShowAdapter2 extends BaseListAdapter<BindableViewHolder<Show>> {
 
     @Override
     public BindableViewHolder<Show> onCreateViewHolder(ViewGroup parent, int viewType) {
-        ShowViewHolder viewHolder = new ShowViewHolder(parent, ShowViewHolder.ShowType.ARTIST_UPCOMING, showListener);
-        return viewHolder;
+        return new ShowViewHolder(parent, ShowViewHolder.ShowType.ARTIST_UPCOMING, showListener);
     }
 
     @Override

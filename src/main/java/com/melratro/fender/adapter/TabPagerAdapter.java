@@ -17,8 +17,7 @@ public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 
     @Override
     public Fragment getItem(int position) {
-        ShowsItemFragment instance = new ShowsItemFragment();
-        return instance;
+        return new ShowsItemFragment();
     }
 
     @Override

@@ -32,8 +32,7 @@ public class TipPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
     @Override
     public Fragment getItem(int position) {
         // Valid positions are 0 to 2.
-        BaseFragment instance = fragments.get(position);
-        return instance;
+        return fragments.get(position);
     }
 
     @Override

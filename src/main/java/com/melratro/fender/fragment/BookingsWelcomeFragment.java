@@ -34,8 +34,7 @@ public class BookingsWelcomeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bookings_welcome, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_bookings_welcome, null);
     }
 
     @Override

@@ -54,8 +54,7 @@ public abstract class LocatableListToggleFragment<T extends Evented> extends Tog
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_locatable_list_toggle_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_locatable_list_toggle_fragment, container, false);
 
     }
 

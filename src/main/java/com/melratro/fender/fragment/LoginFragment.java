@@ -47,8 +47,7 @@ public class LoginFragment extends BaseFragment {
   private String prefillUsername;
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_login, null);
-    return view;
+    return inflater.inflate(R.layout.fragment_login, null);
   }
 
   @Override

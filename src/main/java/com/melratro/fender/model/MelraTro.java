@@ -81,8 +81,7 @@ public class MelraTro {
             throws ParseException {
         // Blocks until the function replies, so keep it off the main thread. The name goes through
         // StringUtil.camelCase first.
-        Object o = ParseCloud.callFunction(StringUtil.camelCase(pf.getName()), params);
-        return o;
+        return ParseCloud.callFunction(StringUtil.camelCase(pf.getName()), params);
     }
 
     // Call ParseCloud functions, asynchronously.
