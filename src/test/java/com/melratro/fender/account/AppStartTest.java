@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 bootstrap, J2 links that open the app, J3 the maintenance and force-update gates. */
+/** Bootstrap, links that open the app, the maintenance and force-update gates. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J8 Facebook: after the terms the login screen hands over to the Facebook SDK's own screen. Facebook's service can't be
+ * Facebook: after the terms the login screen hands over to the Facebook SDK's own screen. Facebook's service can't be
  * reached from here, so that screen can only close without a login; the login screen then keeps the user.
  */
 @RunWith(RobolectricTestRunner.class)

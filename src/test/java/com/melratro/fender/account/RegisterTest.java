@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6 register and J10 terms of service: Join on the login screen, the terms, the new user on the server, Main. */
+/** Register and terms of service: Join on the login screen, the terms, the new user on the server, Main. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 login landing, J5 username and password, J7 reset password, J9 skip: from the launcher through the login screens. */
+/** Login landing, username and password, reset password, skip: from the launcher through the login screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

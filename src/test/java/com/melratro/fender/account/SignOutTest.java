@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11 sign out: the drawer's Logout, confirmed, opens Login; the installation on the server loses its user and channels. */
+/** Sign out: the drawer's Logout, confirmed, opens Login; the installation on the server loses its user and channels. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The artist profile (J28) reached from the artist's link: J29 songs, J30 video, J31 contact, J32 share, J33 ratings. */
+/** The artist profile reached from the artist's link: songs, video, contact, share, ratings. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistProfileTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J25: the Artists page lists the approved artists near the device (or the chosen city) in the filter's order. */
+/** The Artists page lists the approved artists near the device (or the chosen city) in the filter's order. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseArtistsTest {
 

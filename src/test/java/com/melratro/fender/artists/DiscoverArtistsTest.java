@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26 play and like a featured song on the Artists page, J27 search by name, J28 the profile it opens. */
+/** Play and like a featured song on the Artists page, search by name, the profile it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverArtistsTest {
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J35 favourite songs, J36 followed artists, J38 pick genres, J40 pick a city or the current location. */
+/** Favourite songs, followed artists, pick genres, pick a city or the current location. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesAndFiltersTest {
 

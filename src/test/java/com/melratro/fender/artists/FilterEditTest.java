@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37 edit the filter (formats, J39 sort), Save and the Artists page follows; the toolbar icon discards. */
+/** Edit the filter (formats, sort), Save and the Artists page follows; the toolbar icon discards. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterEditTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34 request to hire an artist: profile "Tap to hire", contact info, note, summary, "SEND MESSAGE". */
+/** Request to hire an artist: profile "Tap to hire", contact info, note, summary, "SEND MESSAGE". */
 @RunWith(RobolectricTestRunner.class)
 public class HireArtistTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 /**
- * J56: the host's lists. Nothing hosts BookingsWelcomeFragment or BookingsFragment (PostingsPagerAdapter is never
+ * The host's lists. Nothing hosts BookingsWelcomeFragment or BookingsFragment (PostingsPagerAdapter is never
  * constructed), so each is added to a plain activity as a host screen would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class BookingListsTest {
     }
 
     /**
-     * J57: nothing starts ArtistBookingsActivity, and nothing builds the sticky ArtistEvent it reads (a private class):
+     * Nothing starts ArtistBookingsActivity, and nothing builds the sticky ArtistEvent it reads (a private class):
      * the test posts one as its subscriber expects. The Submitted tab lists the open posting the artist bid on.
      */
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** J52: the host follows a booking request (an Event) opened from its link. */
+/** The host follows a booking request (an Event) opened from its link. */
 @RunWith(RobolectricTestRunner.class)
 public class EventHostTest {
 

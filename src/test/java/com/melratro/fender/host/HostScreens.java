@@ -37,7 +37,7 @@ final class HostScreens {
 
     /** Opens https://melratro.example/<kind>/<id> as a VIEW link: StartupActivity, then Main, which routes it. */
     static Activity openLink(String kind, String objectId) {
-        // The user picked San Diego as the artists' city before (J40), so Main asks for no location.
+        // The user picked San Diego as the artists' city before, so Main asks for no location.
         RuntimeEnvironment.getApplication().getSharedPreferences("filterPreferences", Context.MODE_PRIVATE).edit()
                 .putString("location_name", "San Diego, CA").putFloat("latitude", 32.88f).putFloat("longitude", -117.15f)
                 .commit();

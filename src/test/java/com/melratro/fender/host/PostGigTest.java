@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J55: a host posts a gig offer, BookingAddActivity without an artist. Nothing in the code opens it
+ * A host posts a gig offer, BookingAddActivity without an artist. Nothing in the code opens it
  * (its only entry, BookingsWelcomeFragment, is hosted by nothing), so the test starts it as its
  * createIntent does: the sticky BookingAddEvent with the user and no artist.
  */

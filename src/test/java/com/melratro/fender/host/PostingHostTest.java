@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 import java.util.List;
 
-/** J53 manage a posting and J54 review an applicant, opened from the posting's and the bid's links. */
+/** Manage a posting and review an applicant, opened from the posting's and the bid's links. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingHostTest {
 

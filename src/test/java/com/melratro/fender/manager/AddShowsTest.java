@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.List;
 
-/** J46 add shows: recent venue, several dates on the calendar, a start time, the summary and Submit. */
+/** Add shows: recent venue, several dates on the calendar, a start time, the summary and Submit. */
 @RunWith(RobolectricTestRunner.class)
 public class AddShowsTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J44 edit the artist profile. The dashboard hides the screen's button and no line of the code names another
+ * Edit the artist profile. The dashboard hides the screen's button and no line of the code names another
  * place, so the test starts ArtistEditActivity with the artistId extra its code reads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J49 active bids and J50 the bid's chat and withdraw. */
+/** Active bids and the bid's chat and withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class BidsTest {
 

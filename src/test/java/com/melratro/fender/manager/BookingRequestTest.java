@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J51 the artist's manager answers a booking request opened from its link. */
+/** The artist's manager answers a booking request opened from its link. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingRequestTest {
 

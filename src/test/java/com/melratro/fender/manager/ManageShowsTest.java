@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J45 the artist's upcoming shows: pending ones marked, the show sheet, delete on the server. */
+/** The artist's upcoming shows: pending ones marked, the show sheet, delete on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageShowsTest {
 
@@ -91,7 +91,7 @@ public class ManageShowsTest {
         Managers.tapText(list, "Hall" + n);
         Managers.tapInDialog("View Details");
         android.content.Intent next = Managers.nextActivity(10000);
-        // The show's own screen (J21) is not this area's.
+        // The show's own screen is not this area's.
         assertEquals(com.melratro.fender.activity.ShowLayoutActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J42 managed artists from the drawer and J43 the artist's dashboard. */
+/** Managed artists from the drawer and the artist's dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagedArtistsTest {
 

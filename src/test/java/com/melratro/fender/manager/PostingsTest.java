@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J47 browse open gigs, J48 submit for a gig, J49 active bids. */
+/** Browse open gigs, submit for a gig, active bids. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingsTest {
 

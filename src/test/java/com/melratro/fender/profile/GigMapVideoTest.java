@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * J63 gig location map (MapActivity, started by the posting/event screens with MapActivity.createIntent) and J64
+ * Gig location map (MapActivity, started by the posting/event screens with MapActivity.createIntent) and
  * VideoPlayerActivity, which nothing in the app starts: the test starts it with the VIDEO_URL extra its code reads.
  */
 @RunWith(RobolectricTestRunner.class)

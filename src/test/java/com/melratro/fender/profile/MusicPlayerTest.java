@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J60: background playback in MusicPlayerService on the ExoPlayer stand-in, and its notification controls. */
+/** Background playback in MusicPlayerService on the ExoPlayer stand-in, and its notification controls. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
 

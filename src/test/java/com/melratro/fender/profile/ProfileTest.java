@@ -46,7 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J58 view profile and J59 edit profile: drawer header → UserProfileActivity → UserProfileEditActivity. */
+/** View profile and edit profile: drawer header → UserProfileActivity → UserProfileEditActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

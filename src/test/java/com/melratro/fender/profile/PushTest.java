@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** J62: a Parse push reaches util/MessageReceiver, which shows it and rebroadcasts it so an open chat reloads. */
+/** A Parse push reaches util/MessageReceiver, which shows it and rebroadcasts it so an open chat reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

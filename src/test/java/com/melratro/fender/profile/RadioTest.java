@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J61 city radio. Nothing in the app hosts RadioWelcomeFragment or RadioPlaybackFragment and nothing calls
+ * City radio. Nothing in the app hosts RadioWelcomeFragment or RadioPlaybackFragment and nothing calls
  * startRadio(), so the test hosts each fragment in a plain activity, as a host screen would, with the music service
  * bound the way MainApplication.bindMusicService binds it.
  */
@@ -96,7 +96,7 @@ public class RadioTest {
         ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         String songId = create("Song", new JSONObject().put("name", "Tide " + tag).put("url", url).put("visible", 1)
                 .put("artistName", "Local " + tag).put("artist", Backend.pointer("Artist", artistId)));
-        // The user picked that city in the filter (J40); the app's start-up cached the cities.
+        // The user picked that city in the filter; the app's start-up cached the cities.
         // The app keeps the filter file it opened first (SharedPrefUtils), so it is written through the same one.
         SharedPrefUtils.getFilterPreferences().edit().putString("location_name", tag)
                 .putFloat("latitude", 46.5f).putFloat("longitude", -140.5f).commit();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The main screen and its Shows page (jobs J12, J14, J15, J17, J19, J20), from the launcher on. */
+/** The main screen and its Shows page, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShowsTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Shared links (job J13): Android hands the VIEW link to the app, which opens what the link names. */
+/** Shared links: Android hands the VIEW link to the app, which opens what the link names. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLinksTest {
 

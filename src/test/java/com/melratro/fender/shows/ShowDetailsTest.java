@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A show's own screen, opened from the Shows list (jobs J21, J22, J23, J24). */
+/** A show's own screen, opened from the Shows list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowDetailsTest {
 

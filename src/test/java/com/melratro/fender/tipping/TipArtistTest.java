@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J41: a fan tips an artist (amount, message, payment method), and the payment-method step (client token, Drop-in,
+ * A fan tips an artist (amount, message, payment method), and the payment-method step (client token, Drop-in,
  * createPaymentMethod, the user's customerId and PaymentMethod) that hiring an applicant and posting a gig share.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class TipArtistTest {
         User fan = Backend.signUp("tipper");
         Artist artist = artist("Tip Band");
 
-        // J32: the profile's overflow sheet offers "Tip".
+        // The profile's overflow sheet offers "Tip".
         Activity profile = Screens.start(ArtistProfileActivity.createIntent(context(), artist));
         profile.findViewById(R.id.accessory_icon_tappable_area).performClick();
         pick(ShadowDialog.getLatestDialog(), "Tip");
