@@ -67,19 +67,6 @@ public class ActiveBidsActivity extends BaseActivity implements View.OnClickList
         recyclerView.setEmptyView(emptyPlaceholder);
         toolbar.setText("Active Bids");
         setupAdapter();
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof ArtistEvent) {
-            onArtistBookingsEventReceived((ArtistEvent) retained);
-        }
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (artist != null) {
-            return new ArtistEvent(artist);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /**
@@ -89,6 +76,7 @@ public class ActiveBidsActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onArtistBookingsEventReceived(ArtistEvent event) {
         EventBus.getDefault().removeStickyEvent(ArtistEvent.class);
+        handOff = event;
         artist = event.artist;
         fetchArtist();
     }

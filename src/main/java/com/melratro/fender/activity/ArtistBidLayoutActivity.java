@@ -89,11 +89,6 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         setPosterTitleMaxLines(1);
         setPosterSubtitleLines(30);
         setPosterPlaceholder(R.drawable.venue_placeholder);
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof BidArtistEvent) {
-            handleArtistBidLayoutEvent((BidArtistEvent) retained);
-        }
     }
 
     @Override
@@ -117,20 +112,13 @@ public class ArtistBidLayoutActivity extends GTHeroLayoutActivity implements
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
     }
 
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (bid != null && artist != null) {
-            return new BidArtistEvent(bid, artist);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
-    }
-
     /**
      * Reached with bid or artist still null: shows a dialog and closes the activity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleArtistBidLayoutEvent(BidArtistEvent event) {
         EventBus.getDefault().removeStickyEvent(BidArtistEvent.class);
+        handOff = event;
         hideProgressDialog();
 
         if (event != null) {

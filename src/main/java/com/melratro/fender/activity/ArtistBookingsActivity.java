@@ -35,21 +35,6 @@ public class ArtistBookingsActivity extends GTToggleMenuActivity {
         setTabLabels(ArtistPagerAdapter.ArtistTab.SUBMITTED.getLabel(), ArtistPagerAdapter.ArtistTab.EVENTS.getLabel());
         checkSection(toSection(currentTab));
         adapter = new ArtistPagerAdapter(getSupportFragmentManager());
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof ArtistEvent) {
-            onArtistBookingsEventReceived((ArtistEvent) retained);
-        }
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (artist != null) {
-            ArtistEvent event = new ArtistEvent();
-            event.artist = artist;
-            return event;
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /**
@@ -59,6 +44,7 @@ public class ArtistBookingsActivity extends GTToggleMenuActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onArtistBookingsEventReceived(ArtistEvent event) {
         EventBus.getDefault().removeStickyEvent(ArtistEvent.class);
+        handOff = event;
         artist = event.artist;
         loadArtistBookings();
     }

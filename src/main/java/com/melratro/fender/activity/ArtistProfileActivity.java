@@ -130,19 +130,6 @@ public class ArtistProfileActivity extends GTHeroLayoutActivity
         // before the event is handled.
         bindViews(collapsingTitley);
         setPosterOverlay(collapsingTitley);
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof ArtistProfileEvent) {
-            handleArtistProfileEvent((ArtistProfileEvent) retained);
-        }
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (artist != null) {
-            return new ArtistProfileEvent(artist, finishOnBack);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     private void bindViews(View v) {
@@ -169,6 +156,7 @@ public class ArtistProfileActivity extends GTHeroLayoutActivity
         // Removed at once so a later instance of this screen does not receive the same artist
         // again.
         EventBus.getDefault().removeStickyEvent(ArtistProfileEvent.class);
+        handOff = event;
 
         artist = event.artist;
         // Completion goes to onMetadataFetched, which queries songs again.

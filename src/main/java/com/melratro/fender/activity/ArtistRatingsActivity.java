@@ -69,19 +69,6 @@ public class ArtistRatingsActivity extends BaseActivity implements View.OnClickL
         // The event handler skips loading and only logs if the adapter does not exist yet.
         ratingsAdapter = new ArtistRatingAdapter(this);
         setupRatingsAdapter(ratingsAdapter);
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof ArtistRatingsEvent) {
-            onArtistRatingsEventReceived((ArtistRatingsEvent) retained);
-        }
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (artist != null) {
-            return new ArtistRatingsEvent(artist);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /***
@@ -101,6 +88,7 @@ public class ArtistRatingsActivity extends BaseActivity implements View.OnClickL
     public void onArtistRatingsEventReceived(ArtistRatingsEvent event) {
         // Removed so a later instance of this screen does not reuse this artist.
         EventBus.getDefault().removeStickyEvent(ArtistRatingsEvent.class);
+        handOff = event;
 
         artist = event.artist;
         if (ratingsAdapter != null) {

@@ -227,19 +227,6 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
         showAccessoryButtonWithTint(R.drawable.ic_dot_dot_dot_vertical, R.color.white, v -> {
             showShareSheet();
         });
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof BidEvent) {
-            handleBidLayoutEvent((BidEvent) retained);
-        }
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (bid != null) {
-            return new BidEvent(bid, posting);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     private void dialArtist() {
@@ -298,6 +285,7 @@ public class BidLayoutActivity extends GTHeroLayoutActivity implements ArtistMed
     public void handleBidLayoutEvent(BidEvent event) {
         EventBus.getDefault()
                 .removeStickyEvent(BidEvent.class);
+        handOff = event;
         hideProgressDialog();
         bid = event.bid;
         posting = event.posting;

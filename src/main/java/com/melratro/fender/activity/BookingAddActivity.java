@@ -93,19 +93,6 @@ public class BookingAddActivity extends BaseActivity {
 
         // Pan the layout when the keyboard shows itself.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof BookingAddEvent) {
-            handlePostingAddEvent((BookingAddEvent) retained);
-        }
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (this.event != null) {
-            return new BookingAddEvent(user, artist);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /**
@@ -116,6 +103,7 @@ public class BookingAddActivity extends BaseActivity {
     public void handlePostingAddEvent(BookingAddEvent event) {
         EventBus.getDefault()
                 .removeStickyEvent(BookingAddEvent.class);
+        handOff = event;
 
         this.artist = event.artist;
 

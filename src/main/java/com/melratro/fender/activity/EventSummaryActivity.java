@@ -104,19 +104,6 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
                 }
             });
         });
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof EventPerspective) {
-            handleEventSummaryEvent((EventPerspective) retained);
-        }
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (event != null) {
-            return new EventPerspective(event, perspective);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     private BroadcastReceiver messageReceiver;
@@ -353,6 +340,7 @@ public class EventSummaryActivity extends GTHeroLayoutActivity implements Messag
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleEventSummaryEvent(EventPerspective eventPerspective) {
         EventBus.getDefault().removeStickyEvent(EventPerspective.class);
+        handOff = eventPerspective;
         if (eventPerspective == null || eventPerspective.event == null) {
             Log.e(TAG, "Invalid event selected");
             GTDialog.show(this, "Event not found", "Invalid event selected", view -> {

@@ -59,19 +59,6 @@ public class OpenPostingsActivity extends GTToggleMenuActivity {
 		checkSection(toSection(sortMode));
 		adapter = new DistancePagerAdapter(getSupportFragmentManager());
 		setPagerAdapter(adapter);
-
-		Object retained = getLastCustomNonConfigurationInstance();
-		if (retained instanceof ArtistEvent) {
-			onOpenPostingEventReceived((ArtistEvent) retained);
-		}
-	}
-
-	@Override
-	public Object onRetainCustomNonConfigurationInstance() {
-		if (artist != null) {
-			return new ArtistEvent(artist);
-		}
-		return super.onRetainCustomNonConfigurationInstance();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -79,6 +66,7 @@ public class OpenPostingsActivity extends GTToggleMenuActivity {
 		// Removing the sticky event first stops it from reaching a later instance. A null artist
 		// makes refreshArtist do nothing.
 		EventBus.getDefault().removeStickyEvent(ArtistEvent.class);
+		handOff = artistEvent;
 		artist = artistEvent.artist;
 		refreshArtist();
 	}

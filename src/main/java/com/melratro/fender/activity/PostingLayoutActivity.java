@@ -71,18 +71,6 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
 
         // A recreated activity gets the posting and perspective back from the previous instance,
         // since the sticky handoff event was already removed.
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof PostingLayoutEvent) {
-            handlePostingLayoutEvent((PostingLayoutEvent) retained);
-        }
-    }
-
-    @Override public Object onRetainCustomNonConfigurationInstance() {
-        // Handed over without the bid, so the bid layout is not opened again.
-        if (posting != null) {
-            return new PostingLayoutEvent(posting, perspective, null);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
     
     /**
@@ -93,6 +81,8 @@ public class PostingLayoutActivity extends GTHeroLayoutActivity implements BidAd
     public void handlePostingLayoutEvent(PostingLayoutEvent fromPager) {
         
         EventBus.getDefault().removeStickyEvent(PostingLayoutEvent.class);
+        // Kept without the bid, so a recreated screen does not open the bid again.
+        handOff = new PostingLayoutEvent(fromPager.posting, fromPager.perspective, null);
         hideProgressDialog();
         if (fromPager == null) {
             Log.e(TAG, "PostingLayoutEvent event is null. Unable to initialize activity.");

@@ -143,17 +143,6 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
             }
         }.start();
 
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof PostingEvent) {
-            handlePostingSummaryEvent((PostingEvent) retained);
-        }
-    }
-
-    @Override public Object onRetainCustomNonConfigurationInstance() {
-        if (posting != null) {
-            return new PostingEvent(posting, artist, perspective);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     /**
@@ -389,6 +378,7 @@ public class PostingSummaryActivity extends GTHeroLayoutActivity implements GTTe
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handlePostingSummaryEvent(PostingEvent event) {
         EventBus.getDefault().removeStickyEvent(PostingEvent.class);
+        handOff = event;
 
         hideProgressDialog();
 

@@ -142,11 +142,6 @@ public class ShowLayoutActivity
                 R.drawable.ic_dot_dot_dot_vertical,
                 R.color.white,
                 view -> shareShow());
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof ShowEvent) {
-            handleShowLayoutEvent((ShowEvent) retained);
-        }
     }
 
     final void openArtistProfile(ParseObject object, ParseException e) {
@@ -199,19 +194,12 @@ public class ShowLayoutActivity
         bannerEndIconView = (ImageView)overlayView.findViewById(R.id.banner_end_icon);
     }
 
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (show != null) {
-            return new ShowEvent(show, finishOnBack);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleShowLayoutEvent(ShowEvent showEvent) {
         // The sticky event is removed at once, so it is delivered a single time and a later
         // registration does not replay this show.
         EventBus.getDefault().removeStickyEvent(ShowEvent.class);
+        handOff = showEvent;
         show = showEvent.show;
         finishOnBack = showEvent.finishOnBack;
 

@@ -165,19 +165,6 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
         });
 
         pager.setOffscreenPageLimit(1);
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof TipRequestEvent) {
-            handleTipWorkflowEvent((TipRequestEvent) retained);
-        }
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (artist != null) {
-            return new TipRequestEvent(event, artist);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     @Override
@@ -410,6 +397,7 @@ public class TipWorkflowActivity extends BaseActivity implements com.braintreepa
         // The sticky event is removed first so this request is used once and is not delivered
         // again to a later subscriber.
         EventBus.getDefault().removeStickyEvent(TipRequestEvent.class);
+        handOff = event;
 
         // cached reference to artist
         this.artist = event.artist;

@@ -94,19 +94,6 @@ public class ManageArtistActivity extends GTHeroLayoutActivity implements ShareU
         setPosterOverlay(posterOverlayView);
 
         addRefreshableTab("Options", adapter, false);
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof ManageArtistEvent) {
-            handleManageArtistMenuEvent((ManageArtistEvent) retained);
-        }
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (selectedArtist != null) {
-            return new ManageArtistEvent(selectedArtist);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     private void bindHeaderViews(View view) {
@@ -128,6 +115,7 @@ public class ManageArtistActivity extends GTHeroLayoutActivity implements ShareU
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleManageArtistMenuEvent(ManageArtistEvent event) {
         EventBus.getDefault().removeStickyEvent(ManageArtistEvent.class);
+        handOff = event;
         hideProgressDialog();
 
         // A null event or artist shows a dialog whose button finishes the activity.

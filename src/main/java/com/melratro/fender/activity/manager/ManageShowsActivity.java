@@ -86,16 +86,12 @@ public class ManageShowsActivity extends GTHeroLayoutActivity {
         addRefreshableTab("Shows", showsAdapter);
 
         actionButton.setText("ADD SHOWS");
-
-        Object retained = getLastCustomNonConfigurationInstance();
-        if (retained instanceof ManageShowsEvent) {
-            handleManageShowsEvent((ManageShowsEvent) retained);
-        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleManageShowsEvent(ManageShowsEvent event) {
         EventBus.getDefault().removeStickyEvent(ManageShowsEvent.class);
+        handOff = event;
         hideProgressDialog();
 
         if (event == null || event.artist == null) {
@@ -114,14 +110,6 @@ public class ManageShowsActivity extends GTHeroLayoutActivity {
         setPosterSubtitle(this.selectedArtist.getHomeTown());
 
         loadShows();
-    }
-
-    @Override
-    public Object onRetainCustomNonConfigurationInstance() {
-        if (this.selectedArtist != null) {
-            return new ManageShowsEvent(this.selectedArtist);
-        }
-        return super.onRetainCustomNonConfigurationInstance();
     }
 
     @Override

@@ -75,6 +75,12 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
     private ProgressDialog progressDialog = null;
 
     /**
+     * The sticky event that handed this screen its data. A screen recreated after a configuration
+     * change gets it back through the bus, since the first delivery removed it.
+     */
+    protected Object handOff;
+
+    /**
      * Returns the referral parameters parsed from the given Uri that was used
      * to open the app.  The first parameter will be the Category and the second parameter
      * will be the Object id within the Category.
@@ -167,6 +173,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(logTag, "Activity onCreate");
+
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained != null) {
+            EventBus.getDefault().postSticky(retained);
+        }
 
         final Intent i = getIntent();
         // Lets the starter preset this activity's result code. launchAndFinish later overwrites it
@@ -282,6 +293,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
         hideProgressDialog();
 
         destroyed = true;
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return handOff;
     }
 
     @Override
