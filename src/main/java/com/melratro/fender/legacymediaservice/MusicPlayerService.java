@@ -171,11 +171,12 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 
 		// From Tiramisu, dynamic receivers must say whether they are exported. The notification's
 		// PendingIntents are sent on behalf of this app, so a non-exported receiver still gets
-		// them.
+		// them. Earlier, the receiver takes broadcasts only from senders holding the app's
+		// signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(controlReceiver, filter);
+			registerReceiver(controlReceiver, filter, "com.melratro.fender.permission.PLAYER_CONTROL", null);
 		}
 
 		// Must be true before the thread starts, or its loop exits at once. onDestroy() clears it,
