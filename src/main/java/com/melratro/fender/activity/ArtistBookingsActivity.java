@@ -1,5 +1,7 @@
 package com.melratro.fender.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 
@@ -26,6 +28,15 @@ public class ArtistBookingsActivity extends GTToggleMenuActivity {
      */
     private ArtistPagerAdapter.ArtistTab currentTab = ArtistPagerAdapter.ArtistTab.SUBMITTED;
     public Artist artist;
+
+    /**
+     * Posts the artist as a sticky event before the activity starts, so the subscriber still
+     * receives it after registering later.
+     */
+    public static Intent createIntent(Context context, Artist artist) {
+        EventBus.getDefault().postSticky(new ArtistEvent(artist));
+        return new Intent(context, ArtistBookingsActivity.class);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -122,5 +133,9 @@ public class ArtistBookingsActivity extends GTToggleMenuActivity {
 
     private static class ArtistEvent {
         private Artist artist;
+
+        ArtistEvent(Artist artist) {
+            this.artist = artist;
+        }
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -70,8 +71,8 @@ public class BookingListsTest {
     }
 
     /**
-     * Nothing starts ArtistBookingsActivity, and nothing builds the sticky ArtistEvent it reads (a private class):
-     * the test posts one as its subscriber expects. The Submitted tab lists the open posting the artist bid on.
+     * Nothing starts ArtistBookingsActivity: the test opens it with its createIntent, as another screen would. The
+     * Submitted tab lists the open posting the artist bid on.
      */
     @Test
     public void artistBookingsListTheOpenPostingsTheArtistSubmittedTo() throws Exception {
@@ -85,16 +86,9 @@ public class BookingListsTest {
                 .put("startDate", HostScreens.date(new Date(System.currentTimeMillis() + 7L * 86400000L)))
                 .put("location", new JSONObject().put("__type", "GeoPoint").put("latitude", 32.7).put("longitude", -117.1)));
         try {
-            Class<?> type = Class.forName("com.melratro.fender.activity.ArtistBookingsActivity$ArtistEvent");
-            java.lang.reflect.Constructor<?> make = type.getDeclaredConstructor();
-            make.setAccessible(true);
-            Object event = make.newInstance();
-            java.lang.reflect.Field artist = type.getDeclaredField("artist");
-            artist.setAccessible(true);
-            artist.set(event, com.parse.ParseObject.createWithoutData(com.melratro.fender.model.Artist.class, artistId));
-            org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
-
-            android.app.Activity bookings = Robolectric.buildActivity(ArtistBookingsActivity.class).setup().get();
+            android.app.Activity bookings = Robolectric.buildActivity(ArtistBookingsActivity.class, ArtistBookingsActivity.createIntent(
+                    RuntimeEnvironment.getApplication(), com.parse.ParseObject.createWithoutData(com.melratro.fender.model.Artist.class, artistId)))
+                    .setup().get();
             HostScreens.waitForText(bookings, title);
         } finally {
             Backend.delete("Posting", HostScreens.id(posting));
