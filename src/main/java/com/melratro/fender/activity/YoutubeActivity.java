@@ -53,9 +53,11 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     @Override
     protected void onStop() {
         super.onStop();
-        // Ends the whole app process whenever this screen stops, including when it only goes to
-        // the background.
-        Process.killProcess(Process.myPid());
+        // Ends the whole app process when this screen closes. A rotation, the home button or the
+        // recovery dialog's screen only stops it, and it comes back.
+        if (isFinishing()) {
+            Process.killProcess(Process.myPid());
+        }
     }
 
 

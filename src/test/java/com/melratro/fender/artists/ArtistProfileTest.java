@@ -147,11 +147,16 @@ public class ArtistProfileTest {
         Intent next = Screens.nextStarted(5000);
         assertEquals(YoutubeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("vid" + data.tag, next.getStringExtra("YOUTUBE_ID"));
-        Activity video = Screens.start(next);
+        org.robolectric.android.controller.ActivityController<YoutubeActivity> screen =
+                org.robolectric.Robolectric.buildActivity(YoutubeActivity.class, next).setup();
+        Activity video = screen.get();
         // The player initialised (no error toast) and the screen stays open on the video.
         assertNotNull(video.findViewById(R.id.player));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(!video.isFinishing());
+        // Home stops the screen; the app's process lives on.
+        screen.pause().stop();
+        assertTrue(!org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
