@@ -103,6 +103,29 @@ public class HireArtistTest {
     }
 
     @Test
+    public void aRefusedContactSaveIsTriedAgainOnNext() throws Exception {
+        String artistId = data.artist("Refused", "band", "rock", 0, null);
+        String taken = "taken" + data.tag + "@example.com";
+        User other = Backend.signUp("other");
+        other.setEmail(taken);
+        other.save();
+        Backend.signUp("hire");
+        BookingAddActivity wizard = (BookingAddActivity) hire(artistId);
+        BookingAddProfileInfoFragment info = ArtistData.fragment(wizard, BookingAddProfileInfoFragment.class);
+        ((EditText) page(info, R.id.posting_add_contact_info_first_name)).setText("Hannah");
+        ((EditText) page(info, R.id.posting_add_contact_info_last_name)).setText("Host");
+        ((EditText) page(info, R.id.posting_add_contact_info_email)).setText(taken);
+
+        // The email belongs to another account: each NEXT saves, is refused, and the page stays.
+        for (int i = 0; i < 2; i++) {
+            ArtistData.tap(page(info, R.id.questionnaire_action_button));
+            assertTrue(Screens.waitFor(() -> ArtistData.dialogTexts().contains("Error"), 15000));
+            ArtistData.tapYes();
+            assertEquals(0, wizard.pager.getCurrentItem());
+        }
+    }
+
+    @Test
     public void completeProfileSkipsTheContactPageAndTheNoteIsRequired() throws Exception {
         String artistId = data.artist("Booked", "dj", "electronic", 0, null);
         User user = Backend.signUp("hire");

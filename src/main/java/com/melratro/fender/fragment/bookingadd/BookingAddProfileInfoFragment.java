@@ -97,10 +97,10 @@ public class BookingAddProfileInfoFragment extends GTQuestionnaireFragment {
                 String lastNameEntry = lastNameEditText.getText().toString().trim();
                 String emailEntry = emailEditText.getText().toString().trim();
 
-                // Trimmed entries are compared with the stored values, and a null stored value
-                // always counts as changed. A stored "Ann" with an entry of " Ann " counts as
-                // unchanged.
-                if (!firstNameEntry.equals(firstName) || !lastNameEntry.equals(lastName) || !emailEntry.equals(email)) {
+                // Trimmed entries are compared with the user's values, and a null value always
+                // counts as changed. A stored "Ann" with an entry of " Ann " counts as unchanged.
+                // Values put on the user by a failed save or by going back are still unsaved.
+                if (activity.user.isDirty() || !firstNameEntry.equals(firstName) || !lastNameEntry.equals(lastName) || !emailEntry.equals(email)) {
                     // The entries are copied onto the user first, so the background save writes
                     // the new values.
                     onPageIndicatorShown();
