@@ -1,6 +1,7 @@
 package com.melratro.fender.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
@@ -15,8 +16,8 @@ public class PostingsPagerAdapter extends FragmentPagerAdapter {
     private String titles[];
 
     /* Constructor */
-    protected PostingsPagerAdapter() {
-        super(null);
+    protected PostingsPagerAdapter(FragmentManager fm) {
+        super(fm);
         titles = new String[]{PostingsTab.POSTINGS.label, PostingsTab.BOOKINGS.label};
     }
 

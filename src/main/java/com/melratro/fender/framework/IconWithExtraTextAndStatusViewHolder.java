@@ -1,5 +1,7 @@
 package com.melratro.fender.framework;
 
+import android.view.View;
+
 import butterknife.Bind;
 
 import com.melratro.fender.R;
@@ -15,7 +17,7 @@ public abstract class IconWithExtraTextAndStatusViewHolder<T> extends IconWithEx
      */
     @Bind(R.id.status_view) protected StatusView statusView;
 
-    protected IconWithExtraTextAndStatusViewHolder() {
-        super(null);
+    protected IconWithExtraTextAndStatusViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -1,5 +1,6 @@
 package com.melratro.fender.framework;
 
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -16,7 +17,7 @@ public abstract class IconWithTextLeftAndRightViewHolder<T> extends IconWithText
      */
     @Bind(R.id.accessory_textview) protected TextView rightText;
 
-    protected IconWithTextLeftAndRightViewHolder() {
-        super(null);
+    protected IconWithTextLeftAndRightViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -1,5 +1,6 @@
 package com.melratro.fender.widget;
 
+import android.content.Context;
 import android.net.Uri;
 import android.widget.FrameLayout;
 
@@ -32,7 +33,7 @@ public class GTActionBarView extends FrameLayout {
         textView.setText(text);
     }
 
-    protected GTActionBarView() {
-        super(null);
+    protected GTActionBarView(Context context) {
+        super(context);
     }
 }
