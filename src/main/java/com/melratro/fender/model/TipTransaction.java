@@ -40,12 +40,12 @@ public class TipTransaction extends DataObject {
     // Payment processor transaction id
     private static final String BT_TRANSACTION_ID = "btTransactionId";
 
-    public static ParseQuery<Transaction> getQuery() {
-        return Transaction._getQuery();
+    public static ParseQuery<TipTransaction> getQuery() {
+        return _getQuery();
     }
 
-    public static ParseQuery<Transaction> getQuery(HashMap<QueryOptions, Object> options) {
-        return Transaction._getQuery(options);
+    public static ParseQuery<TipTransaction> getQuery(HashMap<QueryOptions, Object> options) {
+        return _getQuery(options);
     }
 
     public Artist getArtist() {
