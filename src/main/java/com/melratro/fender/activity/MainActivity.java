@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity
                 return;
             }
             // Get current location
-            ParseGeoPoint geoPoint = LocationUtil.getInstance().getCurrentLocationGeopoint();
+            ParseGeoPoint geoPoint = LocationUtil.getInstance().getCurrentLocationWithPermissionCheck(this);
             if(geoPoint != null)
             {
                 User currentUser = User.getCurrentUser();

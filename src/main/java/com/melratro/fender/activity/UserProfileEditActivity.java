@@ -141,7 +141,7 @@ public class UserProfileEditActivity extends BaseActivity implements ImageUtil.O
             // requested here.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // if we have the permission then we can set the location while we're at it.
-                ParseGeoPoint geoPoint = LocationUtil.getInstance().getCurrentLocationGeopoint();
+                ParseGeoPoint geoPoint = LocationUtil.getInstance().getCurrentLocationWithPermissionCheck(this);
                 if (geoPoint != null) {
                     currentUser.setLocation(geoPoint);
                 }

@@ -317,13 +317,13 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks, Google
     }
 
     /**
-     * Null when neither fine nor coarse permission is granted, otherwise a geopoint that is never
-     * null.
+     * Null when neither fine nor coarse permission is granted or no fix is cached yet, otherwise
+     * the fix's geopoint (never the fallback point).
      */
     public ParseGeoPoint getCurrentLocationWithPermissionCheck(Context context) {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            return getCurrentLocationGeopoint();
+            return getCurrentLocation() != null ? getCurrentLocationGeopoint() : null;
         }
         return null;
     }

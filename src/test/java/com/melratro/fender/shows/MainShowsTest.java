@@ -189,6 +189,29 @@ public class MainShowsTest {
     }
 
     @Test
+    public void withoutAFixTheInstallationTakesTheUsersStoredLocation() throws Exception {
+        // Location is allowed, but the device has no fix yet.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+        User user = Backend.signUp("fan");
+        user.setLocation(new com.parse.ParseGeoPoint(data.lat, data.lon));
+        user.save();
+        launchToMain();
+
+        JSONObject where = new JSONObject().put("user", Backend.pointer("_User", user.getObjectId()));
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return Backend.query("_Installation", where).getJSONArray("results").length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000));
+        JSONObject installation = Backend.query("_Installation", where).getJSONArray("results").getJSONObject(0);
+        assertEquals(data.lat, installation.getJSONObject("location").getDouble("latitude"), 0.001);
+        assertEquals(data.lat, Backend.get("_User", user.getObjectId()).getJSONObject("location").getDouble("latitude"), 0.001);
+    }
+
+    @Test
     public void aCityChosenInTheFilterReplacesTheDevicesLocation() throws Exception {
         String here = data.venue("Here", 0.02, 0);
         String there = data.venue("There", 3.02, 0);
