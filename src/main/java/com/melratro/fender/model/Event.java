@@ -275,7 +275,7 @@ public class Event extends Evented {
     /**
      * The status and ACL change locally first and are saved. The cloud function, which gets only
      * the event id, runs only after the save succeeds, so the server sees the new status.
-     * finishedCallback runs without waiting for the cloud function.
+     * finishedCallback runs without waiting for the cloud function, and also with a failed save.
      */
     public void updateBookingStatus(final EventBookingStatus newStatus, final MelraTro.ParseFunction callingFunction, final FunctionCallback<Event> finishedCallback )
     {
@@ -297,6 +297,12 @@ public class Event extends Evented {
                 });
                 // Refresh the event once the save has finished rather than concurrently with it
                 Event.fetchFromCacheElseNetworkInBackgroundWithIncludes(getObjectId(), true, null, new String[]{"artist", "user", "venue"});
+                finishedCallback.done( Event.this, e );
+            }
+            else
+            {
+                // The new status was not saved, so the old one is put back and the caller is told.
+                setBookingStatus(oldStatus);
                 finishedCallback.done( Event.this, e );
             }
         });
@@ -336,7 +342,7 @@ public class Event extends Evented {
     public Boolean isHostManager()
     {
           ParseObject host = getHost();
-          ParseObject manager = getArtist().getManager();
+          ParseObject manager = getArtist() != null ? getArtist().getManager() : null;
           if ( host == null || manager == null)
           {
               return false;

@@ -78,6 +78,19 @@ public class BookingRequestTest {
     }
 
     @Test
+    public void aConfirmThatIsNotSavedIsReported() throws Exception {
+        Activity summary = openRequest(System.nanoTime());
+        // The request is removed on the server while the manager has it open.
+        Backend.delete("Event", events.get(0));
+
+        Managers.action(summary);
+        Managers.tapInDialog("Confirm Booking");
+        assertTrue(Screens.waitFor(() -> Screens.texts(summary)
+                .contains("Sorry. There was a problem confirming this booking. Please try again later."), 20000));
+        assertTrue(Screens.texts(summary).contains("RESPOND TO HOST"));
+    }
+
+    @Test
     public void managerDeclinesWithAReason() throws Exception {
         long n = System.nanoTime();
         Activity summary = openRequest(n);
