@@ -208,10 +208,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    protected void closeHostActivity(int requestCode) {
+    protected void closeHostActivity(int resultCode) {
         final BaseActivity baseActivity = (BaseActivity) getActivity();
         if (baseActivity != null) {
-            baseActivity.finishActivity(requestCode);
+            baseActivity.setResult(resultCode);
+            baseActivity.finish();
         }
     }
 
