@@ -215,6 +215,13 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 				smallNotificationView == null ||
 				bigNotificationView == null) return;
 
+		// The progress is set on copies, so the shared views don't gain actions every second and
+		// aren't changed here while the main thread changes them.
+		RemoteViews smallNotificationView = this.smallNotificationView.clone();
+		RemoteViews bigNotificationView = this.bigNotificationView.clone();
+		notification.contentView = smallNotificationView;
+		notification.bigContentView = bigNotificationView;
+
 		if (exoPlayer != null && isPlaying()) {
 
 			final int position = (int) exoPlayer.getCurrentPosition();
@@ -358,12 +365,13 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 		radioScene = resolveRadioScene();
 		int newRadioChannel = radioScene.getRadioChannel();
 		
-		// History is cleared only when the channel changes. Restarting on the same channel keeps
-		// it.
+		// History and queue are cleared only when the channel changes. Restarting on the same
+		// channel keeps them.
 		if (newRadioChannel != radioChannel) {
 			Log.d("MusicPlayerService", "Switching to channel: " + newRadioChannel + ", city: " + radioScene.getCityName());
 			// Channel has changed, should clear history
 			radioPlayedSongs.clear();
+			radioUpcomingSongs.clear();
 			radioChannel = newRadioChannel;
 		}
 		
@@ -465,6 +473,11 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 	final void onRadioSongFetched(int channel, Song s, ParseException e) {
 		Log.d("MusicPlayerService", "radioPlayedSongs: " + radioPlayedSongs.size() + ", error: " + e);
 		
+		// A fetch for a channel that has since been left is dropped.
+		if (channel != radioChannel) {
+			return;
+		}
+
 		if (e == null && s != null) {
 			
 			// Success 
@@ -668,18 +681,18 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 		Intent prevIntent = new Intent("com.melratro.fender.PREV");
 		Intent heartIntent = new Intent("com.melratro.fender.HEART");
 
-			PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// Stop, shuffle and loop share request code 1. Their actions differ, so the
 			// PendingIntents stay distinct.
-			PendingIntent pendingStopIntent = PendingIntent.getBroadcast(this, 1, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent pendingShuffleIntent = PendingIntent.getBroadcast(this, 1, shuffleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent pendingLoopIntent = PendingIntent.getBroadcast(this, 1, loopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingStopIntent = PendingIntent.getBroadcast(this, 1, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingShuffleIntent = PendingIntent.getBroadcast(this, 1, shuffleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingLoopIntent = PendingIntent.getBroadcast(this, 1, loopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			PendingIntent pendingNextIntent = PendingIntent.getBroadcast(this, 2, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent pendingPrevIntent = PendingIntent.getBroadcast(this, 3, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent pendingHeartIntent = PendingIntent.getBroadcast(this, 4, heartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingNextIntent = PendingIntent.getBroadcast(this, 2, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingPrevIntent = PendingIntent.getBroadcast(this, 3, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingHeartIntent = PendingIntent.getBroadcast(this, 4, heartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		    PendingIntent pendingFullIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		    PendingIntent pendingFullIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         // Stays empty below O, where channels don't exist. Creating an existing channel again is
@@ -885,6 +898,10 @@ public class MusicPlayerService extends JobIntentService implements ExoPlayer.Li
 
 	private void startPlayer() {
 		Log.d("MusicPlayerService", "Before setPlayWhenReady() isPlaying(): " + isPlayerActive());
+		// An ended song keeps play-when-ready set, so it plays again only from a seek.
+		if (exoPlayer.getPlaybackState() == 5) {
+			exoPlayer.seekTo(0);
+		}
 		exoPlayer.setPlayWhenReady(true);
 		Log.d("MusicPlayerService", "After setPlayWhenReady()");
 	}

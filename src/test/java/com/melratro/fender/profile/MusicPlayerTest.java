@@ -132,6 +132,14 @@ public class MusicPlayerTest {
         Screens.waitFor(() -> false, 200);
     }
 
+    private static int size(Notification notification) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        notification.bigContentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
     private static int playCount(Song song) throws Exception {
         return Backend.get("Song", song.getObjectId()).optInt("playCount", 0);
     }
@@ -164,10 +172,16 @@ public class MusicPlayerTest {
                 .getNotification(1).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 
+        // The progress moves each second, and the notification keeps its size.
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.waitFor(() -> false, 1500);
+        int size = size(shadowOf(manager).getNotification(1));
+        Screens.waitFor(() -> false, 2500);
+        assertEquals(size, size(shadowOf(manager).getNotification(1)));
+
         // Play button while playing sends STOP: paused; again sends PLAY: resumed.
         tapNotification(service, R.id.gt_player_play);
         assertFalse(service.isPlaying());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).getNotification(1).flags & Notification.FLAG_ONGOING_EVENT);
         tapNotification(service, R.id.gt_player_play);
         assertTrue(service.isPlaying());
@@ -238,6 +252,10 @@ public class MusicPlayerTest {
                 return false;
             }
         }, 10000));
+        // Play from the notification: the last song plays again and ends again.
+        tapNotification(service, R.id.gt_player_play);
+        assertTrue(service.isPlaying());
+        assertTrue(Screens.waitFor(() -> !service.isPlaying(), 10000));
         // Loop tapped twice (song, then list): next from the last song wraps to the first.
         app.sendBroadcast(new Intent("com.melratro.fender.LOOP").setPackage(app.getPackageName()));
         app.sendBroadcast(new Intent("com.melratro.fender.LOOP").setPackage(app.getPackageName()));

@@ -119,6 +119,21 @@ public class RadioTest {
         Screens.waitFor(() -> false, 100);
         activity.findViewById(R.id.play_pause).performClick();
         assertTrue(Screens.waitFor(() -> !service.isPlaying(), 2000));
+
+        // Another city chosen: next plays from its channel, not a song queued on the first one.
+        String other = "Other " + tag;
+        create("MusicScene", new JSONObject().put("city", other).put("state", "XX").put("country", "US").put("available", true)
+                .put("radioChannel", channel + 1).put("location", point(44.5, -142.5)));
+        String otherArtist = create("Artist", new JSONObject().put("name", "Inland " + tag).put("approved", true)
+                .put("location", point(44.52, -142.52)));
+        create("Song", new JSONObject().put("name", "Dune " + tag).put("url", url).put("visible", 1)
+                .put("artistName", "Inland " + tag).put("artist", Backend.pointer("Artist", otherArtist)));
+        SharedPrefUtils.getFilterPreferences().edit().putString("location_name", other)
+                .putFloat("latitude", 44.5f).putFloat("longitude", -142.5f).commit();
+        MusicScene.sync();
+        assertTrue(Screens.waitFor(() -> MusicScene.getCityByLabel(other) != MusicScene.DEFAULT, 20000));
+        activity.findViewById(R.id.next).performClick();
+        assertTrue(Screens.waitFor(() -> ("Dune " + tag).equals(song.getText().toString()), 20000));
     }
 
     @Test
