@@ -175,6 +175,13 @@ public class MainShowsTest {
         assertFalse(Screens.texts(currentPage(main)).contains("Late " + data.tag));
 
         // The installation is saved with the user, the member channel and the device's location.
+        JSONObject installation = installation(user);
+        assertEquals(new JSONArray().put("member").toString(), installation.getJSONArray("channels").toString());
+        assertEquals(data.lat, installation.getJSONObject("location").getDouble("latitude"), 0.001);
+    }
+
+    /** The user's installation, once the app has saved it on the server. */
+    private static JSONObject installation(User user) throws Exception {
         JSONObject where = new JSONObject().put("user", Backend.pointer("_User", user.getObjectId()));
         assertTrue(Screens.waitFor(() -> {
             try {
@@ -183,9 +190,7 @@ public class MainShowsTest {
                 return false;
             }
         }, 20000));
-        JSONObject installation = Backend.query("_Installation", where).getJSONArray("results").getJSONObject(0);
-        assertEquals(new JSONArray().put("member").toString(), installation.getJSONArray("channels").toString());
-        assertEquals(data.lat, installation.getJSONObject("location").getDouble("latitude"), 0.001);
+        return Backend.query("_Installation", where).getJSONArray("results").getJSONObject(0);
     }
 
     @Test
@@ -197,16 +202,7 @@ public class MainShowsTest {
         user.setLocation(new com.parse.ParseGeoPoint(data.lat, data.lon));
         user.save();
         launchToMain();
-
-        JSONObject where = new JSONObject().put("user", Backend.pointer("_User", user.getObjectId()));
-        assertTrue(Screens.waitFor(() -> {
-            try {
-                return Backend.query("_Installation", where).getJSONArray("results").length() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000));
-        JSONObject installation = Backend.query("_Installation", where).getJSONArray("results").getJSONObject(0);
+        JSONObject installation = installation(user);
         assertEquals(data.lat, installation.getJSONObject("location").getDouble("latitude"), 0.001);
         assertEquals(data.lat, Backend.get("_User", user.getObjectId()).getJSONObject("location").getDouble("latitude"), 0.001);
     }
